@@ -1,0 +1,36 @@
+package app.activities;
+
+import android.text.TextUtils;
+
+import com.galvabex.rijie.activity.MainActivity;
+import com.galvabex.rijie.activity.login.LoginActivity;
+import com.galvabex.rijie.activity.login.PassResetActivity;
+import com.galvabex.rijie.activity.login.RegActivity;
+import com.galvabex.rijie.activity.setting.PrivacyActivity;
+import com.galvabex.rijie.activity.setting.TermsActivity;
+
+/**
+ * Lists the activity classes that isActivity accepts; a class missing from this array is never
+ * reported as one.
+ */
+public class ActivityRegistry {
+    public static final Class[] activities = new Class[] {
+            MainActivity.class,
+            LoginActivity.class,
+            RegActivity.class,
+            PassResetActivity.class,
+            TermsActivity.class,
+            PrivacyActivity.class
+    };
+
+    public static boolean isActivity(String name) {
+        for(Class clazz : activities) {
+            // Compares against the fully qualified class name, so a simple name never matches and
+            // a null name returns false.
+            if (TextUtils.equals(clazz.getName(), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,49 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.android.volley.RequestQueue;
+import com.galvabex.rijie.activity.MyApplication;
+
+import d.a.b.a.i;
+
+@SuppressLint("StaticFieldLeak")
+public class RequestManager {
+
+    public static Context appContext;
+
+    public static RequestManager instance;
+
+    public RequestQueue queue;
+
+    public int memoryClass;
+
+    public int cacheSize;
+
+    public i imageLoader;
+
+    public BitmapSizer bitmapCache;
+
+    public static synchronized RequestManager getInstance() {
+        if (instance == null) instance = new RequestManager(MyApplication.appContext);
+        return instance;
+    }
+
+    public RequestManager(Context context) {
+        appContext = context;
+        if (queue == null) queue = AppCompatDelegateImpl.i.x0(context);
+        // "activity" is the value of Context.ACTIVITY_SERVICE. getMemoryClass gives the app heap
+        // limit in megabytes.
+        memoryClass = ((ActivityManager) appContext.getSystemService("activity")).getMemoryClass();
+        // A quarter of the heap in bytes. For example, memory class 64 gives 1048576 × 64 / 4 =
+        // 16777216. Multiplying before dividing keeps the result exact.
+        cacheSize = (1024 * 1024) * memoryClass / 4;
+        bitmapCache = new BitmapSizer(cacheSize);
+        imageLoader = new i(queue, bitmapCache);
+    }
+
+}

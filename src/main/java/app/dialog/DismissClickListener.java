@@ -1,0 +1,19 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Closes the blacklist dialog when its view is clicked.
+ */
+public class DismissClickListener implements View.OnClickListener {
+    public final BlacklistDialog dialog;
+
+    public DismissClickListener(BlacklistDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package app.dialog;
+
+import java.util.List;
+
+/**
+ * Holds the order dialog and its item list, and declares no callback methods.
+ */
+class ItemSelectListener implements SelectDialog.SelectListener {
+    private final WorkerOrderDialog dialog;
+    private final List items;
+
+    ItemSelectListener(WorkerOrderDialog dialog, List items) {
+        this.dialog = dialog;
+        this.items = items;
+    }
+}

@@ -1,0 +1,23 @@
+package app.dialog;
+
+import android.widget.CompoundButton;
+
+class TypeThreeListener implements CompoundButton.OnCheckedChangeListener {
+    private final OoEditDialog dialog;
+
+    TypeThreeListener(OoEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // type is set to 3 before fillTypeInfo reads it, and the not-filled and recruit buttons
+        // are reset.
+        if (isChecked) {
+            dialog.type = 3;
+            dialog.notFilledButton.setChecked(true);
+            dialog.recruitButton.setChecked(true);
+            OoEditDialog.fillTypeInfo(dialog, dialog.type);
+        }
+    }
+}

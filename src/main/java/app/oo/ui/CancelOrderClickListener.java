@@ -1,0 +1,35 @@
+package app.oo.ui;
+
+import android.view.View;
+
+import app.dialog.InputDialog;
+
+import com.galvabex.rijie.R;
+
+/**
+ * Asks for confirmation before cancelling the presenter's current order, then closes the
+ * more-actions popup.
+ */
+public class CancelOrderClickListener implements View.OnClickListener {
+    private final OrderPresenter presenter;
+
+    public CancelOrderClickListener(OrderPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        OrderPresenter presenter = this.presenter;
+        // The id is read at click time and handed to the confirm listener.
+        String orderId = presenter.order.getOrderid();
+        if (presenter == null) {
+            throw null;
+        }
+        InputDialog dialog = new InputDialog(presenter.context, presenter.context.getString(R.string.confirm_cancel_order_expay));
+        dialog.confirmListener = new CancelConfirmListener(presenter, orderId);
+        dialog.show();
+
+        // The popup is dismissed only after the dialog is shown.
+        this.presenter.morePopup.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.oo.ui;
+
+import com.galvabex.rijie.activity.oo.OODetailActivity;
+
+import app.dialog.InputDialog;
+
+/**
+ * 确认后删除OO的回调
+ *
+ */
+public class DetailReloadCallback implements InputDialog.ConfirmListener {
+
+    public final OODetailActivity activity;
+
+    public DetailReloadCallback(OODetailActivity enclosing) {
+        this.activity = enclosing;
+    }
+
+    @Override
+    public void onConfirm(String text) {
+        // The entered text is ignored. Confirming is enough to call deleteOo.
+        OODetailActivity.deleteOo(activity);
+    }
+
+}

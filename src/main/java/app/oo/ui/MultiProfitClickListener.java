@@ -1,0 +1,40 @@
+package app.oo.ui;
+
+import android.view.View;
+
+import com.galvabex.rijie.R;
+
+import app.core.ToastUtil;
+import app.dialog.MoneyDialog;
+
+public class MultiProfitClickListener implements View.OnClickListener {
+    public final OrderIndexFragment holder;
+
+    public MultiProfitClickListener(OrderIndexFragment holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does nothing if the fragment has no order adapter yet.
+        OrderAdapter adapter = (OrderAdapter)holder.adapter.getOrderAdapter();
+        if (adapter == null) {
+            return ;
+        }
+
+        int size = adapter.selectedIds.size();
+        // An empty selection only shows a toast. Otherwise the amount dialog opens blank, and
+        // MultiProfitConfirm gets the adapter, which holds selectedIds.
+        if (size == 0) {
+            ToastUtil.showToast(holder.getActivity(), holder.getString(R.string.multi_none), 0);
+        } else {
+            //输入已到账金额
+            MoneyDialog dialog = new MoneyDialog(adapter.context);
+            dialog.setPayTypeVisible(false);
+            String hint = adapter.context.getString(R.string.input_order_profit);
+            dialog.setMoneyHint(hint);
+            dialog.setDialogCallback(new MultiProfitConfirm(adapter));
+            dialog.show();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.oo.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.core.ToastUtil;
+import com.galvabex.rijie.R;
+import com.galvabex.rijie.activity.oo.OOOrderReaddActivity;
+
+public class OrderReaddSubmitClick implements View.OnClickListener {
+    public final OOOrderReaddActivity activity;
+
+    public OrderReaddSubmitClick(OOOrderReaddActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String orderName = activity.nameEdit.getText().toString();
+        if (TextUtils.isEmpty(orderName)) {
+            ToastUtil.showToast(activity, activity.getString(R.string.input_name), 0);
+            return;
+        }
+        String singlePrice = activity.priceView.getText().toString();
+        if (TextUtils.isEmpty(singlePrice)) {
+            ToastUtil.showToast(activity, activity.getString(R.string.input_price), 0);
+            return;
+        }
+        // Type 0 means no duty has been chosen yet.
+        if (activity.type == 0) {
+            ToastUtil.showToast(activity, activity.getString(R.string.select_duty), 0);
+            return;
+        }
+        String completeDate = activity.dateView.getText().toString();
+        if (TextUtils.isEmpty(completeDate)) {
+            ToastUtil.showToast(activity, activity.getString(R.string.select_date), 0);
+            return;
+        }
+        // Untrimmed name, so whitespace alone gets through.
+        activity.submitOrder("", activity.nameEdit.getText().toString());
+    }
+}

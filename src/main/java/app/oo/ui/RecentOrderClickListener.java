@@ -1,0 +1,39 @@
+package app.oo.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import b.o.a.a_2;
+
+import com.galvabex.rijie.activity.oo.OOOrderSearchActivity;
+import com.galvabex.rijie.model.Order;
+
+/**
+ * Hands a recent order's identity back to whoever listens for the recent-order action.
+ */
+public class RecentOrderClickListener implements View.OnClickListener{
+    final RecentOrderAdapter state;
+    final Order order;
+
+    public RecentOrderClickListener(RecentOrderAdapter state, Order order) {
+        this.state = state;
+        this.order = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();          
+        // Receivers must match "ORDER_RECENT_CLICK" and the extra keys "idcardno" and "name".
+        intent.setAction("ORDER_RECENT_CLICK");
+        intent.putExtra("idcardno", order.getIdcardno());
+        intent.putExtra("name", order.getName());
+        a_2.a(state.context).c(intent);
+                
+        // The screen closes only when hosted by the search screen. Other hosts of this adapter
+        // stay open.
+        if (state.context instanceof OOOrderSearchActivity) {
+            ((OOOrderSearchActivity) state.context).finish();
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.galvabex.rijie.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Desc   : 按类型分组的搜索结果
+ */
+public class SearchResultType {
+
+    public int type;
+    public String typestr;
+    public List<SearchResult> list;
+
+    public SearchResultType() {
+    }
+
+    /**
+     * equals()
+     * 重写equals方法，判断两个类内容是否相等
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj == null || obj.getClass() != SearchResultType.class)
+            return false;
+        SearchResultType srt = (SearchResultType) obj;
+        // Lists are equal when they hold equal elements in the same order, judged by
+        // SearchResult.equals. typestr is ignored.
+        return type == srt.type && list.equals(srt.list);
+    }
+
+    public List<SearchResult> getList() {
+        // A missing list is replaced by an empty one stored here, so this never returns null and
+        // additions persist.
+        if (null == list)
+            list=new ArrayList<>();
+        return list;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTypestr() {
+        return typestr;
+    }
+
+    public void setList(List<SearchResult> list) {
+        this.list = list;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setTypestr(String typestr) {
+        this.typestr = typestr;
+    }
+}

@@ -1,0 +1,122 @@
+package nfc.reader;
+
+import android.os.AsyncTask;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import common.json.JsonUtils;
+
+import app.idcard.task.CardReader;
+
+import org.json.JSONObject;
+
+/**
+ * 授权校验任务
+ * @ClassName: AuthTask
+ */
+public final class AuthTask extends AsyncTask<Void, Void, String> {
+	
+	public AuthTask(NfcReader reader) {
+	}
+
+	@Override
+	public String doInBackground(Void[] params) {
+		DeviceInfo deviceInfo = null;
+		// 设备基本标识信息
+		String deviceBaseInfo = "";
+		String device_hash = "";
+		try{
+			//获取设备基本信息、手机串号等
+			deviceInfo = new DeviceInfo(NfcReader.context);
+			deviceBaseInfo = deviceInfo.getDeviceInfo();//设备基本标识信息
+			device_hash = deviceInfo.getDeviceHash();//设备号
+		}catch(Exception e){}
+		
+		String params1 = "";
+		params1 = AppCompatDelegateImpl.i.b(
+				"http://api.example:9080/nfcreader/public/auth/validate", 
+				JsonUtils.toJson("memo2", "99"), 
+				NfcReader.appKey,
+				NfcReader.appSecret,
+				deviceBaseInfo,
+				device_hash);
+		String result = "";
+		if(!params1.equals("0")){
+			params1.equals("1");
+		}
+		if(params1.length() > 0){
+			try{
+				JSONObject jsonObject = new JSONObject(params1);
+				String code = jsonObject.getString("code");
+				result = jsonObject.getString("message");
+				// 校验成功
+				if(code!=null && "200".equals(code)){
+					String ip = jsonObject.getString("ip");
+					String port = jsonObject.getString("port");
+					String whiteId = jsonObject.getString("whiteId");
+					try{
+						String memo2 = jsonObject.getString("memo2");
+						SocketClient.mode = memo2;
+					}catch(Exception e){}
+					CardReader.ip = ip;
+					CardReader.port = port;
+					SocketClient.deviceId = whiteId;
+					result = "授权码校验成功";
+					try{
+						AppCompatDelegateImpl.i.f(NfcReader.context, 
+								"nfc_ip", ip);
+						AppCompatDelegateImpl.i.f(NfcReader.context, 
+								"nfc_port", port);
+						AppCompatDelegateImpl.i.f(NfcReader.context, 
+								"nfc_deviceId", whiteId);
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+				// 校验失败
+				else{
+					try{
+						if(code!=null && (!"200".equals(code) || "400".equals(code))){
+							AppCompatDelegateImpl.i.f(NfcReader.context, 
+									"nfc_ip", "");
+							AppCompatDelegateImpl.i.f(NfcReader.context, 
+									"nfc_port", "");
+							AppCompatDelegateImpl.i.f(NfcReader.context, 
+									"nfc_deviceId", "");
+						}
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+					if(result == null || "".equals(result)){
+						result = "授权码校验失败，其他原因";
+					}
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+				result = "授权码校验失败,异常";
+			}
+		}
+		else{
+			result = "授权码校验出现问题，请重试";
+		}
+		return result;
+	}
+
+	@Override
+	public void onPostExecute(String result) {
+		super.onPostExecute(result);
+		String msg = result;
+		try{
+			JSONObject jsonObject = new JSONObject(result);
+			msg = jsonObject.getString("message");
+		}catch (Exception e){
+			e.printStackTrace();
+		}
+		try{
+			MessageRunnable runnable = new MessageRunnable(msg);
+			NfcReader.handler.post(runnable);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+}
