@@ -6,8 +6,8 @@ import com.galvabex.rijie.activity.MainActivity;
 import com.galvabex.rijie.activity.login.LoginActivity;
 import com.galvabex.rijie.activity.login.PassResetActivity;
 import com.galvabex.rijie.activity.login.RegActivity;
-import com.galvabex.rijie.activity.setting.PrivacyActivity;
-import com.galvabex.rijie.activity.setting.TermsActivity;
+import com.galvabex.rijie.activity.my.PrivacyActivity;
+import com.galvabex.rijie.activity.my.TermsActivity;
 
 /**
  * Lists the activity classes that isActivity accepts; a class missing from this array is never

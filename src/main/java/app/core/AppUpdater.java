@@ -187,7 +187,7 @@ public class AppUpdater {
         Uri uri = null;
         if (updater.context != null) {
             if (Build.VERSION.SDK_INT >= 24) {
-                uri = FileProvider.a(updater.context, "com.galvabex.rijie.myprovider").b(file);
+                uri = FileProvider.getUriForFile(updater.context, "com.galvabex.rijie.myprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }

@@ -2,9 +2,11 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-import d.a.b.a.i;
+import androidx.collection.LruCache;
 
-public class BitmapSizer extends b.e.f<String, Bitmap> implements i.c_2 {
+import com.android.volley.toolbox.ImageLoader;
+
+public class BitmapSizer extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapSizer(int size) {
         super(size);
@@ -15,8 +17,18 @@ public class BitmapSizer extends b.e.f<String, Bitmap> implements i.c_2 {
      * byte limit, not a count.
      */
     @Override
-    public int d(String key, Bitmap value) {
+    public int sizeOf(String key, Bitmap value) {
         return value.getRowBytes() * value.getHeight();
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 
 }

@@ -9,6 +9,9 @@ import android.os.Environment;
 
 import com.galvabex.rijie.activity.MyApplication;
 
+import app.helper.JsonUtils;
+import app.util.AppUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -101,8 +104,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             //3. 将生成的日志发送到指定的服务器中
             if (file != null) {
-                HashMap paramsMap = d.a.a.a.a_2.d("staffid", PrefsStore.getInstance(context, "staff").getStaffId());
-                String url = d.d.b.a.b.a_2.e("/crash/file.php", "");
+                HashMap paramsMap = JsonUtils.mapOf("staffid", PrefsStore.getInstance(context, "staff").getStaffId());
+                String url = AppUtils.buildUrl("/crash/file.php", "");
                 new UploadThread(this, url, paramsMap, file).start();
             }
         } else {

@@ -12,19 +12,18 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.galvabex.rijie.activity.MyApplication;
 import com.galvabex.rijie.activity.login.LoginActivity;
 
 import app.activities.ActivityRegistry;
-
-import d.a.b.a.m;
+import app.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,7 +62,7 @@ public class NetworkClient {
      */
     public NetworkClient(Context context) {
         appContext = context;
-        if (queue == null) queue = AppCompatDelegateImpl.i.x0(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -72,7 +71,7 @@ public class NetworkClient {
      * handler is messaged before handleResponse runs.
      */
     public void sendGet(final String url, final int what, final Handler handler) {
-        m request = new m(Request.Method.GET, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener() {
             public void onResponse(Object response) {
                 String responseStr = (String) response;
                 Message message = new Message();
@@ -97,7 +96,7 @@ public class NetworkClient {
      * "uploadimg", then the closing boundary.
      */
     public void uploadJpeg(final String url, final int what, final Handler handler, final HashMap<String, String> params, final Bitmap bitmap) {
-        Request<String> request = new m(Request.Method.POST, url, new Response.Listener() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             public void onResponse(Object response) {
                 String responseStr = (String) response;
                 Message message = new Message();
@@ -177,7 +176,7 @@ public class NetworkClient {
     public void uploadPng(final String url, final int what, final Handler handler, final HashMap<String, String> params, final Bitmap bitmap) {
         // Same reply handling and multipart layout as uploadJpeg. Only the image part's filename,
         // content type and encoding differ.
-        Request<String> request = new m(Request.Method.POST, url, new Response.Listener() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             public void onResponse(Object response) {
                 String responseStr = (String) response;
                 Message message = new Message();
@@ -246,7 +245,7 @@ public class NetworkClient {
     public void postForm(String url, final int what, final Handler handler, final Map<String, String> params) {
         // Same reply handling as sendGet. The form fields are the caller's map, handed out as is
         // by getParams.
-        m request = new m(Request.Method.POST, url, new Response.Listener() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
             public void onResponse(Object response) {
                 String responseStr = (String) response;
                 Message message = new Message();
@@ -308,7 +307,7 @@ public class NetworkClient {
             String name = activity.getClass().getName();
             // When isActivity returns true for the top activity's class name, no dialog is shown.
             if (!ActivityRegistry.isActivity(name)) {
-                d.d.b.a.b.a_2.A(appContext);
+                AppUtils.clearLogin(appContext);
                 // Dialogs must be built on the UI thread. Posting to the main looper holds
                 // whichever thread calls this.
                 Handler handler = new Handler(Looper.getMainLooper());

@@ -4,12 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.galvabex.rijie.activity.MyApplication;
-
-import d.a.b.a.i;
 
 @SuppressLint("StaticFieldLeak")
 public class RequestManager {
@@ -24,7 +22,7 @@ public class RequestManager {
 
     public int cacheSize;
 
-    public i imageLoader;
+    public ImageLoader imageLoader;
 
     public BitmapSizer bitmapCache;
 
@@ -35,7 +33,7 @@ public class RequestManager {
 
     public RequestManager(Context context) {
         appContext = context;
-        if (queue == null) queue = AppCompatDelegateImpl.i.x0(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         // "activity" is the value of Context.ACTIVITY_SERVICE. getMemoryClass gives the app heap
         // limit in megabytes.
         memoryClass = ((ActivityManager) appContext.getSystemService("activity")).getMemoryClass();
@@ -43,7 +41,11 @@ public class RequestManager {
         // 16777216. Multiplying before dividing keeps the result exact.
         cacheSize = (1024 * 1024) * memoryClass / 4;
         bitmapCache = new BitmapSizer(cacheSize);
-        imageLoader = new i(queue, bitmapCache);
+        imageLoader = new ImageLoader(queue, bitmapCache);
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 
 }

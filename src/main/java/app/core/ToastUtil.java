@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.galvabex.rijie.R;
 
 public class ToastUtil {
@@ -42,7 +44,7 @@ public class ToastUtil {
                 toastView.setPadding(0, 0, 0, 0);
                 toastView.setBackgroundResource(R.drawable.bg_toast);
                 TextView textView = toastView.findViewById(android.R.id.message);
-                textView.setTextColor(b.g.e.a_2.b(context, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             }
             toast.show();

@@ -21,6 +21,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import app.core.NetworkClient;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the blacklist records for one ID card. The shown number and the queried number are kept
@@ -54,6 +56,7 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCanceledOnTouchOutside(true);
+        this.setOnDismissListener(this);
         this.setContentView(inflaterView);
         // The lookup starts as soon as the dialog is built, before show is called.
         sendMessage();
@@ -63,8 +66,7 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
         String postData = "idcardno=";
         postData += idcardno;
         // The reply comes back on request code 1, handled by BlackInfoHandler case 1.
-        postData += "/worker/black_infos.php";
-        NetworkClient.getInstance().sendGet(postData,
+        NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/worker/black_infos.php", postData),
                 1,
                 handler);
 
@@ -113,7 +115,7 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
                     // msg.obj is called without a null check, so the reply must be a non-null
                     // string.
                     if (!strRet.equals("error")) {
-                        BlackListRet ret = (BlackListRet) d.a.a.a.a_2.b(strRet, BlackListRet.class);
+                        BlackListRet ret = (BlackListRet) JsonUtils.fromJson(strRet, BlackListRet.class);
                         List<Blacklist> list = ret.getBlackList();
 
                         // Clearing first keeps a repeated reply from adding the same rows twice.
@@ -124,7 +126,7 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            int margin = d.d.b.a.b.a_2.n(dialog.getContext(), 10.0F);
+                            int margin = AppUtils.dp2px(dialog.getContext(), 10.0F);
                             // Each record gets the same top margin, including the first.
                             params.topMargin = margin;
                             item.setLayoutParams(params);

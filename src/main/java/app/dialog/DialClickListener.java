@@ -21,7 +21,7 @@ class DialClickListener implements View.OnClickListener {
         // ACTION_DIAL only fills in the dialer and never places the call itself.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // Builds a tel: URI from phone, for example tel:12345.
-        StringBuilder sb = JsonUtils.toBuilder("tel:");
+        StringBuilder sb = JsonUtils.builder("tel:");
         sb.append(phone);
         intent.setData(Uri.parse(sb.toString()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -24,12 +24,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_FOOTER = 2;
 
-    private View header;
+    public View header;
     private View footer;
-    private int headerPosition  = 0;
+    public int headerPosition  = 0;
 
     private Context context;
-    RecyclerView.Adapter adapter;
+    public RecyclerView.Adapter adapter;
 
     public HeaderFooterAdapter(Context ctx,RecyclerView.Adapter adapter) {
         this.context = ctx;
@@ -71,18 +71,18 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 适配GridLayoutManager的头部和尾部
      */
     @Override
-    public void g(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.N = new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     return (getItemViewType(position) == TYPE_HEADER
                             || getItemViewType(position) == TYPE_FOOTER)
-                            ? gridLayoutManager.I : 1;
+                            ? gridLayoutManager.getSpanCount() : 1;
                 }
-            };
+            });
         }
     }
 
@@ -128,14 +128,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 适配StaggeredGridLayout的头部
      */
     @Override
-    public void j(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Only the header row is affected here. The footer keeps its layout params unchanged.
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
         if(header != null && position == headerPosition){
-            ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-                p.f = true;
+                p.setFullSpan(true);
             }
         }
     }
@@ -153,7 +153,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             footer.setLayoutParams(lp);
             // getItemCount() already counts the new footer here, so the index passed is the
             // footer's own position.
-            e(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 

@@ -6,8 +6,8 @@ import java.util.List;
  * Holds the order dialog and its item list, and declares no callback methods.
  */
 class ItemSelectListener implements SelectDialog.SelectListener {
-    private final WorkerOrderDialog dialog;
-    private final List items;
+    final WorkerOrderDialog dialog;
+    final List items;
 
     ItemSelectListener(WorkerOrderDialog dialog, List items) {
         this.dialog = dialog;

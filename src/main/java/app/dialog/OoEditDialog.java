@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.model.OO;
@@ -23,6 +25,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 import app.core.NetworkClient;
+import app.util.AppUtils;
 
 /**
  * Edit form for one listing. type holds 1 to 3 for the shift; recommend, stop and filled use 1 for
@@ -107,9 +110,8 @@ public class OoEditDialog extends Dialog {
         }
         String postData = "ooid=";
         postData += ooid;
-        postData += "/oo/detail.php";
         NetworkClient.getInstance()
-                .sendGet(postData, 1, handler);
+                .sendGet(AppUtils.buildUrl("/oo/detail.php", postData), 1, handler);
 
         // Must run before setContentView, or the window feature request is rejected.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -277,7 +279,7 @@ public class OoEditDialog extends Dialog {
                                 intent.setAction("OO_EDIT");
                                 OO oo = new Gson().fromJson(objRet.optString("ooInfo"), OO.class);
                                 intent.putExtra("ooInfo", oo);
-                                b.o.a.a_2.a(dialog.getContext()).c(intent);
+                                LocalBroadcastManager.getInstance(dialog.getContext()).sendBroadcast(intent);
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {

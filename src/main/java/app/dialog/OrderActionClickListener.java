@@ -24,7 +24,7 @@ class OrderActionClickListener implements View.OnClickListener {
                 break;
             case "转移订单":
                 // Fetches all OOs under request code 1, and the result goes to dialog.handler.
-                NetworkClient.getInstance().get(AppUtils.buildUrl("/oo/all.php", ""), 1, dialog.handler);
+                NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/oo/all.php", ""), 1, dialog.handler);
                 break;
             case "取消订单":
                 String orderId = dialog.order.getOrderid();

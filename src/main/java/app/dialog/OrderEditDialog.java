@@ -16,10 +16,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.JsonUtils;
+import app.helper.JsonUtils;
 import app.core.NetworkClient;
 import app.core.ToastUtil;
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.model.Order;
@@ -85,7 +85,7 @@ public class OrderEditDialog extends Dialog {
         if (order != null) {
             orderId = order.getOrderid();
         }
-        String url = JsonUtils.buildUrl(JsonUtils.param("orderid="), orderId, "/oo/order_detail.php");
+        String url = JsonUtils.buildUrl(JsonUtils.builder("orderid="), orderId, "/oo/order_detail.php");
         // The detail request is sent during construction. Its reply fills the fields through
         // updateOrder.
         NetworkClient.getInstance().sendGet(url, 1, handler);
@@ -170,14 +170,14 @@ public class OrderEditDialog extends Dialog {
                         JSONObject obj = new JSONObject(result);
                         int ret = obj.optInt("ret", 0);
                         // On ret 1, an OO_ORDER_EDIT intent carrying the parsed Order is handed to
-                        // a_2, and the dialog closes. Otherwise the server message is shown and
+                        // LocalBroadcastManager, and the dialog closes. Otherwise the server message is shown and
                         // the dialog stays open.
                         if (ret == 1) {
                             Intent intent = new Intent();
                             intent.setAction("OO_ORDER_EDIT");
                             Gson gson = new Gson();
                             intent.putExtra("orderInfo", gson.fromJson(obj.optString("orderInfo"), Order.class));
-                            a_2.a(dialog.getContext()).c(intent);
+                            LocalBroadcastManager.getInstance(dialog.getContext()).sendBroadcast(intent);
 
                             dialog.dismiss();
                         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.JsonUtils;
+import app.helper.JsonUtils;
 import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 
@@ -60,8 +60,8 @@ public class OrderSubmitListener implements View.OnClickListener {
 
         JsonUtils.putText(dialog.priceInput, mapParams,"price");
         // The response comes back to dialog.handler as message 2.
-        JsonUtils.putTextChain(dialog.channelInput, mapParams, "channel")
-                .postForm(JsonUtils.buildUrl(JsonUtils.param("orderid="), dialog.orderId, "/oo/order_edit.php"),
+        JsonUtils.putTextAndGetClient(dialog.channelInput, mapParams, "channel")
+                .postForm(JsonUtils.buildUrl(JsonUtils.builder("orderid="), dialog.orderId, "/oo/order_edit.php"),
                         2, dialog.handler, mapParams);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.galvabex.rijie.activity.setting.PrivacyActivity;
+import com.galvabex.rijie.activity.my.PrivacyActivity;
 
 /**
  * Clickable span over the privacy phrase in TermsDialog. The dialog argument is not stored.

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.galvabex.rijie.R;
 
 import app.util.AppUtils;
@@ -38,11 +40,11 @@ public class SelectDialog extends Dialog {
             textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setText(this.items[i]);
-            textView.setTextColor(b.g.e.a_2.b(getContext(), R.color.gray_666));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_666));
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.layer_bottom);
             // Uses 20 dp of top and bottom padding, converted to pixels for this screen.
-            int dp = AppUtils.dp(getContext(), 20);
+            int dp = AppUtils.dp2px(getContext(), 20);
             textView.setPadding(0, dp, 0, dp);
             textView.setOnClickListener(new MoveOrderClickListener(this, i));
             // The last row gets a plain white background instead of layer_bottom.

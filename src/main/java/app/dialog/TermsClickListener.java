@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.galvabex.rijie.activity.setting.TermsActivity;
+import com.galvabex.rijie.activity.my.TermsActivity;
 
 /**
  * Clickable span over the terms phrase in TermsDialog. The dialog argument is not stored.

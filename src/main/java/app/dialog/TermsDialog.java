@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.galvabex.rijie.R;
 
 /**
@@ -17,8 +19,8 @@ import com.galvabex.rijie.R;
  * route to the host listeners.
  */
 public class TermsDialog extends Dialog {
-    TermsAcceptListener acceptListener;
-    TermsCancelListener cancelListener;
+    public TermsAcceptListener acceptListener;
+    public TermsCancelListener cancelListener;
 
     public TermsDialog(Context context) {
         super(context);
@@ -30,19 +32,19 @@ public class TermsDialog extends Dialog {
         String terms = context.getString(R.string.terms1);
         // Span bounds come from indexOf, so terms1 must appear verbatim in the tip, and only its
         // first occurrence is linked. If it is absent, the start is -1 and setSpan throws.
-        builder.setSpan(new TermsClickListener(this, b.g.e.a_2.b(context, R.color.main), context),
+        builder.setSpan(new TermsClickListener(this, ContextCompat.getColor(context, R.color.main), context),
                 tip.indexOf(terms), tip.indexOf(terms) + terms.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String privacy = context.getString(R.string.privacy1);
         // Same rule for privacy1: it must occur in the tip text, or setSpan receives a negative
         // start.
-        builder.setSpan(new PrivacyClickListener(this, b.g.e.a_2.b(context, R.color.main), context),
+        builder.setSpan(new PrivacyClickListener(this, ContextCompat.getColor(context, R.color.main), context),
                 tip.indexOf(privacy), tip.indexOf(privacy) + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         contentText.setText(builder);
         // Without LinkMovementMethod the spans would never receive clicks.
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps a tapped link from showing a colored background.
-        contentText.setHighlightColor(b.g.e.a_2.b(context, android.R.color.transparent));
+        contentText.setHighlightColor(ContextCompat.getColor(context, android.R.color.transparent));
         ((TextView) rootView.findViewById(R.id.cancel)).setOnClickListener(new TermsCancelClickListener(this));
         ((TextView) rootView.findViewById(R.id.ensure)).setOnClickListener(new TermsEnsureClickListener(this));
 

@@ -21,12 +21,12 @@ class TermsEnsureClickListener implements View.OnClickListener {
             // The cast requires the accept listener to be a MainTermsHost, otherwise it throws
             // ClassCastException.
             MainTermsHost host = (MainTermsHost) acceptListener;
-            PrefsStore prefsStore = host.activity.prefsStore;
-            // Stores main_term = true before afterTermsAccepted runs, so acceptance is saved
+            PrefsStore prefsStore = host.activity.prefs;
+            // Stores main_term = true before startIndexActivity runs, so acceptance is saved
             // first.
             prefsStore.editor.putBoolean("main_term", true);
             prefsStore.editor.commit();
-            MainActivity.afterTermsAccepted(host.activity);
+            MainActivity.startIndexActivity(host.activity);
         }
         dialog.dismiss();
     }

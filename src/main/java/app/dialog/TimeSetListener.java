@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import app.common.JsonUtils;
+import app.helper.JsonUtils;
 
 public class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final OrderEditDialog dialog;

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,8 +16,9 @@ class WorkerInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing when already inside WorkerInfoActivity, so another copy is not stacked.
+        // The dialog's context wraps the activity in a theme wrapper, so its base context is checked.
         // idcardno and name go along as extras.
-        if (!(dialog.getContext() instanceof WorkerInfoActivity)) {
+        if (!(((ContextWrapper) dialog.getContext()).getBaseContext() instanceof WorkerInfoActivity)) {
             Intent intent = new Intent(dialog.getContext(), WorkerInfoActivity.class);
             intent.putExtra("idcardno", dialog.order.getIdcardno());
             intent.putExtra("name", dialog.order.getName());

@@ -17,6 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.volley.toolbox.ImageLoader;
+
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.IconTextView;
 import com.galvabex.rijie.custom.MyNetworkImageView;
@@ -32,6 +37,8 @@ import org.json.JSONObject;
 
 import app.core.RequestManager;
 import app.core.ToastUtil;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 /**
  * Action sheet for one order, with a header showing the worker's name, phone and photo.
@@ -80,10 +87,10 @@ public class WorkerOrderDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             view.setText(items.get(i));
-            view.setTextColor(b.g.e.a_2.b(getContext(), R.color.gray_666));
+            view.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_666));
             view.setGravity(Gravity.CENTER);
             view.setBackgroundResource(R.drawable.layer_bottom);
-            int height = d.d.b.a.b.a_2.n(getContext(), 16.0F);
+            int height = AppUtils.dp2px(getContext(), 16.0F);
             view.setPadding(0, height, 0, height);
             // All three rows share one listener, which has to tell the rows apart by the clicked
             // view.
@@ -127,10 +134,10 @@ public class WorkerOrderDialog extends Dialog {
             if (!TextUtils.isEmpty(order.getIdcardno())) {
                 String photoUrl = order.getPhotourl();
                 iconView.setVisibility(View.VISIBLE);
-                final d.a.b.a.i imageLoader = RequestManager.getInstance().imageLoader;
+                final ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
                 iconView.setDefaultImageResId(R.drawable.default_icon);
                 iconView.setErrorImageResId(R.drawable.default_icon);
-                iconView.b(photoUrl, imageLoader);
+                iconView.setImageUrl(photoUrl, imageLoader);
                 enterIcon.setVisibility(View.VISIBLE);
                 titleLayout.setOnClickListener(new WorkerInfoClickListener(this));
             }
@@ -162,7 +169,7 @@ public class WorkerOrderDialog extends Dialog {
                     if (!TextUtils.equals(strRet, "error")) {
                         // This case has no try block, so a reply that cannot be parsed is not
                         // caught here.
-                        OOListRet ret = (OOListRet) d.a.a.a.a_2.b(strRet, OOListRet.class);
+                        OOListRet ret = (OOListRet) JsonUtils.fromJson(strRet, OOListRet.class);
                         List<OO> list = ret.getOOList();
 
                         // With no listings there is nothing to move to, and no picker is shown.
@@ -190,7 +197,7 @@ public class WorkerOrderDialog extends Dialog {
                         items = companies.toArray(items);
 
                         SelectDialog selectDialog = new SelectDialog(dialog.getContext(), items);
-                        selectDialog.onItemSelectListener = new ItemSelectListener(dialog, list);
+                        selectDialog.listener = new ItemSelectListener(dialog, list);
                         selectDialog.setCanceledOnTouchOutside(true);
                         selectDialog.show();
                     }
@@ -207,7 +214,7 @@ public class WorkerOrderDialog extends Dialog {
                             if (objRet.optInt("ret") == 1) {
                                 Intent intent = new Intent();
                                 intent.setAction("OO_ORDER_MOVE");
-                                b.o.a.a_2.a(dialog.getContext()).c(intent);
+                                LocalBroadcastManager.getInstance(dialog.getContext()).sendBroadcast(intent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -228,7 +235,7 @@ public class WorkerOrderDialog extends Dialog {
                                 Intent intent = new Intent();
                                 intent.setAction("OO_ORDER_DEL");
                                 intent.putExtra("orderid", objRet.optString("orderid"));
-                                b.o.a.a_2.a(dialog.getContext()).c(intent);
+                                LocalBroadcastManager.getInstance(dialog.getContext()).sendBroadcast(intent);
                             } else {
                                 ToastUtil.showToast(dialog.getContext(), objRet.optString("message"), Toast.LENGTH_SHORT);
                             }

@@ -1,11 +1,13 @@
 package nfc.reader;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import com.galvabex.rijie.R;
 
-import common.json.JsonUtils;
+import app.helper.JsonUtils;
 
+import app.idcard.parse.HttpPoster;
 import app.idcard.task.CardReader;
 
 import org.json.JSONObject;
@@ -33,9 +35,9 @@ public final class AuthTask extends AsyncTask<Void, Void, String> {
 		}catch(Exception e){}
 		
 		String params1 = "";
-		params1 = AppCompatDelegateImpl.i.b(
-				"http://api.example:9080/nfcreader/public/auth/validate", 
-				JsonUtils.toJson("memo2", "99"), 
+		params1 = HttpPoster.post(
+				NfcReader.context.getString(R.string.nfc_auth_url), 
+				JsonUtils.mapOf("memo2", "99"), 
 				NfcReader.appKey,
 				NfcReader.appSecret,
 				deviceBaseInfo,
@@ -63,11 +65,11 @@ public final class AuthTask extends AsyncTask<Void, Void, String> {
 					SocketClient.deviceId = whiteId;
 					result = "授权码校验成功";
 					try{
-						AppCompatDelegateImpl.i.f(NfcReader.context, 
+						savePref(NfcReader.context, 
 								"nfc_ip", ip);
-						AppCompatDelegateImpl.i.f(NfcReader.context, 
+						savePref(NfcReader.context, 
 								"nfc_port", port);
-						AppCompatDelegateImpl.i.f(NfcReader.context, 
+						savePref(NfcReader.context, 
 								"nfc_deviceId", whiteId);
 					}catch(Exception e){
 						e.printStackTrace();
@@ -77,11 +79,11 @@ public final class AuthTask extends AsyncTask<Void, Void, String> {
 				else{
 					try{
 						if(code!=null && (!"200".equals(code) || "400".equals(code))){
-							AppCompatDelegateImpl.i.f(NfcReader.context, 
+							savePref(NfcReader.context, 
 									"nfc_ip", "");
-							AppCompatDelegateImpl.i.f(NfcReader.context, 
+							savePref(NfcReader.context, 
 									"nfc_port", "");
-							AppCompatDelegateImpl.i.f(NfcReader.context, 
+							savePref(NfcReader.context, 
 									"nfc_deviceId", "");
 						}
 					}catch(Exception e){
@@ -100,6 +102,11 @@ public final class AuthTask extends AsyncTask<Void, Void, String> {
 			result = "授权码校验出现问题，请重试";
 		}
 		return result;
+	}
+
+	// 保存授权结果
+	public static void savePref(Context context, String key, String value) {
+		context.getSharedPreferences("nfc_reader", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class NfcReader {
 		if(hexString.length() >= 2602){
 			byte[] buffer = CardParser.hexToBytes(hexString);
 			try{
-				int len = buffer[15] << 8 + buffer[16];
+				int len = ((buffer[15] & 0xFF) << 8) | (buffer[16] & 0xFF);
 				byte[] content = new byte[len];
 	        	for (int i = 0; i < content.length; i++) {
 	        		content[i] = buffer[i + 19];

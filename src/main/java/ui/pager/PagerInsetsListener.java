@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.l.j;
-import b.g.l.m;
-import b.g.l.v;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class PagerInsetsListener implements j {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
     public final ViewPager pager;
     public final Rect insets;
@@ -20,25 +20,25 @@ public class PagerInsetsListener implements j {
     }
 
     @Override
-    public v a(View v, v original) {
-        v current = m.L(v, original);
-        if (current.g()) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat original) {
+        WindowInsetsCompat current = ViewCompat.onApplyWindowInsets(v, original);
+        if (current.isConsumed()) {
             return current;
         }
         // This keeps track of the smallest insets returned by the pages
-        insets.left = current.b();
-        insets.top = current.d();
-        insets.right = current.c();
-        insets.bottom = current.a();
+        insets.left = current.getSystemWindowInsetLeft();
+        insets.top = current.getSystemWindowInsetTop();
+        insets.right = current.getSystemWindowInsetRight();
+        insets.bottom = current.getSystemWindowInsetBottom();
 
         //Iterates over all children of the pager, find the smallest inset.
         for (int i = 0, count = pager.getChildCount(); i < count; i++) {
-            v childInsets = m.e(pager.getChildAt(i), current);
-            insets.left = Math.min(childInsets.b(), insets.left);
-            insets.top = Math.min(childInsets.d(), insets.top);
-            insets.right = Math.min(childInsets.c(), insets.right);
-            insets.bottom = Math.min(childInsets.a(), insets.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(i), current);
+            insets.left = Math.min(childInsets.getSystemWindowInsetLeft(), insets.left);
+            insets.top = Math.min(childInsets.getSystemWindowInsetTop(), insets.top);
+            insets.right = Math.min(childInsets.getSystemWindowInsetRight(), insets.right);
+            insets.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), insets.bottom);
         }
-        return current.h(insets.left, insets.top, insets.right, insets.bottom);
+        return current.replaceSystemWindowInsets(insets.left, insets.top, insets.right, insets.bottom);
     }
 }

@@ -1,6 +1,5 @@
 package app.idcard.parse;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import nfc.reader.CardInfo;
 
 /**
@@ -207,7 +206,7 @@ public final class CardParser {
 			for (int i = 0; i < 16; i++)
 				data[i] = card[i + 50 - 14];
 			
-			info.birth = AppCompatDelegateImpl.i.i(decodeText(swapBytePairs(data), "UTF-16BE"));
+			info.birthday = decodeText(swapBytePairs(data), "UTF-16BE");
 			
 			data = new byte[70];
 			for (int i = 0; i < 70; i++)
@@ -219,25 +218,25 @@ public final class CardParser {
 			for (int i = 0; i < 36; i++)
 				data[i] = card[i + 136 - 14];
 			
-			info.idNumber = decodeText(swapBytePairs(data), "UTF-16BE");
+			info.idcardno = decodeText(swapBytePairs(data), "UTF-16BE");
 			
 			data = new byte[30];
 			for (int i = 0; i < 30; i++)
 				data[i] = card[i + 172 - 14];
 			
-			info.authority = decodeText(swapBytePairs(data), "UTF-16BE");
+			info.issuingorgan = decodeText(swapBytePairs(data), "UTF-16BE");
 			
 			data = new byte[16];
 			for (int i = 0; i < 16; i++)
 				data[i] = card[i + 202 - 14];
 			
-			info.validFrom = decodeText(swapBytePairs(data), "UTF-16BE");
+			info.validStart = decodeText(swapBytePairs(data), "UTF-16BE");
 			
 			data = new byte[16];
 			for (int i = 0; i < 16; i++)
 				data[i] = card[i + 218 - 14];
 			
-			info.validTo = decodeText(swapBytePairs(data), "UTF-16BE");
+			info.validEnd = decodeText(swapBytePairs(data), "UTF-16BE");
 			
 		} catch (Exception e) {
 			info = null;

@@ -36,7 +36,7 @@ public class AddTypeMenuClick implements View.OnClickListener {
             int width = AppUtils.dp2px(activity, 150);
             // 150dp wide and focusable, so a tap outside closes it.
             activity.popupWindow = new PopupWindow(menuView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            JsonUtils.setupPopup(activity.popupWindow);
+            JsonUtils.initPopup(activity.popupWindow);
             activity.popupWindow.setFocusable(true);
             activity.popupWindow.setOutsideTouchable(true);
             activity.popupWindow.setTouchable(true);

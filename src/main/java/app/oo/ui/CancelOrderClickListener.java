@@ -11,22 +11,22 @@ import com.galvabex.rijie.R;
  * more-actions popup.
  */
 public class CancelOrderClickListener implements View.OnClickListener {
-    private final OrderPresenter presenter;
+    private final OrderAdapter presenter;
 
-    public CancelOrderClickListener(OrderPresenter presenter) {
+    public CancelOrderClickListener(OrderAdapter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onClick(View v) {
-        OrderPresenter presenter = this.presenter;
+        OrderAdapter presenter = this.presenter;
         // The id is read at click time and handed to the confirm listener.
         String orderId = presenter.order.getOrderid();
         if (presenter == null) {
             throw null;
         }
         InputDialog dialog = new InputDialog(presenter.context, presenter.context.getString(R.string.confirm_cancel_order_expay));
-        dialog.confirmListener = new CancelConfirmListener(presenter, orderId);
+        dialog.confirmListener = new ExpayCancelConfirm(presenter, orderId);
         dialog.show();
 
         // The popup is dismissed only after the dialog is shown.

@@ -21,7 +21,7 @@ public class CancelPayClickListener implements View.OnClickListener {
         String orderId = adapter.order.getOrderid();
         Context context = adapter.context;
         InputDialog dialog = new InputDialog(context, context.getString(R.string.confirm_cancel_order_pay));
-        dialog.onConfirmListener = new CancelPayConfirmListener(adapter, orderId);
+        dialog.confirmListener = new PayCancelConfirm(adapter, orderId);
         dialog.show();
         // The more-menu popup is closed once the confirm dialog is shown.
         adapter.morePopup.dismiss();

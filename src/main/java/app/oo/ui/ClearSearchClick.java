@@ -3,9 +3,9 @@ package app.oo.ui;
 import android.view.View;
 
 public class ClearSearchClick implements View.OnClickListener {
-    public final OrderIndexFragment host;
+    public final WorkerFragment host;
 
-    public ClearSearchClick(OrderIndexFragment host) {
+    public ClearSearchClick(WorkerFragment host) {
         this.host = host;
     }
 

@@ -16,9 +16,9 @@ public class CompanyInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens company info only for a user in a company (id > 0) with company role 1; other
         // clicks do nothing.
-        if (owner.userInfo.getCompanyId() > 0 && owner.userInfo.getCompanyRole() == 1) {
-            Intent intent = new Intent(owner.g(), CompanyInfoActivity.class);
-            owner.X(intent);
+        if (owner.prefs.getRijieId() > 0 && owner.prefs.getStaffState() == 1) {
+            Intent intent = new Intent(owner.getActivity(), CompanyInfoActivity.class);
+            owner.startActivity(intent);
         }
     }
 }

@@ -5,10 +5,12 @@ import android.view.View;
 
 import com.galvabex.rijie.activity.company.CompanyInfoActivity;
 
-public class CompanyLogoClickListener implements View.OnClickListener {
-    public final OOListFragment fragment;
+import app.oo.BaseFragment;
 
-    public CompanyLogoClickListener(OOListFragment targetFragment) {
+public class CompanyLogoClickListener implements View.OnClickListener {
+    public final BaseFragment fragment;
+
+    public CompanyLogoClickListener(BaseFragment targetFragment) {
         fragment = targetFragment;
     }
 
@@ -16,9 +18,9 @@ public class CompanyLogoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Company info opens only when a company is set (id above 0) and the role is 1. Any other
         // tap does nothing.
-        if (fragment.companyManager.getCompanyId() > 0 && fragment.companyManager.getRole() == 1) {
+        if (fragment.prefs.getRijieId() > 0 && fragment.prefs.getStaffState() == 1) {
             Intent intent = new Intent(fragment.getActivity(), CompanyInfoActivity.class);
-            fragment.startIntent(intent);
+            fragment.startActivity(intent);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.MyApplication;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
  * Toggles the duty filter popup on the order index.
  */
 public class DutyFilterClickListener implements View.OnClickListener{
-    final OrderIndexFragment fragment;
+    final WorkerFragment fragment;
 
-    public DutyFilterClickListener(OrderIndexFragment fragment) {
+    public DutyFilterClickListener(WorkerFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -38,20 +38,20 @@ public class DutyFilterClickListener implements View.OnClickListener{
             // The item order is fixed: all, morning, day, evening. The position is compared
             // directly with orderType.
             ArrayList items = new ArrayList();
-            items.add(fragment.t(R.string.all));
-            items.add(fragment.t(R.string.duty_morning));
-            items.add(fragment.t(R.string.duty_day));
-            items.add(fragment.t(R.string.duty_evening));
+            items.add(fragment.getString(R.string.all));
+            items.add(fragment.getString(R.string.duty_morning));
+            items.add(fragment.getString(R.string.duty_day));
+            items.add(fragment.getString(R.string.duty_evening));
             ArrayList<View> views = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
-                View itemView = LayoutInflater.from(fragment.g()).inflate(R.layout.item_text, null);
+                View itemView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_text, null);
                 TextView textView = (TextView) itemView.findViewById(R.id.text);
                 textView.setText((CharSequence) items.get(i));
                 // Unlike the status filter, there is no offset here: orderType 0 highlights "all".
                 if (fragment.orderType == i) {
-                    textView.setTextColor(a_2.b(MyApplication.context, R.color.red));
+                    textView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.red));
                 }
-                itemView.setOnClickListener(new DutyItemClickListener(fragment, i, items));
+                itemView.setOnClickListener(new DutySelectClickListener(fragment, i, items));
                 views.add(itemView);
             }
             layout.showPopup(id, views);

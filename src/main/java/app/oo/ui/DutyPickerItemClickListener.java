@@ -14,8 +14,8 @@ import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.oo.OODetailActivity;
 import com.galvabex.rijie.model.OOData;
 
-import shared.JsonUtils;
-import tools.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 /**
  * Opens one calendar day: goes straight to the order list when only one shift has orders,

@@ -44,7 +44,7 @@ public class DutySelectClickListener implements View.OnClickListener {
         // Position 0 restores the default label instead of reading a shift name from list.
         if (position == 0) {
             // 第一项：恢复默认文字
-            fragment.typeText.setText(fragment.t(R.string.duty));
+            fragment.typeText.setText(fragment.getString(R.string.duty));
         } else {
             fragment.typeText.setText((CharSequence) list.get(position));
         }
@@ -60,7 +60,7 @@ public class DutySelectClickListener implements View.OnClickListener {
         }
 
         // 关闭筛选菜单
-        fragment.selectLayout.close();
+        fragment.selectLayout.dismissPopup();
         fragment.loadOrders();
     }
 

@@ -21,13 +21,13 @@ public class EditOrderClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int role = AppUtils.getUserRole(fragment.g());
+        int role = AppUtils.getUserRole(fragment.getActivity());
         // Only roles 0 and 1 may add; every other role gets a toast and no screen.
         if (role == 0 || role == 1) {
-            Intent intent = new Intent(fragment.g(), OOEditActivity.class);
-            fragment.X(intent);
+            Intent intent = new Intent(fragment.getActivity(), OOEditActivity.class);
+            fragment.startActivity(intent);
         } else {
-            ToastUtil.showToast(fragment.g(), "普通用户无法添加", Toast.LENGTH_SHORT);
+            ToastUtil.showToast(fragment.getActivity(), "普通用户无法添加", Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,8 +19,8 @@ public class ExpayCancelConfirm implements InputDialog.ConfirmListener {
 
     @Override
     public void onConfirm(String input) {
-        HashMap params = JsonUtils.singleEntryMap("orderid", orderId);
+        HashMap params = JsonUtils.mapOf("orderid", orderId);
         // The reply is tagged 6 on the adapter's shared handler.
-        NetworkClient.getInstance().post(AppUtils.buildUrl("/oo/order_expay_cancel.php", ""), 6, presenter.handler, params);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_expay_cancel.php", ""), 6, presenter.orderHandler, params);
     }
 }

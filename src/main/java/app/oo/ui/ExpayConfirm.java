@@ -21,9 +21,9 @@ public class ExpayConfirm implements MoneyDialog.MoneyConfirmCallback {
     public void onConfirm(String money, int type) {
         // The pay type is sent as a string alongside the typed money.
         String typeStr = String.valueOf(type);
-        HashMap params = JsonUtils.twoEntryMap("orderid", orderId, "money", money);
+        HashMap params = JsonUtils.mapOf("orderid", orderId, "money", money);
         params.put("type", typeStr);
         // The reply reaches the adapter's handler tagged 5, apart from the other order actions.
-        NetworkClient.getInstance().post(AppUtils.buildUrl("/oo/order_expay.php", ""), 5, presenter.handler, params);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_expay.php", ""), 5, presenter.orderHandler, params);
     }
 }

@@ -37,7 +37,7 @@ public class MultiOrderMoneyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter is cast before the check, so a missing adapter reaches the null check below
         // and the click does nothing.
-        final OrderPresenter mSelectedOrder = (OrderPresenter) fragment.orderListView.adapter;
+        final OrderAdapter mSelectedOrder = (OrderAdapter) fragment.adapter.adapter;
         // 判断结果，如果为空指针，则直接结束流程
         if (mSelectedOrder == null) {
             return;
@@ -47,7 +47,7 @@ public class MultiOrderMoneyClickListener implements View.OnClickListener {
         // orders selected.
         if (mSelectedOrder.selectedIds.size() == 0) {
             // 没有选择任何订单，发出提示信息
-            ToastUtil.showToast(fragment.g(), fragment.t(R.string.multi_none), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.multi_none), Toast.LENGTH_SHORT);
             return;
         }
 
@@ -57,7 +57,7 @@ public class MultiOrderMoneyClickListener implements View.OnClickListener {
         moneyDialog.setPayTypeVisible(false);
         String moneyTip = mSelectedOrder.context.getString(R.string.input_order_money);
         moneyDialog.moneyInput.setHint(moneyTip);
-        moneyDialog.callback = new MultiMoneyInputCallback(mSelectedOrder);
+        moneyDialog.callback = new OrderMultiPayCallback(mSelectedOrder);
         moneyDialog.show();
 
     }

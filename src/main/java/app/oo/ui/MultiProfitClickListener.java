@@ -8,16 +8,16 @@ import app.core.ToastUtil;
 import app.dialog.MoneyDialog;
 
 public class MultiProfitClickListener implements View.OnClickListener {
-    public final OrderIndexFragment holder;
+    public final WorkerFragment holder;
 
-    public MultiProfitClickListener(OrderIndexFragment holder) {
+    public MultiProfitClickListener(WorkerFragment holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
         // Does nothing if the fragment has no order adapter yet.
-        OrderAdapter adapter = (OrderAdapter)holder.adapter.getOrderAdapter();
+        OrderAdapter adapter = (OrderAdapter)holder.adapter.adapter;
         if (adapter == null) {
             return ;
         }
@@ -32,8 +32,8 @@ public class MultiProfitClickListener implements View.OnClickListener {
             MoneyDialog dialog = new MoneyDialog(adapter.context);
             dialog.setPayTypeVisible(false);
             String hint = adapter.context.getString(R.string.input_order_profit);
-            dialog.setMoneyHint(hint);
-            dialog.setDialogCallback(new MultiProfitConfirm(adapter));
+            dialog.moneyInput.setHint(hint);
+            dialog.callback = new MultiProfitConfirm(adapter);
             dialog.show();
         }
     }

@@ -22,8 +22,8 @@ public class MultiProfitConfirm implements MoneyDialog.MoneyConfirmCallback {
         // Selected ids are joined with commas, e.g. [3, 8] gives "3,8". An empty selection sends
         // "".
         String orderIds = TextUtils.join(",", presenter.selectedIds);
-        HashMap params = JsonUtils.twoEntryMap("orderids", orderIds, "money", money);
+        HashMap params = JsonUtils.mapOf("orderids", orderIds, "money", money);
         // Tagged 11 on the adapter's shared handler.
-        NetworkClient.getInstance().post(AppUtils.buildUrl("/oo/order_multi_profit.php", ""), 11, presenter.handler, params);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_multi_profit.php", ""), 11, presenter.orderHandler, params);
     }
 }

@@ -16,7 +16,7 @@ public class MultiSelectToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OrderPresenter presenter = (OrderPresenter) this.fragment.adapter.g;
+        OrderAdapter presenter = (OrderAdapter) this.fragment.adapter.adapter;
         // Nothing happens until the adapter holds a presenter.
         if (presenter == null) {
             return;
@@ -24,12 +24,12 @@ public class MultiSelectToggleListener implements View.OnClickListener {
         if (presenter.multiSelect) {
             // The labels name what the next tap does: "multi" after leaving, "cancel" after
             // entering.
-            this.fragment.multiIcon.setText(this.fragment.t(R.string.ico_multi));
-            this.fragment.multiText.setText(this.fragment.t(R.string.multi));
+            this.fragment.multiIcon.setText(this.fragment.getString(R.string.ico_multi));
+            this.fragment.multiText.setText(this.fragment.getString(R.string.multi));
             this.fragment.setMultiMode(false);
         } else {
-            this.fragment.multiIcon.setText(this.fragment.t(R.string.ico_multi_cancel));
-            this.fragment.multiText.setText(this.fragment.t(R.string.cancel));
+            this.fragment.multiIcon.setText(this.fragment.getString(R.string.ico_multi_cancel));
+            this.fragment.multiText.setText(this.fragment.getString(R.string.cancel));
             this.fragment.setMultiMode(true);
         }
     }

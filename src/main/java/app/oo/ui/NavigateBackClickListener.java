@@ -3,15 +3,16 @@ package app.oo.ui;
 import android.view.View;
 
 public class NavigateBackClickListener implements View.OnClickListener {
-    private final WorkerFragment fragment;
+    private final ScheduleFragment scheduleFragment;
 
-    public NavigateBackClickListener(WorkerFragment fragment) {
-        this.fragment = fragment;
+    public NavigateBackClickListener(ScheduleFragment scheduleFragment) {
+        this.scheduleFragment = scheduleFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // Passes +1 to shiftDate, the opposite step of DecrementClickListener.
-        WorkerFragment.shiftDate(this.fragment, 1);
+        // The opposite step of NavigateForwardClickListener: back one day, then reload.
+        ScheduleFragment.changeDate(this.scheduleFragment, -1);
+        this.scheduleFragment.loadData();
     }
 }

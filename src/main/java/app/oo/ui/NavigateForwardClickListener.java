@@ -12,7 +12,7 @@ public class NavigateForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The day is shifted before loadData so the load uses the new day.
-        ScheduleFragment.shiftDay(this.scheduleFragment, 1);
+        ScheduleFragment.changeDate(this.scheduleFragment, 1);
         this.scheduleFragment.loadData();
     }
 }

@@ -2,7 +2,7 @@ package app.oo.ui;
 
 import android.content.Intent;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvabex.rijie.activity.oo.OODetailActivity;
 
@@ -34,7 +34,7 @@ public class NfcMessageRunnable implements Runnable{
         // exactly.
         msgIntent.setAction("NFC_MESSAGE");
         msgIntent.putExtra("strCardInfo", strCardInfo);
-        a_2.a(activity).c(msgIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(msgIntent);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.oo.ui;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -23,7 +25,7 @@ import com.galvabex.rijie.custom.MultipleTextViewGroup;
 import com.galvabex.rijie.model.OO;
 import com.galvabex.rijie.model.Order;
 
-import shared.JsonUtils;
+import app.helper.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,7 +70,7 @@ public class OOAdapter extends RecyclerView.Adapter {
 
         // 时间
         String date = TextUtils.isEmpty(oo.getEstaff()) ? oo.getStaff() : oo.getEstaff();
-        String timeStr = JsonUtils.newBuilder(date).append(oo.getTimestr()).toString();
+        String timeStr = JsonUtils.builder(date).append(oo.getTimestr()).toString();
         viewHolder.timeView.setText(timeStr);
 
         // 招募方式
@@ -158,17 +160,17 @@ public class OOAdapter extends RecyclerView.Adapter {
                 nameList.add(name);
                 // Tag color: red when staffid is 0, green when an id card number is present, earth
                 // yellow otherwise.
-                int color = b.g.e.a_2.b(context, R.color.earth_yellow);
+                int color = ContextCompat.getColor(context, R.color.earth_yellow);
                 if (item.getStaffid() == 0) {
-                    color = b.g.e.a_2.b(context, R.color.red);
+                    color = ContextCompat.getColor(context, R.color.red);
                 } else if (!TextUtils.isEmpty(item.getIdcardno())) {
-                    color = b.g.e.a_2.b(context, R.color.green);
+                    color = ContextCompat.getColor(context, R.color.green);
                 }
                 colorList.add(color);
             }
             // Names and colors are added in the same order, so index i matches orderList.get(i) in
             // the tag listener.
-            nameGroup.setItems(nameList, colorList, new ArrayList<>());
+            nameGroup.setTextViews(nameList, colorList, new ArrayList<>());
             nameGroup.setOnMultipleTVItemClickListener(
                     new OrderTagClickListener(this, orderList));
         }
@@ -287,7 +289,7 @@ public class OOAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent();
                         intent.setAction("OO_DEL");
                         intent.putExtra("ooid", jsonObject.optString("ooid"));
-                        b.o.a.a_2.a(adapter.context).c(intent);
+                        LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                     } else {
                         ToastUtil.showToast(adapter.context, jsonObject.optString("message"), 0);
                     }

@@ -17,7 +17,7 @@ public class OODetailNameClickListener implements View.OnClickListener {
         // Puts the shared add panel into name-entry mode. The title and icon are set for names,
         // the NFC status is hidden and the field starts empty.
         activity.inputMode = "name";
-        activity.nameAddTitleView.setText(activity.getString(R.string.name_add));
+        activity.typeView.setText(activity.getString(R.string.name_add));
         activity.typeIconView.setText(activity.getString(R.string.ico_pencil));
         activity.nfcStatusView.setVisibility(View.GONE);
         activity.nameEditText.setText("");

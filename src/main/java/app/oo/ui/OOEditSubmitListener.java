@@ -53,7 +53,7 @@ public class OOEditSubmitListener implements View.OnClickListener {
         JsonUtils.putText(activity.companyInput, params, "company");
         JsonUtils.putText(activity.channelInput, params, "channel");
         JsonUtils.putText(activity.gatherTimeInput, params, "gathertime");
-        JsonUtils.putTextAndGetClient(activity.workTimeInput, params, "worktime").sendRequest(
+        JsonUtils.putTextAndGetClient(activity.workTimeInput, params, "worktime").postForm(
                 AppUtils.buildUrl("/oo/edit.php", ""), 2, activity.handler, params);
     }
 }

@@ -1,5 +1,6 @@
 package app.oo.ui;
 
+import com.android.volley.toolbox.ImageLoader;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -50,7 +51,7 @@ public class OOListFragment extends AppBaseFragment {
     public String logoUrl;
     public List<OO> ooList = new ArrayList<>();
     public HeaderFooterAdapter adapter;
-    public d.a.b.a.i imageLoader;
+    public ImageLoader imageLoader;
     /**
      * -1 means no stop filter; only values of 0 or more are added to the query.
      */
@@ -100,7 +101,7 @@ public class OOListFragment extends AppBaseFragment {
                             if (TextUtils.equals(ooid, ooList.get(i).getOOid())) {
                                 ooList.remove(i);
                                 adapter.notifyItemRemoved(i);
-                                AppUtils.addToCount(numText, -1);
+                                AppUtils.addCount(numText, -1);
                                 pos = i;
                                 break;
                             }
@@ -117,20 +118,20 @@ public class OOListFragment extends AppBaseFragment {
                     case "COMPANY_LOGO_EDIT":
                         Bitmap bitmap = null;
                         byte[] byteArray = intent.getByteArrayExtra("bitmap");
-                        logoUrl = companyManager.getLogoUrl();
+                        logoUrl = prefs.getLogoUrl();
                         // A bitmap sent with the intent is shown directly. Otherwise the logo is
                         // loaded again from the stored URL.
                         if (byteArray != null) {
                             bitmap = AppUtils.bytesToBitmap(byteArray);
                             logoView.setLocalImageBitmap(bitmap);
                         } else {
-                            logoView.b(logoUrl, imageLoader);
+                            logoView.setImageUrl(logoUrl, imageLoader);
                             logoView.requestLayout();
                         }
                         break;
                     case "COMPANY_QUIT":
-                        logoUrl = companyManager.getLogoUrl();
-                        logoView.b(logoUrl, imageLoader);
+                        logoUrl = prefs.getLogoUrl();
+                        logoView.setImageUrl(logoUrl, imageLoader);
                         break;
 
                 }
@@ -172,15 +173,15 @@ public class OOListFragment extends AppBaseFragment {
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new HeaderFooterAdapter(getActivity(), oAdapter);
             recyclerView.setAdapter(adapter);
-            setupList(swipeRefreshLayout, recyclerView);
-            // listUrl and pageSize must be set before requestList below.
+            initList(swipeRefreshLayout, recyclerView);
+            // listUrl and pageSize must be set before loadData below.
             listUrl = "/oo/list.php";
             pageSize = 20;
             logoView = rootView.findViewById(R.id.logo);
             logoView.setDefaultImageResId(R.drawable.default_logo);
             logoView.setErrorImageResId(R.drawable.default_logo);
-            logoUrl = companyManager.getLogoUrl();
-            logoView.b(logoUrl, imageLoader);
+            logoUrl = prefs.getLogoUrl();
+            logoView.setImageUrl(logoUrl, imageLoader);
 
             logoView.setOnClickListener(new CompanyLogoClickListener(this));
             IconTextView searchButton = rootView.findViewById(R.id.search);
@@ -200,7 +201,7 @@ public class OOListFragment extends AppBaseFragment {
             filterPopup = rootView.findViewById(R.id.layout_search);
             filterPopup.setMask(rootView.findViewById(R.id.mask));
             filterPopup.setSwipeRefreshLayout(refreshLayout);
-            requestList();
+            loadData();
         }
         return rootView;
     }
@@ -214,9 +215,9 @@ public class OOListFragment extends AppBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The kept view is still attached to its old container. Detaching it lets the next
+        // The kept view may still be attached to its old container. Detaching it lets the next
         // onCreateView add it to a new parent without an "already has a parent" error.
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
@@ -226,9 +227,9 @@ public class OOListFragment extends AppBaseFragment {
         super.onResume();
         // Picks up a logo changed while the fragment was hidden. The image is reloaded only when
         // the URL differs.
-        if (!TextUtils.equals(companyManager.getLogoUrl(), logoUrl)) {
-            logoUrl = companyManager.getLogoUrl();
-            logoView.b(logoUrl, imageLoader);
+        if (!TextUtils.equals(prefs.getLogoUrl(), logoUrl)) {
+            logoUrl = prefs.getLogoUrl();
+            logoView.setImageUrl(logoUrl, imageLoader);
         }
     }
 
@@ -249,7 +250,7 @@ public class OOListFragment extends AppBaseFragment {
                 params += TextUtils.isEmpty(params) ? "" : "&";
                 params += "stop=" + fragment.stopStatus;
             }
-            fragment.queryString = params;
+            fragment.listParams = params;
             fragment.reload();
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,7 +260,7 @@ public class OOListFragment extends AppBaseFragment {
     @Override
     public void onLoadMoreSuccess(String response) {
         // Appends one page. Notifying from the old size onward leaves existing rows unbound.
-        OOListRet r = (OOListRet) JsonUtils.parseJson(response, OOListRet.class);
+        OOListRet r = (OOListRet) JsonUtils.fromJson(response, OOListRet.class);
         int pos = ooList.size();
         int size = r.getOOList().size();
         ooList.addAll(r.getOOList());
@@ -272,7 +273,7 @@ public class OOListFragment extends AppBaseFragment {
         // rows are appended, and leftover old rows are removed from the end, so unchanged rows
         // keep their views. With 5 old rows and 3 new, rows 0 to 2 are compared, then rows 4 and 3
         // are removed.
-        recyclerView.j0(0);
+        recyclerView.scrollToPosition(0);
         Gson gson = new Gson();
         OOListRet r = gson.fromJson(response, OOListRet.class);
         AppUtils.setCountText(numText, r.getTotal(), getString(R.string.unit1));
@@ -298,6 +299,6 @@ public class OOListFragment extends AppBaseFragment {
                 adapter.notifyItemRemoved(i);
             }
         }
-        recyclerView.j0(0);
+        recyclerView.scrollToPosition(0);
     }
 }

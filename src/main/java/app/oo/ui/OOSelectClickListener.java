@@ -47,13 +47,13 @@ public class OOSelectClickListener implements View.OnClickListener {
         if (position == 0) {
             // 第一项：清空OO ID，恢复默认文字
             fragment.ooId = "";
-            fragment.ooText.setText(fragment.t(R.string.oo));
+            fragment.companyText.setText(fragment.getString(R.string.oo));
         } else {
             List<OO> ooList = fragment.ooList;
             fragment.ooId = ooList.get(position - 1).getOOid();
             // The label comes from list at the same position, while the id comes from ooList at
             // position - 1.
-            fragment.ooText.setText((CharSequence) list.get(position));
+            fragment.companyText.setText((CharSequence) list.get(position));
         }
 
         // 显示或隐藏多选界面
@@ -64,7 +64,7 @@ public class OOSelectClickListener implements View.OnClickListener {
         }
 
         // 关闭筛选菜单
-        fragment.selectLayout.close();
+        fragment.selectLayout.dismissPopup();
         fragment.loadOrders();
     }
 

@@ -20,10 +20,10 @@ import app.util.AppUtils;
  * state is worked out again from the order's pay counts.
  */
 public class OrderAccountPopupClickListener implements View.OnClickListener {
-    public final OrderPresenter adapter;
+    public final OrderAdapter adapter;
     public final Order order;
 
-    public OrderAccountPopupClickListener(OrderPresenter orderPresenter, Order target) {
+    public OrderAccountPopupClickListener(OrderAdapter orderPresenter, Order target) {
         adapter = orderPresenter;
         order = target;
     }
@@ -52,7 +52,7 @@ public class OrderAccountPopupClickListener implements View.OnClickListener {
 
             TextView exPayCancel = layout.findViewById(R.id.expay_cancel);
             exPayCancel.setOnClickListener(new CancelOrderClickListener(adapter));
-            int width = AppUtils.dpToPx(adapter.context, 80f);
+            int width = AppUtils.dp2px(adapter.context, 80f);
             adapter.morePopup = new PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             JsonUtils.initPopup(adapter.morePopup);
             adapter.morePopup.setFocusable(true);

@@ -1,5 +1,7 @@
 package app.oo.ui;
 
+import app.util.AppUtils;
+import com.android.volley.toolbox.ImageLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -50,7 +52,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public UploadDialog progressDialog;
     public List<Order> orders;
     public PopupWindow statePopup, morePopup;
-    public d.a.b.a.i imageLoader;
+    public ImageLoader imageLoader;
     public boolean editable = false;
     public boolean multiSelect = false; //多选
     /**
@@ -229,7 +231,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.orders = orders;
         this.orderHandler = new OrderHandler(context.getMainLooper(), this);
-        this.imageLoader = RequestManager.getInstance().getImageLoader();
+        this.imageLoader = RequestManager.getInstance().imageLoader;
         this.staffPrefs = PrefsStore.getInstance(context, "staff");
     }
 
@@ -430,9 +432,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         }
 
         //图片长宽
-        int photoWidth = d.d.b.a.b.a_2.n(context, 30);
-        int photoHeight = d.d.b.a.b.a_2.n(context, 30);
-        int m = d.d.b.a.b.a_2.n(context, 5);
+        int photoWidth = AppUtils.dp2px(context, 30);
+        int photoHeight = AppUtils.dp2px(context, 30);
+        int m = AppUtils.dp2px(context, 5);
 
         int count = photos.size();
         View photoView;
@@ -519,9 +521,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         MoneyDialog dialog = new MoneyDialog(adapter.context);
         dialog.setPayTypeVisible(false);
         String hint = adapter.context.getString(R.string.input_order_profit);
-        dialog.setMoneyHint(hint);
+        dialog.moneyInput.setHint(hint);
         dialog.setMoneyText(moneyText);
-        dialog.setDialogCallback(new ProfitConfirm(adapter, orderid));
+        dialog.callback = new ProfitPayCallback(adapter, orderid);
         dialog.show();
     }
 
@@ -532,9 +534,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         MoneyDialog dialog = new MoneyDialog(adapter.context);
         dialog.setPayTypeVisible(false);
         String hint = adapter.context.getString(R.string.input_order_money);
-        dialog.setMoneyHint(hint);
+        dialog.moneyInput.setHint(hint);
         dialog.setMoneyText(moneyText);
-        dialog.setDialogCallback(new MoneyConfirm(adapter, orderid));
+        dialog.callback = new WorkerOrderPayCallback(adapter, orderid);
         dialog.show();
     }
 
@@ -545,9 +547,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         MoneyDialog dialog = new MoneyDialog(adapter.context);
         dialog.setPayTypeVisible(false);
         String hint = adapter.context.getString(R.string.input_order_expay);
-        dialog.setMoneyHint(hint);
+        dialog.moneyInput.setHint(hint);
         dialog.setMoneyText(moneyText);
-        dialog.setDialogCallback(new ExpayConfirm(adapter, orderid));
+        dialog.callback = new ExpayConfirm(adapter, orderid);
         dialog.show();
     }
 
@@ -560,7 +562,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         params.put("state", String.valueOf(state));
 
         NetworkClient instance = NetworkClient.getInstance();
-        String url = d.d.b.a.b.a_2.e("/oo/order_state.php", "");
+        String url = AppUtils.buildUrl("/oo/order_state.php", "");
         instance.postForm(url, 1, adapter.orderHandler, params);
 
         String message = adapter.context.getString(R.string.updating);

@@ -9,9 +9,9 @@ import com.galvabex.rijie.model.Order;
  */
 public class OrderCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     private final Order order;
-    private final OrderPresenter presenter;
+    private final OrderAdapter presenter;
 
-    public OrderCheckChangeListener(OrderPresenter presenter, Order order) {
+    public OrderCheckChangeListener(OrderAdapter presenter, Order order) {
         this.presenter = presenter;
         this.order = order;
     }

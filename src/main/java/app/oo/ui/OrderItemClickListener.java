@@ -10,7 +10,7 @@ import com.galvabex.rijie.custom.MultipleTextViewGroup;
 /**
  * Opens the order dialog for the tapped item in the detail screen's order group.
  */
-public class OrderItemClickListener implements MultipleTextViewGroup.OnItemClickListener{
+public class OrderItemClickListener implements MultipleTextViewGroup.OnMultipleTVItemClickListener{
     final OODetailActivity activity;
 
     public OrderItemClickListener(OODetailActivity activity) {

@@ -13,9 +13,9 @@ import app.dialog.MoneyDialog;
  * Pays every selected order in a single request.
  */
 public class OrderMultiPayCallback implements MoneyDialog.MoneyConfirmCallback {
-    public final OrderPresenter adapter;
+    public final OrderAdapter adapter;
 
-    public OrderMultiPayCallback(OrderPresenter orderPresenter) {
+    public OrderMultiPayCallback(OrderAdapter orderPresenter) {
         adapter = orderPresenter;
     }
 
@@ -25,9 +25,9 @@ public class OrderMultiPayCallback implements MoneyDialog.MoneyConfirmCallback {
         // empty string.
         String orderids = TextUtils.join(",", adapter.selectedIds);
         String typeStr = String.valueOf(type);
-        HashMap<String, String> params = JsonUtils.newParams("orderids", orderids, "money", money);
+        HashMap<String, String> params = JsonUtils.mapOf("orderids", orderids, "money", money);
         params.put("type", typeStr);
-        NetworkClient.getInstance().sendRequest(AppUtils.buildUrl("/oo/order_multi_pay.php", ""), 12,
-                adapter.handler, params);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_multi_pay.php", ""), 12,
+                adapter.orderHandler, params);
     }
 }

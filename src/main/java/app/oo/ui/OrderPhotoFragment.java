@@ -120,9 +120,14 @@ public abstract class OrderPhotoFragment extends AppBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The handler uses the main looper and the receiver uses the application context, so
-        // neither needs the hosting activity at creation.
+        // The handler uses the main looper, so it does not need the hosting activity at creation.
         uploadHandler = new UploadHandler(MyApplication.appContext.getMainLooper(), this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Listens between onResume and onPause, as OrderPhotoActivity does.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("OO_ORDER_UPLOAD_PHOTO");
         LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(photoReceiver, intentFilter);

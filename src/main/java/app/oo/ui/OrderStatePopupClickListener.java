@@ -20,10 +20,10 @@ import app.util.AppUtils;
  * option for the order's current state is hidden.
  */
 public class OrderStatePopupClickListener implements View.OnClickListener {
-    public final OrderPresenter adapter;
+    public final OrderAdapter adapter;
     public final Order order;
 
-    public OrderStatePopupClickListener(OrderPresenter orderPresenter, Order target) {
+    public OrderStatePopupClickListener(OrderAdapter orderPresenter, Order target) {
         adapter = orderPresenter;
         order = target;
     }
@@ -53,7 +53,7 @@ public class OrderStatePopupClickListener implements View.OnClickListener {
             TextView wrongTextView = layout.findViewById(R.id.fail);
             wrongTextView.setTag(R.id.order_states, 4);
             wrongTextView.setOnClickListener(new OrderTypeFourClickListener(adapter));
-            int width = AppUtils.dpToPx(adapter.context, 100f);
+            int width = AppUtils.dp2px(adapter.context, 100f);
             adapter.statePopup = new PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             JsonUtils.initPopup(adapter.statePopup);
             adapter.statePopup.setFocusable(true);

@@ -22,7 +22,7 @@ public class OrderTagClickListener implements MultipleTextViewGroup.OnMultipleTV
     }
 
     @Override
-    public void onTagClick(View v, int position) {
+    public void onItemClick(View v, int position) {
 
         // Position indexes this list because the tags were built from it in the same order.
         Object obj = this.orderList.get(position);

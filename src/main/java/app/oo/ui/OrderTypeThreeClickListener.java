@@ -9,14 +9,14 @@ import android.view.View;
 public class OrderTypeThreeClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
-    public final OrderPresenter holder;
+    public final OrderAdapter holder;
 
     /**
      * 构造函数，输入一些自定义数据，保存为全局变量
      *
      * @param presenter 订单条目的处理对象
      */
-    public OrderTypeThreeClickListener(OrderPresenter presenter) {
+    public OrderTypeThreeClickListener(OrderAdapter presenter) {
         // 局部变量赋值
         holder = presenter;
     }
@@ -29,7 +29,7 @@ public class OrderTypeThreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 修改订单状态
-        OrderPresenter.updateOrderState(holder, holder.order.getOrderid(), 3);
+        OrderAdapter.updateOrderState(holder, holder.order.getOrderid(), 3);
         // The popup is dismissed right after the update is requested. State 3 is passed as a fixed
         // value, whatever the order's current state is.
         holder.statePopup.dismiss();

@@ -21,9 +21,9 @@ public class PayCancelConfirm implements InputDialog.ConfirmListener {
 
     @Override
     public void onConfirm(String input) {
-        HashMap params = JsonUtils.singleEntryMap("orderid", orderId);
+        HashMap params = JsonUtils.mapOf("orderid", orderId);
         // Code 4 marks this reply on the adapter's shared handler, where the extra-pay actions use
         // 5, 6 and 11.
-        NetworkClient.getInstance().post(AppUtils.buildUrl("/oo/order_pay_cancel.php", ""), 4, presenter.handler, params);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_pay_cancel.php", ""), 4, presenter.orderHandler, params);
     }
 }

@@ -17,14 +17,14 @@ import app.core.ToastUtil;
 public class PaynumSubmitClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
-    public final OrderPresenter holder;
+    public final OrderAdapter holder;
 
     /**
      * 构造函数，输入一些自定义数据，保存为全局变量
      *
      * @param presenter 订单条目的处理对象
      */
-    public PaynumSubmitClickListener(OrderPresenter presenter) {
+    public PaynumSubmitClickListener(OrderAdapter presenter) {
         // 局部变量赋值
         holder = presenter;
     }
@@ -56,7 +56,7 @@ public class PaynumSubmitClickListener implements View.OnClickListener {
         }
 
         // 录入结算金额总额
-        OrderPresenter.showMoneyInput(holder, holder.order.getOrderid(), orderMoney);
+        OrderAdapter.showMoneyInput(holder, holder.order.getOrderid(), orderMoney);
         holder.morePopup.dismiss();
     }
 

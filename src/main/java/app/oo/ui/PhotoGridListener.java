@@ -4,7 +4,7 @@ import com.galvabex.rijie.activity.oo.PhotosActivity;
 import com.galvabex.rijie.custom.MatrixNetworkImageView;
 
 /**
- * Implements MatrixNetworkImageView.Callback and keeps the pager adapter it was created for.
+ * While a zoomed photo is dragged, the pager leaves the touches to it instead of paging.
  */
 public class PhotoGridListener implements MatrixNetworkImageView.Callback{
     final PhotosActivity.PhotoPagerAdapter holder;
@@ -13,5 +13,13 @@ public class PhotoGridListener implements MatrixNetworkImageView.Callback{
         this.holder = holder;
     }
 
-    
+    @Override
+    public void startDrag() {
+        ((PhotosActivity) holder.context).photoPager.interceptBlocked = true;
+    }
+
+    @Override
+    public void stopDrag() {
+        ((PhotosActivity) holder.context).photoPager.interceptBlocked = false;
+    }
 }

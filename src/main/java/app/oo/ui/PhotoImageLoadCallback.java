@@ -4,7 +4,7 @@ import com.galvabex.rijie.activity.oo.PhotosActivity;
 import com.galvabex.rijie.custom.MatrixNetworkImageView;
 
 /**
- * Only keeps a reference to the pager adapter and declares no methods of its own.
+ * A single tap on a photo closes the photo viewer.
  */
 public class PhotoImageLoadCallback implements MatrixNetworkImageView.ImageLoadListener {
     public final PhotosActivity.PhotoPagerAdapter callback;
@@ -13,4 +13,8 @@ public class PhotoImageLoadCallback implements MatrixNetworkImageView.ImageLoadL
         callback = targetCallback;
     }
 
+    @Override
+    public void onSingleTap() {
+        ((PhotosActivity) callback.context).finish();
+    }
 }

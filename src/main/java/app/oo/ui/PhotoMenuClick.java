@@ -27,7 +27,7 @@ public class PhotoMenuClick implements View.OnClickListener {
             delLayout.setOnClickListener(new PhotoDeleteClickListener(activity));
             int width = AppUtils.dp2px(activity, 120);
             activity.popupWindow = new PopupWindow(menuView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            JsonUtils.setupPopup(activity.popupWindow);
+            JsonUtils.initPopup(activity.popupWindow);
             activity.popupWindow.setFocusable(true);
             activity.popupWindow.setOutsideTouchable(true);
             activity.popupWindow.setTouchable(true);

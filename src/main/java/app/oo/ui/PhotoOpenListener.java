@@ -18,8 +18,8 @@ public class PhotoOpenListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The intent carries no extras.
-        Intent intent = new Intent(fragment.g(), OOPhotoActivity.class);
-        fragment.X(intent);
+        Intent intent = new Intent(fragment.getActivity(), OOPhotoActivity.class);
+        fragment.startActivity(intent);
     }
 
 }

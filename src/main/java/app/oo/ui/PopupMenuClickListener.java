@@ -27,7 +27,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
             ((LinearLayout)menuView.findViewById(R.id.layout_edit)).setOnClickListener(new OrderInfoClickListener(activity));
             ((LinearLayout)menuView.findViewById(R.id.layout_readd)).setOnClickListener(new EditRedirectClickListener(activity));
             ((LinearLayout)menuView.findViewById(R.id.layout_del)).setOnClickListener(new DetailDismissClickListener(activity));
-            int w = AppUtils.dpToPx(activity, 125);
+            int w = AppUtils.dp2px(activity, 125);
             activity.menuPopup = new PopupWindow(menuView, w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             activity.menuPopup.setFocusable(true);
             activity.menuPopup.setOutsideTouchable(true);
@@ -36,7 +36,7 @@ public class PopupMenuClickListener implements View.OnClickListener {
         }
         // x is measured from the head view's left edge and places the popup's right edge 15dp in
         // from the screen's right. Example: 1080px wide at density 3 gives 1080 - 45 - 375 = 660.
-        int x = activity.getResources().getDisplayMetrics().widthPixels - AppUtils.dpToPx(activity, 15) - activity.menuPopup.getWidth();
+        int x = activity.getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(activity, 15) - activity.menuPopup.getWidth();
         activity.menuPopup.showAsDropDown(activity.findViewById(R.id.head), x, 0);
     }
 }

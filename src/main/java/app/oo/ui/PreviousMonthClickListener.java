@@ -1,12 +1,13 @@
 package app.oo.ui;
 
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.oo.OODetailActivity;
 
-import shared.JsonUtils;
-import tools.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 /**
  * Steps the calendar back one month and refreshes the title, the next-month button and the
@@ -28,16 +29,16 @@ public class PreviousMonthClickListener implements View.OnClickListener {
         } else {
             this.activity.currentMonth--;
         }
-        this.activity.calendarView.setMonth(this.activity.currentYear, this.activity.currentMonth);
-        String monthTitle = JsonUtils.newBuilder(AppUtils.formatMonth(this.activity.currentYear, this.activity.currentMonth))
+        this.activity.calendarView.populateCalendar(this.activity.currentYear, this.activity.currentMonth);
+        String monthTitle = JsonUtils.builder(AppUtils.formatMonth(this.activity.currentYear, this.activity.currentMonth))
                 .append(this.activity.getString(R.string.calendar)).toString();
         this.activity.calendarTitleView.setText(monthTitle);
         // The next-month button is enabled only while the month shown is past.
         if (this.activity.isPastMonth()) {
-            this.activity.nextMonthView.setTextColor(b.g.e.a_2.b(this.activity, R.color.main));
+            this.activity.nextMonthView.setTextColor(ContextCompat.getColor(this.activity, R.color.main));
             this.activity.nextMonthView.setEnabled(true);
         } else {
-            this.activity.nextMonthView.setTextColor(b.g.e.a_2.b(this.activity, R.color.gray_999));
+            this.activity.nextMonthView.setTextColor(ContextCompat.getColor(this.activity, R.color.gray_999));
             this.activity.nextMonthView.setEnabled(false);
         }
         // Loaded last, after month and year are updated.

@@ -4,29 +4,29 @@ import java.util.HashMap;
 
 import app.core.NetworkClient;
 import app.dialog.MoneyDialog;
-import shared.JsonUtils;
-import tools.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 /**
  * Sends the amount entered in the money dialog to order_profit.php for one order.
  */
-public class ProfitPayCallback implements MoneyDialog.OnConfirmListener {
-    private final OrderPresenter presenter;
+public class ProfitPayCallback implements MoneyDialog.MoneyConfirmCallback {
+    private final OrderAdapter presenter;
     private final String orderId;
 
-    public ProfitPayCallback(OrderPresenter presenter, String orderId) {
+    public ProfitPayCallback(OrderAdapter presenter, String orderId) {
         this.presenter = presenter;
         this.orderId = orderId;
     }
 
     @Override
     public void onConfirm(String value, int extraInt) {
-        OrderPresenter presenter = this.presenter;
+        OrderAdapter presenter = this.presenter;
         String str = this.orderId;
         if (presenter == null) {
             throw null;
         }
-        HashMap map = JsonUtils.newMap("orderid", str, "money", value);
+        HashMap map = JsonUtils.mapOf("orderid", str, "money", value);
         // Request code 2 here, 3 in WorkerOrderPayCallback.
         NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_profit.php", ""), 2, presenter.orderHandler, map);
     }

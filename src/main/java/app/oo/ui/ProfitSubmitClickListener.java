@@ -11,14 +11,14 @@ import java.math.BigDecimal;
 public class ProfitSubmitClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
-    public final OrderPresenter holder;
+    public final OrderAdapter holder;
 
     /**
      * 构造函数，输入一些自定义数据，保存为全局变量
      *
      * @param presenter 订单条目的处理对象
      */
-    public ProfitSubmitClickListener(OrderPresenter presenter) {
+    public ProfitSubmitClickListener(OrderAdapter presenter) {
         // 局部变量赋值
         holder = presenter;
     }
@@ -42,7 +42,7 @@ public class ProfitSubmitClickListener implements View.OnClickListener {
         }
 
         // 录入利润总额
-        OrderPresenter.showProfitInput(holder, holder.order.getOrderid(), orderProfit);
+        OrderAdapter.showProfitInput(holder, holder.order.getOrderid(), orderProfit);
         holder.morePopup.dismiss();
     }
 

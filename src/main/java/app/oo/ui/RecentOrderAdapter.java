@@ -1,5 +1,7 @@
 package app.oo.ui;
 
+import app.util.AppUtils;
+import com.android.volley.toolbox.ImageLoader;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +61,7 @@ public class RecentOrderAdapter extends RecyclerView.Adapter {
 
         Order orderInfo = orders.get(position);
 
-        d.a.b.a.i imageLoader = RequestManager.getInstance().getImageLoader();
+        ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
 
         // The same placeholder is used while loading and on failure, so a broken avatar URL still
         // shows the default user image.
@@ -67,7 +69,7 @@ public class RecentOrderAdapter extends RecyclerView.Adapter {
         orderHolder.iconView.setErrorImageResId(R.drawable.user_default);
         orderHolder.iconView.setImageUrl(orderInfo.getPhotourl(), imageLoader);
 
-        orderHolder.nameView.setText(d.d.b.a.b.a_2.C(context, orderInfo.getName(), orderInfo.getSearchstr()));
+        orderHolder.nameView.setText(AppUtils.highlight(context, orderInfo.getName(), orderInfo.getSearchstr()));
 
         orderHolder.timeView.setText(orderInfo.getTimestr());
 

@@ -3,7 +3,7 @@ package app.oo.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvabex.rijie.activity.oo.OOOrderSearchActivity;
 import com.galvabex.rijie.model.Order;
@@ -27,7 +27,7 @@ public class RecentOrderClickListener implements View.OnClickListener{
         intent.setAction("ORDER_RECENT_CLICK");
         intent.putExtra("idcardno", order.getIdcardno());
         intent.putExtra("name", order.getName());
-        a_2.a(state.context).c(intent);
+        LocalBroadcastManager.getInstance(state.context).sendBroadcast(intent);
                 
         // The screen closes only when hosted by the search screen. Other hosts of this adapter
         // stay open.

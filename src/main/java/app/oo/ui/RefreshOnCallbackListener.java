@@ -1,8 +1,8 @@
 package app.oo.ui;
 
-import b.r.a.e.h;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshOnCallbackListener implements h {
+public class RefreshOnCallbackListener implements SwipeRefreshLayout.OnRefreshListener {
     private final ScheduleFragment fragment;
 
     public RefreshOnCallbackListener(ScheduleFragment fragment) {
@@ -10,7 +10,7 @@ public class RefreshOnCallbackListener implements h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // A refresh callback while loading is dropped, so loads never overlap.
         if (this.fragment.loading) {
             return;

@@ -1,5 +1,6 @@
 package app.oo.ui;
 
+import com.android.volley.toolbox.ImageLoader;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 import app.core.NetworkClient;
 import app.core.RequestManager;
 import app.oo.BaseFragment;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 统计首页
@@ -61,7 +62,7 @@ public class ScheduleFragment extends BaseFragment {
     /** 公司logo地址 */
     public String logoUrl;
     /** 图片加载器 */
-    public d.a.b.a.i logoOptions;
+    public ImageLoader logoOptions;
     /** 日期 */
     public TextView dateView;
     /** 星期几 */
@@ -94,16 +95,16 @@ public class ScheduleFragment extends BaseFragment {
 
                     case "COMPANY_QUIT":
                         // 退出当前企业
-                        logoUrl = prefs.getCompanyLogo();
+                        logoUrl = prefs.getLogoUrl();
                         logoView.setImageUrl(logoUrl, logoOptions);
                         break;
 
                     case "COMPANY_LOGO_EDIT":
                         // 企业LOGO编辑
                         byte[] bitmapData = intent.getByteArrayExtra("bitmap");
-                        // logoUrl is refreshed in both branches, so F() finds no change and does
+                        // logoUrl is refreshed in both branches, so onResume() finds no change and does
                         // not load the logo again.
-                        logoUrl = prefs.getCompanyLogo();
+                        logoUrl = prefs.getLogoUrl();
 
                         // If image bytes are attached, they are shown directly without a network
                         // load. Otherwise the stored address is loaded.
@@ -154,8 +155,8 @@ public class ScheduleFragment extends BaseFragment {
      * @param savedInstanceState 上下文信息
      */
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The handler is bound to the main looper, so replies update views on the UI thread. It
         // holds the fragment only weakly.
@@ -171,7 +172,7 @@ public class ScheduleFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("COMPANY_LOGO_EDIT");
         filter.addAction("COMPANY_QUIT");
-        // The receiver is registered on the application context, so it stays registered until C()
+        // The receiver is registered on the application context, so it stays registered until onDestroy()
         // unregisters it.
         LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(logoReceiver, filter);
     }
@@ -185,10 +186,10 @@ public class ScheduleFragment extends BaseFragment {
      * @return 根视图
      */
     @Override
-    public View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // rootView is reused when the view is created again. Inflation, listeners and the first
-        // load run only once. D() detaches the view from its old parent so it can be returned
+        // load run only once. onDestroyView() detaches the view from its old parent so it can be returned
         // again.
         if (rootView == null) {
 
@@ -199,7 +200,7 @@ public class ScheduleFragment extends BaseFragment {
             logoView = (CircleImageView) rootView.findViewById(R.id.logo);
             logoView.setDefaultImageResId(R.drawable.default_logo);
             logoView.setErrorImageResId(R.drawable.default_logo);
-            logoUrl = prefs.getCompanyLogo();
+            logoUrl = prefs.getLogoUrl();
             logoView.setImageUrl(logoUrl, logoOptions);
             logoView.setOnClickListener(new CompanyInfoClickListener(this));
 
@@ -238,9 +239,9 @@ public class ScheduleFragment extends BaseFragment {
      * 注销广播消息监听器
      */
     @Override
-    public void C() {
+    public void onDestroy() {
 
-        E = true;
+        super.onDestroy();
 
         // 取消LOGO广播监听器绑定
         LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(logoReceiver);
@@ -251,10 +252,10 @@ public class ScheduleFragment extends BaseFragment {
      * 从父布局移除根视图
      */
     @Override
-    public void D() {
+    public void onDestroyView() {
 
-        E = true;
-        if (rootView != null) {
+        super.onDestroyView();
+        if (rootView != null && rootView.getParent() != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             parent.removeView(rootView);
         }
@@ -264,15 +265,15 @@ public class ScheduleFragment extends BaseFragment {
      * 恢复显示事件
      */
     @Override
-    public void F() {
+    public void onResume() {
 
         // LOGO地址变化时重载公司LOGO
-        E = true;
-        String _logoUrl = prefs.getCompanyLogo();
+        super.onResume();
+        String _logoUrl = prefs.getLogoUrl();
         // TextUtils.equals treats two nulls as equal, so a missing logo does not trigger a reload
         // on every resume.
         if (!TextUtils.equals(_logoUrl, logoUrl)) {
-            logoUrl = prefs.getCompanyLogo();
+            logoUrl = prefs.getLogoUrl();
             logoView.setImageUrl(logoUrl, logoOptions);
         }
 
@@ -290,7 +291,7 @@ public class ScheduleFragment extends BaseFragment {
         loading = true;
 
         // 请求查询接口
-        String postParams = "date=" + AppUtils.dateToString(currentDate);
+        String postParams = "date=" + AppUtils.formatDate(currentDate);
         // 1 is the message code that StatHandler handles. The date is sent as a query string on a
         // GET request.
         NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/oo/order_data.php", postParams), 1, handler);
@@ -314,7 +315,7 @@ public class ScheduleFragment extends BaseFragment {
             JSONObject json = array.optJSONObject(i);
 
             // 新建项控件
-            LayoutInflater inflater = LayoutInflater.from(k());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             // With a null parent, the item root's layout params are not applied. That is why
             // InflateParams is suppressed.
             View itemView = inflater.inflate(R.layout.item_oo_company_data, null);
@@ -346,14 +347,14 @@ public class ScheduleFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // 进入OO订单列表页
-                    Intent intent = new Intent(ScheduleFragment.this.g(), OOOrderListActivity.class);
+                    Intent intent = new Intent(ScheduleFragment.this.getActivity(), OOOrderListActivity.class);
                     intent.putExtra("ooid", ooId);
                     intent.putExtra("company", orderCompany);
                     // currentDate is read when the row is clicked, not when the row was built.
-                    intent.putExtra("date", AppUtils.dateToString(currentDate));
+                    intent.putExtra("date", AppUtils.formatDate(currentDate));
                     intent.putExtra("type", orderType);
                     intent.putExtra("typestr", orderTypeStr);
-                    ScheduleFragment.this.X(intent);
+                    ScheduleFragment.this.startActivity(intent);
                 }
             });
 
@@ -381,13 +382,13 @@ public class ScheduleFragment extends BaseFragment {
         int diffDay = AppUtils.daysBetween(currentDate, today);
         if (diffDay == 0) {
             // 当天，显示今天
-            weekday = weekday + "(" + t(R.string.today) + ")";
+            weekday = weekday + "(" + getString(R.string.today) + ")";
         } else if (diffDay == 1) {
             // 显示明天
-            weekday = weekday + "(" + t(R.string.tomorrow) + ")";
+            weekday = weekday + "(" + getString(R.string.tomorrow) + ")";
         } else if (diffDay == -1) {
             // 显示昨天
-            weekday = weekday + "(" + t(R.string.yesterday) + ")";
+            weekday = weekday + "(" + getString(R.string.yesterday) + ")";
         }
         weekdayView.setText(weekday);
 

@@ -17,7 +17,7 @@ public class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.fragment.g(), SearchActivity.class);
-        this.fragment.X(intent);
+        Intent intent = new Intent(this.fragment.getActivity(), SearchActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

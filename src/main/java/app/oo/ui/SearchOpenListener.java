@@ -18,8 +18,8 @@ public class SearchOpenListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The intent carries no extras, so the search screen starts with no keyword.
-        Intent intent = new Intent(fragment.g(), SearchActivity.class);
-        fragment.X(intent);
+        Intent intent = new Intent(fragment.getActivity(), SearchActivity.class);
+        fragment.startActivity(intent);
     }
 
 }

@@ -41,7 +41,7 @@ public class SearchSuggestWatcher implements TextWatcher{
                 // The keyword is URL-encoded as UTF-8. An encoding or request failure is only
                 // printed and no suggestions arrive.
                 String params = "keyword=" + URLEncoder.encode(s.toString(), "UTF-8");
-                NetworkClient.getInstance().request(AppUtils.buildUrl("/worker/suggest2.php", params), 2, activity.suggestHandler);
+                NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/worker/suggest2.php", params), 2, activity.handler);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,9 +10,9 @@ import java.net.URLEncoder;
 import app.util.AppUtils;
 
 public class SearchTextWatcher implements TextWatcher {
-    public final OrderIndexFragment fragment;
+    public final WorkerFragment fragment;
 
-    public SearchTextWatcher(OrderIndexFragment fragment) {
+    public SearchTextWatcher(WorkerFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,19 +31,19 @@ public class SearchTextWatcher implements TextWatcher {
         }
         String keyword = s.toString().trim();
         // Rebuild the list query from the current filters and the typed keyword
-        String params = "date=" + AppUtils.formatDate(fragment.selectedDate);
+        String params = "date=" + AppUtils.formatDate(fragment.date);
         if (!TextUtils.isEmpty(fragment.ooId)) {
             params = params + "&ooid=" + fragment.ooId;
         }
         // A type of zero or below means no type filter, so the parameter is left out.
-        if (fragment.type > 0) {
-            params = params + "&type=" + fragment.type;
+        if (fragment.orderType > 0) {
+            params = params + "&type=" + fragment.orderType;
         }
         try {
             // The keyword is URL-encoded because it is appended to a raw query string. A blank
             // keyword drops the parameter. Every keystroke refreshes the list.
-            fragment.searchParams = !TextUtils.isEmpty(keyword) ? params + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : params;
-            fragment.refresh();
+            fragment.listParams = !TextUtils.isEmpty(keyword) ? params + "&keyword=" + URLEncoder.encode(keyword, "UTF-8") : params;
+            fragment.reload();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.oo.OOStatActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 public class StatDateSetListener implements DatePickerDialog.OnDateSetListener {
 
@@ -20,7 +20,7 @@ public class StatDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // DatePicker months are 0-based, so 1 is added. For example, a picked month of 0 is
         // formatted as month 1.
-        activity.date = AppUtils.formatYmd(year, month + 1, day);
+        activity.date = AppUtils.formatDate(year, month + 1, day);
 
         // 标题栏日期显示
         String title = activity.date + activity.getString(R.string.oo_stat);

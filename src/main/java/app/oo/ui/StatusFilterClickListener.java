@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.MyApplication;
@@ -33,18 +33,18 @@ public class StatusFilterClickListener implements View.OnClickListener{
             // The item order is fixed: all, recruit, stop. Each item's position is turned into the
             // stored status.
             ArrayList items = new ArrayList();
-            items.add(fragment.t(R.string.all));
-            items.add(fragment.t(R.string.oo_recruit));
-            items.add(fragment.t(R.string.oo_stop));
+            items.add(fragment.getString(R.string.all));
+            items.add(fragment.getString(R.string.oo_recruit));
+            items.add(fragment.getString(R.string.oo_stop));
             ArrayList<View> views = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 // Each item is a fresh view inflated without a parent.
-                View itemView = LayoutInflater.from(fragment.g()).inflate(R.layout.item_text, null);
+                View itemView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_text, null);
                 TextView textView = (TextView) itemView.findViewById(R.id.text);
                 textView.setText((CharSequence) items.get(i));
                 // entry 0 is "all", so the stored status is the position minus one
                 if (fragment.stopStatus == i - 1) {
-                    textView.setTextColor(a_2.b(MyApplication.context, R.color.red));
+                    textView.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.red));
                 }
                 // Each item gets its own listener holding its position and the shared item list.
                 itemView.setOnClickListener(new StatusItemClickListener(fragment, i, items));

@@ -22,11 +22,10 @@ public class StatusItemClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Position 0 ("all") is stored as -1, and position 2 is stored as 1.
         fragment.stopStatus = position - 1;
-        fragment.filterText.setText((CharSequence) items.get(position));
+        fragment.filterName.setText((CharSequence) items.get(position));
         fragment.filterPopup.dismissPopup();
-        // Refilters with the status just stored. This keyword is not trimmed, unlike the one
-        // passed on while typing.
-        OOListFragment.applySearchKeyword(fragment, fragment.keywordEdit.getText().toString());
+        // Refilters with the status just stored, trimming the keyword as KeywordWatcher does.
+        OOListFragment.applySearchKeyword(fragment, fragment.keywordEdit.getText().toString().trim());
     }
 
 }

@@ -1,5 +1,6 @@
 package app.oo.ui;
 
+import com.android.volley.toolbox.ImageLoader;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ import java.util.Objects;
 
 /**
  * Order list for one selected day, filtered by company (ooId), type (orderType) and keyword. Rows
- * are kept in step with order changes made elsewhere through the local broadcasts registered in A.
+ * are kept in step with order changes made elsewhere through the local broadcasts registered in onCreate.
  */
 public class WorkerFragment extends OrderPhotoFragment {
     public View rootView;
@@ -69,7 +70,7 @@ public class WorkerFragment extends OrderPhotoFragment {
 
     public HeaderFooterAdapter adapter;
 
-    public d.a.b.a.i imageLoader;
+    public ImageLoader imageLoader;
     public Date date;
     public String logoUrl;
 
@@ -89,8 +90,8 @@ public class WorkerFragment extends OrderPhotoFragment {
     public List<Order> orders = new ArrayList<>();
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageLoader = RequestManager.getInstance().imageLoader;
         date = new Date();
 
@@ -112,13 +113,13 @@ public class WorkerFragment extends OrderPhotoFragment {
         filter.addAction("OO_ORDER_UPLOAD_PHOTO_COMPLETE");
         filter.addAction("OO_ORDER_PHOTO_DEL");
         // Registered on the application context's LocalBroadcastManager, not tied to the view, so
-        // it keeps receiving until C unregisters it.
+        // it keeps receiving until onDestroy unregisters it.
         LocalBroadcastManager.getInstance(MyApplication.appContext).registerReceiver(receiver, filter);
     }
 
     @Override
-    public View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is built once and reused. D detaches it from its parent so it can be returned
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is built once and reused. onDestroyView detaches it from its parent so it can be returned
         // here again without failing for already having a parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_oo_order_index, container, false);
@@ -126,9 +127,9 @@ public class WorkerFragment extends OrderPhotoFragment {
             logoImage = rootView.findViewById(R.id.logo);
             logoImage.setDefaultImageResId(R.drawable.default_logo);
             logoImage.setErrorImageResId(R.drawable.default_logo);
-            logoUrl = userInfo.getCompanyLogo();
-            logoImage.loadImage(logoUrl, imageLoader);
-            logoImage.setOnClickListener(new LogoClickListener(this));
+            logoUrl = prefs.getLogoUrl();
+            logoImage.setImageUrl(logoUrl, imageLoader);
+            logoImage.setOnClickListener(new CompanyLogoClickListener(this));
 
             dateText = rootView.findViewById(R.id.date);
             weekdayText = rootView.findViewById(R.id.weekday);
@@ -136,7 +137,7 @@ public class WorkerFragment extends OrderPhotoFragment {
             dateLayout.setOnClickListener(new DateClickListener(this));
             LinearLayout preLayout = rootView.findViewById(R.id.layout_prev);
             nextLayout = rootView.findViewById(R.id.layout_next);
-            preLayout.setOnClickListener(new PrevDayClickListener(this));
+            preLayout.setOnClickListener(new DecrementClickListener(this));
             nextLayout.setOnClickListener(new NextDayClickListener(this));
 
             IconTextView searchButton = rootView.findViewById(R.id.search);
@@ -160,23 +161,23 @@ public class WorkerFragment extends OrderPhotoFragment {
             typeLayout.setOnClickListener(new DutyFilterClickListener(this));
 
             MySwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.swiperefresh);
-            refreshLayout.setEmptyStr(t(R.string.oo_list_empty));
+            refreshLayout.setEmptyStr(getString(R.string.oo_list_empty));
             MyRecyclerView orderRv = rootView.findViewById(R.id.recycler_list);
-            orderRv.setLayoutManager(new LinearLayoutManager(g()));
-            // Objects.requireNonNull throws at once if g() returns null, instead of handing null
+            orderRv.setLayoutManager(new LinearLayoutManager(getActivity()));
+            // Objects.requireNonNull throws at once if getActivity() returns null, instead of handing null
             // to the adapter.
-            OrderAdapter orderAdapter = new OrderAdapter(Objects.requireNonNull(g()), orders);
-            adapter = new HeaderFooterAdapter(g(), orderAdapter);
+            OrderAdapter orderAdapter = new OrderAdapter(Objects.requireNonNull(getActivity()), orders);
+            adapter = new HeaderFooterAdapter(getActivity(), orderAdapter);
             orderRv.setAdapter(adapter);
             initList(refreshLayout, orderRv);
 
-            // url and pageSize must be set before loadOrders below starts the first load.
-            url = "/oo/order_list.php";
+            // listUrl and pageSize must be set before loadOrders below starts the first load.
+            listUrl = "/oo/order_list.php";
             pageSize = 15;
 
             selectLayout = rootView.findViewById(R.id.layout_select);
             selectLayout.setMask(rootView.findViewById(R.id.mask));
-            selectLayout.setSwipeRefreshLayout(swipeRefreshLayout);
+            selectLayout.setSwipeRefreshLayout(refreshLayout);
 
             multiEditLayout = rootView.findViewById(R.id.layout_multi_edit);
             RelativeLayout multiProfitLayout = rootView.findViewById(R.id.layout_multi_profit);
@@ -194,41 +195,41 @@ public class WorkerFragment extends OrderPhotoFragment {
     }
 
     @Override
-    public void C() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(photoReceiver);
         LocalBroadcastManager.getInstance(MyApplication.appContext).unregisterReceiver(receiver);
     }
 
     @Override
-    public void D() {
-        E = true;
-        if (rootView != null) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && rootView.getParent() != null) {
             ViewGroup parent = (ViewGroup)rootView.getParent();
             parent.removeView(rootView);
         }
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
 
         // Reload the logo only when its URL changed since the last load. The header is redrawn so
         // the today/tomorrow/yesterday label and the next button follow the current clock.
-        if (!TextUtils.equals(userInfo.getCompanyLogo(), logoUrl)) {
-            logoUrl = userInfo.getCompanyLogo();
-            logoImage.loadImage(logoUrl, imageLoader);
+        if (!TextUtils.equals(prefs.getLogoUrl(), logoUrl)) {
+            logoUrl = prefs.getLogoUrl();
+            logoImage.setImageUrl(logoUrl, imageLoader);
         }
         updateDateHeader();
     }
 
     @Override
-    public void onLoadMore(String result) {
+    public void onLoadMoreSuccess(String result) {
         OrderListRet ret = new Gson().fromJson(result, OrderListRet.class);
         int old = orders.size();
         int n = ret.getOrderList().size();
         orders.addAll(ret.getOrderList());
-        adapter.a.d(old, n);
+        adapter.notifyItemRangeInserted(old, n);
     }
 
     /**
@@ -236,11 +237,11 @@ public class WorkerFragment extends OrderPhotoFragment {
      * Order.equals) are replaced, and new rows past the end are added.
      */
     @Override
-    public void onDataLoaded(String data) {
-        recyclerView.j0(0);
+    public void onRefreshSuccess(String data) {
+        recyclerView.scrollToPosition(0);
         OrderListRet ret = new Gson().fromJson(data, OrderListRet.class);
         List<Order> tmp = ret.getOrderList();
-        AppUtils.setCountText(numText, ret.getTotal(), t(R.string.unit1));
+        AppUtils.setCountText(numText, ret.getTotal(), getString(R.string.unit1));
 
         // The company list is taken only from an unfiltered result, see ooList.
         if (TextUtils.isEmpty(ooId) && orderType == 0) {
@@ -257,11 +258,11 @@ public class WorkerFragment extends OrderPhotoFragment {
             if (i < orders.size()) {
                 if (!orders.get(i).equals(order)) {
                     orders.set(i, order);
-                    adapter.d(i);
+                    adapter.notifyItemChanged(i);
                 }
             } else {
                 orders.add(i, order);
-                adapter.e(i);
+                adapter.notifyItemInserted(i);
             }
         }
         // Surplus rows are removed from the last index down, so removals never shift rows still
@@ -270,7 +271,7 @@ public class WorkerFragment extends OrderPhotoFragment {
         if (count > tmpCount) {
             for (int i = count - 1;i >= tmpCount;i --) {
                 orders.remove(i);
-                adapter.f(i);
+                adapter.notifyItemRemoved(i);
             }
         }
     }
@@ -279,23 +280,23 @@ public class WorkerFragment extends OrderPhotoFragment {
      * Drops every filter for the current date and leaves multi-select mode.
      */
     public final void resetSearch() {
-        params = new StringBuilder("date=").append(AppUtils.formatDate(date)).toString();
+        listParams = new StringBuilder("date=").append(AppUtils.formatDate(date)).toString();
 
         ooId = "";
-        companyText.setText(t(R.string.oo));
+        companyText.setText(getString(R.string.oo));
 
         orderType = 0;
-        typeText.setText(t(R.string.duty));
+        typeText.setText(getString(R.string.duty));
 
         setMultiMode(false);
         multiLayout.setVisibility(View.INVISIBLE);
 
-        // setText("") on a non-empty box fires the SearchTextWatcher added in B. refreshData is
+        // setText("") on a non-empty box fires the SearchTextWatcher added in onCreateView. reload is
         // called directly only when the box is already empty and no text change happens.
         if (!TextUtils.isEmpty(keywordEdit.getText())) {
             keywordEdit.setText("");
         } else {
-            refreshData();
+            reload();
         }
     }
 
@@ -313,12 +314,12 @@ public class WorkerFragment extends OrderPhotoFragment {
         if (orderAdapter != null) {
             orderAdapter.selectedIds.clear();
             orderAdapter.multiSelect = multi;
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public final void loadOrders() {
-        // This local shadows the params field; only the assignment below stores the query.
+        // This local is not the listParams field; only the assignment below stores the query.
         String params = new StringBuilder("date=").append(AppUtils.formatDate(date)).toString();
         if (!TextUtils.isEmpty(ooId)) {
             params += "&ooid=" + ooId;
@@ -336,8 +337,8 @@ public class WorkerFragment extends OrderPhotoFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.params = params;
-        refreshData();
+        this.listParams = params;
+        reload();
     }
 
     public final void updateDateHeader() {
@@ -351,11 +352,11 @@ public class WorkerFragment extends OrderPhotoFragment {
         // gets no suffix.
         int days = AppUtils.daysBetween(date, new Date());
         if (days == 0) {
-            weekdayStr = new StringBuilder().append(weekdayStr).append("(").append(t(R.string.today)).append(")").toString();
+            weekdayStr = new StringBuilder().append(weekdayStr).append("(").append(getString(R.string.today)).append(")").toString();
         } else if (days == 1) {
-            weekdayStr = new StringBuilder().append(weekdayStr).append("(").append(t(R.string.tomorrow)).append(")").toString();
+            weekdayStr = new StringBuilder().append(weekdayStr).append("(").append(getString(R.string.tomorrow)).append(")").toString();
         } else if (days == -1) {
-            weekdayStr = new StringBuilder().append(weekdayStr).append("(").append(t(R.string.yesterday)).append(")").toString();
+            weekdayStr = new StringBuilder().append(weekdayStr).append("(").append(getString(R.string.yesterday)).append(")").toString();
         }
         weekdayText.setText(weekdayStr);
         // Relies on nextLayout's first child being the icon and its second the text; reordering
@@ -404,21 +405,21 @@ public class WorkerFragment extends OrderPhotoFragment {
             switch (intent.getAction()) {
                 case "COMPANY_LOGO_EDIT":
                     byte[] byteArray = intent.getByteArrayExtra("bitmap");
-                    logoUrl = userInfo.getCompanyLogo();
+                    logoUrl = prefs.getLogoUrl();
                     // A bitmap sent with the broadcast is shown directly; otherwise the logo
-                    // reloads from the current URL. logoUrl is updated in both cases, so F does
+                    // reloads from the current URL. logoUrl is updated in both cases, so onResume does
                     // not load it again.
                     if (byteArray != null) {
-                        Bitmap bitmap = AppUtils.decodeBitmap(byteArray);
+                        Bitmap bitmap = AppUtils.bytesToBitmap(byteArray);
                         logoImage.setLocalImageBitmap(bitmap);
                     } else {
-                        logoImage.loadImage(logoUrl, imageLoader);
+                        logoImage.setImageUrl(logoUrl, imageLoader);
                         logoImage.requestLayout();
                     }
                     break;
                 case "COMPANY_QUIT":
-                    logoUrl = userInfo.getCompanyLogo();
-                    logoImage.loadImage(logoUrl, imageLoader);
+                    logoUrl = prefs.getLogoUrl();
+                    logoImage.setImageUrl(logoUrl, imageLoader);
                     break;
                 case "OO_ORDER_ADD":
                 case "OO_ORDER_READD":
@@ -448,10 +449,10 @@ public class WorkerFragment extends OrderPhotoFragment {
                                 if (TextUtils.equals(orderInfo.getDay(), orders.get(i).getDay())) {
                                     orderInfo.setSearchstr(orders.get(i).getSearchstr());
                                     orders.set(i, orderInfo);
-                                    adapter.d(i);
+                                    adapter.notifyItemChanged(i);
                                 } else {
                                     orders.remove(i);
-                                    adapter.f(i);
+                                    adapter.notifyItemRemoved(i);
                                 }
                                 break;
                             }
@@ -483,7 +484,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                                 order.setExpaystr(orderInfo.getExpaystr());
                                 order.setState(orderInfo.getState());
                                 order.setStatestr(orderInfo.getStatestr());
-                                adapter.d(i);
+                                adapter.notifyItemChanged(i);
                             }
                         }
                     } else {
@@ -498,7 +499,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                         for (int i = 0; i < orders.size(); i++) {
                             if (orders.get(i).getOrderid().equals(orderId)) {
                                 orders.remove(i);
-                                adapter.f(i);
+                                adapter.notifyItemRemoved(i);
                                 AppUtils.addCount(numText, -1);
                                 break;
                             }
@@ -516,7 +517,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                             if (TextUtils.equals(orderId, orders.get(i).getOrderid())) {
                                 orders.get(i).setState(state);
                                 orders.get(i).setStatestr(statestr);
-                                adapter.d(i);
+                                adapter.notifyItemChanged(i);
                                 break;
                             }
                         }
@@ -532,7 +533,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                             Order order = orders.get(i);
                             if (order.getOrderid().equals(orderId)) {
                                 order.setProfit(profit);
-                                adapter.d(i);
+                                adapter.notifyItemChanged(i);
                             }
                         }
                     } else {
@@ -543,8 +544,8 @@ public class WorkerFragment extends OrderPhotoFragment {
                 case "OO_ORDER_MULTI_PROFIT":
                     // After a batch action, the toggle label is reset, multi-select mode is left,
                     // and the list reloads.
-                    multiIcon.setText(t(R.string.ico_multi));
-                    multiText.setText(t(R.string.multi));
+                    multiIcon.setText(getString(R.string.ico_multi));
+                    multiText.setText(getString(R.string.multi));
                     setMultiMode(false);
                     loadOrders();
                     break;
@@ -571,7 +572,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                                     order.getProfitPhotoList().add(photo);
                                     order.setProfitphotoids(TextUtils.isEmpty(order.getProfitphotoids()) ? String.valueOf(photoid) : order.getProfitphotoids() + "," + photoid);
                                 }
-                                adapter.d(j);
+                                adapter.notifyItemChanged(j);
                             }
                         }
                     } else {
@@ -595,7 +596,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                                         // "12,34" minus 34 is "12,". That result is passed to
                                         // trimSeparator with ','.
                                         order.setPayphotoids(AppUtils.trimSeparator(order.getPayphotoids().replace(String.valueOf(photoId), ""), ','));
-                                        adapter.d(i);
+                                        adapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }
@@ -605,7 +606,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                                     if (TextUtils.equals(p.getPhotoid(), String.valueOf(photoId))) {
                                         order.getProfitPhotoList().remove(j);
                                         order.setProfitphotoids(AppUtils.trimSeparator(order.getProfitphotoids().replace(String.valueOf(photoId), ""), ','));
-                                        adapter.d(i);
+                                        adapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }

@@ -4,31 +4,31 @@ import java.util.HashMap;
 
 import app.core.NetworkClient;
 import app.dialog.MoneyDialog;
-import shared.JsonUtils;
-import tools.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 /**
  * Sends the amount and the pay type chosen in the money dialog to order_pay.php.
  */
-public class WorkerOrderPayCallback implements MoneyDialog.OnConfirmListener {
-    private final OrderPresenter presenter;
+public class WorkerOrderPayCallback implements MoneyDialog.MoneyConfirmCallback {
+    private final OrderAdapter presenter;
     private final String orderId;
 
-    public WorkerOrderPayCallback(OrderPresenter presenter, String orderId) {
+    public WorkerOrderPayCallback(OrderAdapter presenter, String orderId) {
         this.presenter = presenter;
         this.orderId = orderId;
     }
 
     @Override
     public void onConfirm(String value, int position) {
-        OrderPresenter presenter = this.presenter;
+        OrderAdapter presenter = this.presenter;
         String str = this.orderId;
         // The dialog's int goes to the server as its decimal text in "type", e.g. 1 becomes "1".
         String str3 = String.valueOf(position);
         if (presenter == null) {
             throw null;
         }
-        HashMap map = JsonUtils.newMap("orderid", str, "money", value);
+        HashMap map = JsonUtils.mapOf("orderid", str, "money", value);
         map.put("type", str3);
         NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_pay.php", ""), 3, presenter.orderHandler, map);
     }

@@ -17,7 +17,7 @@ public class WorkerSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this.scheduleFragment.g(), SearchActivity.class);
-        this.scheduleFragment.X(intent);
+        Intent intent = new Intent(this.scheduleFragment.getActivity(), SearchActivity.class);
+        this.scheduleFragment.startActivity(intent);
     }
 }

@@ -13,7 +13,7 @@ import app.dialog.UploadDialog;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.company.CompanyNewActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -50,9 +50,9 @@ public class CompanyCreateSubmitListener implements View.OnClickListener {
             // The drawable must be a BitmapDrawable or this cast throws. The copy is a new
             // immutable ARGB_8888 bitmap, so the upload does not share the view's bitmap.
             Bitmap bitmap = ((BitmapDrawable) companyNewActivity.certView.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
-            client.requestWithImage(AppUtils.buildUrl("/rijie/add.php", ""), 1, companyNewActivity.handler, map, bitmap);
+            client.uploadPng(AppUtils.buildUrl("/rijie/add.php", ""), 1, companyNewActivity.handler, map, bitmap);
         } else {
-            client.request(AppUtils.buildUrl("/rijie/add.php", ""), 1, companyNewActivity.handler, map);
+            client.postForm(AppUtils.buildUrl("/rijie/add.php", ""), 1, companyNewActivity.handler, map);
         }
         // The upload dialog is built once per page and reused; touches outside it cannot dismiss
         // it.

@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.company.CompanyEditActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -35,8 +35,8 @@ public class CompanyEditSubmitListener implements View.OnClickListener {
         // 更新公司信息
         HashMap<String, String> map = new HashMap<>();
         map.put("name", companyEditActivity.nameEdit.getText().toString());
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/rijie/edit.php", ""), 1, companyEditActivity.handler, map);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/rijie/edit.php", ""), 1, companyEditActivity.handler, map);
         // The progress dialog is shown only after the request has been queued.
-        companyEditActivity.showProgressDialog();
+        companyEditActivity.showUploadDialog();
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.company;
 
-import b.r.a.e.h;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvabex.rijie.activity.company.CompanyInfoActivity;
 
-public class CompanyInfoLoadListener implements h {
+public class CompanyInfoLoadListener implements SwipeRefreshLayout.OnRefreshListener {
     // 公司信息页面
     public final CompanyInfoActivity companyInfoActivity;
 
@@ -13,7 +13,7 @@ public class CompanyInfoLoadListener implements h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // 正在加载时忽略
         if (companyInfoActivity.isLoading) return;
         // Skipped while a load is running, so repeated triggers do not stack requests.

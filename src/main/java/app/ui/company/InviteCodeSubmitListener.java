@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.company.CompanyJoinActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -35,6 +35,6 @@ public class InviteCodeSubmitListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         // The code is sent untrimmed; only an empty field is rejected, so spaces alone pass.
         map.put("invitecode", companyJoinActivity.inviteCodeInput.getText().toString());
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/rijie/staff_add.php", ""), 1, companyJoinActivity.handler, map);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/rijie/staff_add.php", ""), 1, companyJoinActivity.handler, map);
     }
 }

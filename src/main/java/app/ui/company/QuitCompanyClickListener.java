@@ -23,10 +23,10 @@ public class QuitCompanyClickListener implements View.OnClickListener {
         InputDialog dialog = new InputDialog(companyInfoActivity);
         // The button's current label picks the prompt: exactly the quit_company text gives the
         // quit message, any other label the disband message.
-        String message = companyInfoActivity.getString(TextUtils.equals(companyInfoActivity.quitButton.getText().toString(),
+        String message = companyInfoActivity.getString(TextUtils.equals(companyInfoActivity.quitView.getText().toString(),
                 companyInfoActivity.getString(R.string.quit_company))
                 ? R.string.confirm_quit_company : R.string.confirm_disband_company);
-        dialog.messageView.setText(message);
+        dialog.contentInput.setText(message);
         // Both prompts lead to the same confirm action.
         dialog.confirmListener = new QuitCompanyConfirmListener(companyInfoActivity);
         dialog.show();

@@ -22,7 +22,7 @@ public class StaffListClickListener implements View.OnClickListener {
         Intent intent = new Intent(companyInfoActivity, StaffListActivity.class);
         // "enable" is added only when the logged-in user id equals the company's staffid;
         // TextUtils.equals also counts two nulls as equal. Otherwise the extra is absent.
-        if (TextUtils.equals(companyInfoActivity.userSession.getUserId(),
+        if (TextUtils.equals(companyInfoActivity.prefs.getStaffId(),
                 companyInfoActivity.rijieInfo.getStaffid())) {
             // 是否为管理员
             intent.putExtra("enable", true);

@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.login.PassModifyActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class PassModifySubmitListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("oldpass", passModifyActivity.oldPassInput.getText().toString());
         map.put("newpass", passModifyActivity.newPassInput.getText().toString());
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/login/pass_modify.php", ""), 0, passModifyActivity.handler, map);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/pass_modify.php", ""), 0, passModifyActivity.handler, map);
         // Disabling the button keeps repeat taps from sending a second request.
         passModifyActivity.submitButton.setEnabled(false);
         passModifyActivity.submitButton.setClickable(false);

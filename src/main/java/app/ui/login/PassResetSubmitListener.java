@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.login.PassResetActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class PassResetSubmitListener implements View.OnClickListener {
         map.put("mobile", passResetActivity.mobileInput.getText().toString());
         map.put("code", passResetActivity.codeInput.getText().toString());
         map.put("newpass", passResetActivity.newPassInput.getText().toString());
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/login/pass_reset.php", ""), 1, passResetActivity.handler, map);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/pass_reset.php", ""), 1, passResetActivity.handler, map);
         // The submit button is disabled once the request is queued, so repeat taps send nothing
         // more.
         passResetActivity.submitButton.setClickable(false);

@@ -6,7 +6,7 @@ import android.view.View;
 import app.dialog.UnderlineColorSpan;
 
 import com.galvabex.rijie.activity.login.RegActivity;
-import com.galvabex.rijie.activity.setting.PrivacyActivity;
+import com.galvabex.rijie.activity.my.PrivacyActivity;
 
 public class PrivacyClickListener extends UnderlineColorSpan {
     // 用户注册页面

@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.login.RegActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -38,9 +38,9 @@ public class RegCodeSendListener implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", regActivity.mobileInput.getText().toString());
         map.put("reg", "1");
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/login/code.php", ""), 1, regActivity.handler, map);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/code.php", ""), 1, regActivity.handler, map);
         // Disabled so repeat taps cannot ask for a second code.
-        regActivity.sendCodeButton.setClickable(false);
-        regActivity.sendCodeButton.setEnabled(false);
+        regActivity.sendButton.setClickable(false);
+        regActivity.sendButton.setEnabled(false);
     }
 }

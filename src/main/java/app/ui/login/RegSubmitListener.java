@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.login.RegActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -42,8 +42,8 @@ public class RegSubmitListener implements View.OnClickListener {
         if (TextUtils.isEmpty(regActivity.nameInput.getText())) {
             ToastUtil.showToast(regActivity, regActivity.getString(R.string.input_name), Toast.LENGTH_SHORT); return;
         }
-        String pass = regActivity.passInput.getText().toString();
-        String passAgain = regActivity.passAgainInput.getText().toString();
+        String pass = regActivity.passwdInput.getText().toString();
+        String passAgain = regActivity.rePassInput.getText().toString();
         if (TextUtils.isEmpty(pass)) {
             ToastUtil.showToast(regActivity, regActivity.getString(R.string.set_login_passwd), Toast.LENGTH_SHORT); return;
         }
@@ -64,8 +64,8 @@ public class RegSubmitListener implements View.OnClickListener {
         map.put("code", regActivity.codeInput.getText().toString());
         map.put("name", regActivity.nameInput.getText().toString());
         // The password goes under "passwd", unlike "newpass" on the modify and reset pages.
-        map.put("passwd", regActivity.passInput.getText().toString());
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/login/reg.php", ""), 2, regActivity.handler, map);
+        map.put("passwd", regActivity.passwdInput.getText().toString());
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/reg.php", ""), 2, regActivity.handler, map);
         // Disabled after the request is queued so a second tap cannot send another registration.
         regActivity.regButton.setClickable(false);
         regActivity.regButton.setEnabled(false);

@@ -10,7 +10,7 @@ import app.core.ToastUtil;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.login.PassResetActivity;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class ResetCodeSendListener implements View.OnClickListener {
         // "reset" marks this as a reset code; registration uses the same endpoint with "reg"
         // instead.
         map.put("reset", "1");
-        NetworkClient.getInstance().request(AppUtils.buildUrl("/login/code.php", ""), 0, passResetActivity.handler, map);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/code.php", ""), 0, passResetActivity.handler, map);
         // Disabled so repeat taps do not request the code twice.
         passResetActivity.sendCodeButton.setClickable(false);
         passResetActivity.sendCodeButton.setEnabled(false);

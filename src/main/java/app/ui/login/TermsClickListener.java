@@ -6,7 +6,7 @@ import android.view.View;
 import app.dialog.UnderlineColorSpan;
 
 import com.galvabex.rijie.activity.login.RegActivity;
-import com.galvabex.rijie.activity.setting.TermsActivity;
+import com.galvabex.rijie.activity.my.TermsActivity;
 
 public class TermsClickListener extends UnderlineColorSpan {
     // 用户注册页面

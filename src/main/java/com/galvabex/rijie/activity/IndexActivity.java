@@ -30,17 +30,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvabex.rijie.R;
 
-import com.client.app.ui.BaseActivity2;
-import com.client.app.ui.IndexTabChangeListener;
-import com.client.app.ui.NfcReadTask;
+import app.core.base.activity.BaseActivity;
+import app.activity.IndexTabChangeListener;
+import app.activity.NfcReadTask;
 import app.oo.ui.OOListFragment;
-import com.client.app.ui.home.ScheduleFragment;
-import com.client.app.ui.home.WorkerFragment;
+import app.oo.ui.ScheduleFragment;
+import app.oo.ui.WorkerFragment;
 import com.client.app.ui.mine.MyFragment;
 import app.core.AppUpdater;
 import app.core.ToastUtil;
 import nfc.reader.NfcReader;
-import d.d.b.a.b.a_2;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @SuppressLint({"SetTextI18n", "CheckResult"})
-public class IndexActivity extends BaseActivity2 {
+public class IndexActivity extends BaseActivity {
 
     public FragmentTabHost tabHost;
     public String[] tabTitles;
@@ -160,7 +160,7 @@ public class IndexActivity extends BaseActivity2 {
         super.onNewIntent(intent);
         // The tag intent is stored so that getIntent below returns it.
         setIntent(intent);
-        if (!a_2.z(userInfo)) {
+        if (!AppUtils.isLoggedIn(prefs)) {
             return;
         }
         if (nfcAdapter == null || !nfcAdapter.isEnabled()) {
@@ -168,7 +168,7 @@ public class IndexActivity extends BaseActivity2 {
         }
         // The reader is created once and then reused. COMPANY_QUIT clears it, so the next tag
         // builds a new one.
-        if (nfcReader == null && a_2.z(userInfo)) {
+        if (nfcReader == null && AppUtils.isLoggedIn(prefs)) {
             nfcReader = new NfcReader(this, handler, "YOUR_APP_KEY", "YOUR_APP_SECRET", true);
         }
         ToastUtil.showToast(this, "身份证信息读取中", Toast.LENGTH_SHORT);
@@ -234,7 +234,7 @@ public class IndexActivity extends BaseActivity2 {
                     // activity.
                     if (nfcPendingIntent == null) {
                         nfcPendingIntent =
-                                PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                                PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
                     }
                     nfcAdapter.enableForegroundDispatch(this, nfcPendingIntent, null, null);
                 } else {

@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat;
 import com.galvabex.rijie.R;
 
 import app.dialog.TermsDialog;
-import com.client.app.ui.BaseActivity;
-import com.client.app.ui.MainTermsHost;
-import com.client.app.ui.TermsFinishHost;
+import app.core.base.activity.BaseActivity;
+import app.activity.MainTermsHost;
+import app.activity.TermsFinishHost;
 import app.core.NetworkClient;
-import d.d.b.a.b.a_2;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -40,10 +40,10 @@ public class MainActivity extends BaseActivity {
         }
         MainHandler handler = new MainHandler(getMainLooper(), this);
         // The response comes back to MainHandler as message 1, the only value it handles.
-        NetworkClient.getInstance().sendGet(a_2.e("/index/main.php", ""), 1, handler);
+        NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/index/main.php", ""), 1, handler);
 
         // The terms dialog appears on every launch until main_term is true.
-        if (!prefs.preferences.getBoolean("main_term", false)) {
+        if (!prefs.prefs.getBoolean("main_term", false)) {
             TermsDialog dialog = new TermsDialog(this);
             MainTermsHost p = new MainTermsHost(MainActivity.this);
             dialog.acceptListener = p;
@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        a_2.E(this, false);
+        AppUtils.setStatusBar(this, false);
         @SuppressLint("ResourceType") int color = ContextCompat.getColor(this, R.color.white);
         getWindow().setStatusBarColor(color);
     }
@@ -124,8 +124,9 @@ public class MainActivity extends BaseActivity {
             }
 
 
-            // The index opens from here only if the terms were already accepted.
-            if (activity.prefs.preferences.getBoolean("main_term", false)) {
+            // The index opens from here only if the terms were already accepted and it was not
+            // opened on acceptance already.
+            if (!activity.isFinishing() && activity.prefs.prefs.getBoolean("main_term", false)) {
                 activity.openIndexActivity();
             }
         }

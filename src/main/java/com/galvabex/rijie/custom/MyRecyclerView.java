@@ -37,7 +37,7 @@ public class MyRecyclerView extends RecyclerView {
 
     // 滚动状态变化
     @Override
-    public void Y(int state) {
+    public void onScrollStateChanged(int state) {
         // Load-more is checked only when scrolling stops, not on every frame.
         switch (state) {
             case SCROLL_STATE_IDLE: // 0，停止滚动
@@ -49,22 +49,18 @@ public class MyRecyclerView extends RecyclerView {
                 if(getLayoutManager() instanceof LinearLayoutManager){
                     LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
                     // 当前屏幕可见的最后一个Item的Position
-                    lastVisibleItemPosition = layoutManager.l1();
+                    lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     // 当前RecyclerView的所有子类的数量
-                    itemCount = layoutManager.I();
+                    itemCount = layoutManager.getItemCount();
                 } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
                     // 瀑布流最后一个数据比较复杂，需要特殊处理
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getLayoutManager();
                     // Each span reports its own last visible position and the largest one is
                     // taken. For example, {5, 7, 6} gives 7.
-                    int a = layoutManager.s;
-                    int[] lastP = new int[a];
-                    for (int i = 0; i < layoutManager.s; i++) {
-                        StaggeredGridLayoutManager.d_2 span = layoutManager.t_2[i];
-                        boolean isReverse = layoutManager.z;
-                        lastP[i] = isReverse ? span.g(0, span.a.size(), true, true, false) : span.g(span.a.size() - 1, -1, true, true, false);
-                    }//找出总列数中每列最后一个可见view的位置，是个array，长度为总列数
+                    int a = layoutManager.getSpanCount();
+                    int[] lastP = layoutManager.findLastCompletelyVisibleItemPositions(new int[a]);
+                    //找出总列数中每列最后一个可见view的位置，是个array，长度为总列数
                     int leng = lastP.length;
                     // Because max starts at 0, a result of 0 comes out when no span reports a
                     // higher position.
@@ -75,7 +71,7 @@ public class MyRecyclerView extends RecyclerView {
                         }
                     }//找出其中的最大数值
                     lastVisibleItemPosition = max;
-                    itemCount = layoutManager.I();
+                    itemCount = layoutManager.getItemCount();
                 }
 
                 // 判断是否滑动到最后一个Item了
@@ -98,7 +94,7 @@ public class MyRecyclerView extends RecyclerView {
 
     // 滚动时回调
     @Override
-    public void Z(int dx, int dy) {
+    public void onScrolled(int dx, int dy) {
         // 记录所有滚动偏移
         scrollOffset += dy;
 

@@ -14,17 +14,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvabex.rijie.R;
-
-import b.r.a.e;
 
 /**
  * Swaps its content for a loading, empty or fail view placed in the same parent. Each show method
  * removes the others first, so at most one of the three is attached at a time.
  */
 @SuppressLint("ClickableViewAccessibility") // 重写onTouchEvent时未调用performClick
-public class MySwipeRefreshLayout extends e {
+public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     public String emptyStr; // 空内容提示
     public View emptyView; // 空内容view
     public View failView; // 加载失败view
@@ -226,7 +225,7 @@ public class MySwipeRefreshLayout extends e {
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // 如果正在刷新，拒绝滑动
-        return !d && super.onStartNestedScroll(child, target, nestedScrollAxes);
+        return !isRefreshing() && super.onStartNestedScroll(child, target, nestedScrollAxes);
     }
 
     public void setEmptyStr(String emptyStr) {

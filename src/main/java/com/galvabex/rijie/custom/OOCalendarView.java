@@ -12,10 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.model.OOData;
 
-import app.dialog.f;
+import app.dialog.NonScrollGridView;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +30,7 @@ import java.util.Objects;
  * A month grid laid out Monday to Sunday. populateCalendar builds the day cells, and setData
  * attaches shift counts to them.
  */
-public class OOCalendarView extends f {
+public class OOCalendarView extends NonScrollGridView {
     public CalendarAdapter calendarAdapter;
 
     public OOCalendarView(Context context, AttributeSet attrs) {
@@ -118,7 +121,7 @@ public class OOCalendarView extends f {
             bundle.putInt("year", lastYear);
             bundle.putInt("month", lastMonth);
             bundle.putInt("day", day);
-            bundle.putString("datestr", d.d.b.a.b.a_2.o(lastYear, lastMonth, day));
+            bundle.putString("datestr", AppUtils.formatDate(lastYear, lastMonth, day));
 
             if(lastYear == yearNow && lastMonth == monthNow && day == dayNow){ // 如果是今天
                 // "today" is only ever put as true, so callers test it with containsKey.
@@ -136,7 +139,7 @@ public class OOCalendarView extends f {
             bundle.putInt("day", day);
             // "this" marks cells of the shown month, and getView colors them by it.
             bundle.putBoolean("this", true);
-            bundle.putString("datestr", d.d.b.a.b.a_2.o(calendarAdapter.year, calendarAdapter.month, day));
+            bundle.putString("datestr", AppUtils.formatDate(calendarAdapter.year, calendarAdapter.month, day));
 
             if(calendarAdapter.year == yearNow && calendarAdapter.month == monthNow && day == dayNow){ // 如果是今天
                 bundle.putBoolean("today", true);
@@ -157,7 +160,7 @@ public class OOCalendarView extends f {
             bundle.putInt("year", nextYear);
             bundle.putInt("month", nextMonth);
             bundle.putInt("day", day);
-            bundle.putString("datestr", d.d.b.a.b.a_2.o(nextYear, nextMonth, day));
+            bundle.putString("datestr", AppUtils.formatDate(nextYear, nextMonth, day));
 
             if(nextYear == yearNow && nextMonth == monthNow && day == dayNow){ // 如果是今天
                 bundle.putBoolean("today", true);
@@ -173,7 +176,7 @@ public class OOCalendarView extends f {
                 bundle.putInt("year", nextYear);
                 bundle.putInt("month", nextMonth);
                 bundle.putInt("day", day);
-                bundle.putString("datestr", d.d.b.a.b.a_2.o(nextYear, nextMonth, day));
+                bundle.putString("datestr", AppUtils.formatDate(nextYear, nextMonth, day));
 
                 if(nextYear == yearNow && nextMonth == monthNow && day == dayNow){ // 如果是今天
                     bundle.putBoolean("today", true);
@@ -242,7 +245,7 @@ public class OOCalendarView extends f {
                     // Every entry is parsed once per cell, and if several fall on the same day the
                     // last one wins. A date that fails to parse throws here. The catch then ends
                     // the pass, leaving later cells unchanged and skipping notifyDataSetChanged.
-                    calendar.setTime(Objects.requireNonNull(d.d.b.a.b.a_2.J(datum.getDate())));
+                    calendar.setTime(Objects.requireNonNull(AppUtils.parseDate(datum.getDate())));
                     year = calendar.get(Calendar.YEAR);
                     month = calendar.get(Calendar.MONTH) + 1; // 从零开始
                     day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -340,7 +343,7 @@ public class OOCalendarView extends f {
             holder.dateText.setText(dateStr);
 
             if(item.containsKey("today")){ // 如果是今天
-                holder.dateText.setTextColor(b.g.e.a_2.b(context, R.color.gray_333));
+                holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
             }else{ // 如果不是今天
                 if(item.containsKey("this")){ // 如果是当月的日期
                     // 将日期字符串转换为日期对象
@@ -348,16 +351,16 @@ public class OOCalendarView extends f {
                     Date nowDate = new Date();
                     // Current-month days after now show lighter. Today never reaches here because
                     // the "today" branch above handles it.
-                    Date compareDate = d.d.b.a.b.a_2.J(dateString);
+                    Date compareDate = AppUtils.parseDate(dateString);
 
                     // 比较时间是否在当前时间之后
                     if(compareDate != null && compareDate.getTime() > nowDate.getTime()){ // 如果在之后，显示浅一点的颜色
-                        holder.dateText.setTextColor(b.g.e.a_2.b(context, R.color.gray_999));
+                        holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.gray_999));
                     }else{
-                        holder.dateText.setTextColor(b.g.e.a_2.b(context, R.color.gray_333));
+                        holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.gray_333));
                     }
                 }else{ // 如果不是当月的日期
-                    holder.dateText.setTextColor(b.g.e.a_2.b(context, R.color.gray_999));
+                    holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.gray_999));
                 }
             }
 

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.IconTextView;
 
-import app.common.android.ui.util.CommonUtils;
-import app.core.base.util.ActivityCollector;
+import app.core.ActivityStack;
+import app.util.AppUtils;
 
 public class WebActivity extends Activity {
     public String url;
@@ -33,9 +33,9 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Registered here and removed in onDestroy, so ActivityCollector holds this activity only
+        // Registered here and removed in onDestroy, so ActivityStack holds this activity only
         // while it is alive.
-        ActivityCollector.instance.activities.add(this);
+        ActivityStack.instance.activities.add(this);
         titleView = findViewById(R.id.title);
         webView = findViewById(R.id.web);
         IconTextView iconView = findViewById(R.id.iv_back);
@@ -78,7 +78,7 @@ public class WebActivity extends Activity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    view.loadUrl(url);
+                    view.loadUrl(request.getUrl().toString());
                     return true;
                 }
             });
@@ -116,7 +116,7 @@ public class WebActivity extends Activity {
             webView.destroy();
             webView = null;
         }
-        ActivityCollector.instance.activities.remove(this);
+        ActivityStack.instance.activities.remove(this);
         super.onDestroy();
     }
 
@@ -134,9 +134,9 @@ public class WebActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        CommonUtils.setRootViewFitsSystemWindows(this, true);
-        CommonUtils.setTranslucentStatus(this);
-        CommonUtils.setStatusBarDarkTheme(this, true);
+        AppUtils.setRootViewFitsSystemWindows(this, true);
+        AppUtils.setTranslucentStatus(this);
+        AppUtils.setStatusBarDarkTheme(this, true);
         int statusBarColor = ContextCompat.getColor(this, R.color.gray_f5);
         this.getWindow().setStatusBarColor(statusBarColor);
     }

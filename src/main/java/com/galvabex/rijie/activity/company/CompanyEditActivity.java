@@ -27,8 +27,8 @@ import app.core.ToastUtil;
 import app.ui.company.CompanyEditSubmitListener;
 import app.ui.company.EditLogoClickListener;
 import com.android.volley.toolbox.ImageLoader;
-import app.shared.base.common.helper.AppUtils;
-import app.client.core.ui.BaseActivity;
+import app.util.AppUtils;
+import app.core.base.activity.BaseActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayOutputStream;

@@ -43,8 +43,8 @@ import app.ui.company.QuitCompanyClickListener;
 import app.ui.company.StaffListClickListener;
 import app.ui.company.VipRuleClickListener;
 import com.android.volley.toolbox.ImageLoader;
-import app.shared.base.common.helper.AppUtils;
-import app.client.core.ui.BaseActivity;
+import app.util.AppUtils;
+import app.core.base.activity.BaseActivity;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

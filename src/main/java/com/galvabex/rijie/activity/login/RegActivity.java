@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.galvabex.rijie.R;
 
-import app.main.common.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.ui.login.PrivacyClickListener;
 import app.ui.login.RegCodeSendListener;
 import app.ui.login.RegSubmitListener;
@@ -44,7 +44,6 @@ public class RegActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reg);
-        flag_cam = false;
 
         // The handler is bound to the main looper, so reply handling and view updates run on the
         // UI thread.

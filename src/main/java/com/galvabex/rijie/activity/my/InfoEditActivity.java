@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.CircleImageView;
 
-import app.main.common.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.main.common.activity.my.IconEditClickListener;
 import app.main.common.activity.my.PassModifyClickListener;
 import app.main.common.activity.my.SubmitClickListener;
-import d.a.b.a.i;
-import d.d.b.a.b.a_2;
+import com.android.volley.toolbox.ImageLoader;
+import app.util.AppUtils;
 import app.dialog.UploadDialog;
 import app.core.NetworkClient;
 import app.core.RequestManager;
@@ -66,13 +66,13 @@ public class InfoEditActivity extends BaseActivity{
         editButton.setOnClickListener(new IconEditClickListener(this));
 
         nameInput = findViewById(R.id.name);
-        i loader = RequestManager.getInstance().imageLoader;
+        ImageLoader loader = RequestManager.getInstance().imageLoader;
         // The default and error images set above cover an empty "photourl" or a failed load.
-        iconView.setImageUrl(userInfo.preferences.getString("photourl", ""), loader);
-        if(!TextUtils.isEmpty(userInfo.getUsername())){
-            nameInput.setText(userInfo.getUsername());
+        iconView.setImageUrl(prefs.prefs.getString("photourl", ""), loader);
+        if(!TextUtils.isEmpty(prefs.getName())){
+            nameInput.setText(prefs.getName());
             // Puts the cursor after the prefilled name.
-            nameInput.setSelection(userInfo.getUsername().length());
+            nameInput.setSelection(prefs.getName().length());
         }
 
         LinearLayout submitButton = findViewById(R.id.layout_submit);
@@ -145,7 +145,7 @@ public class InfoEditActivity extends BaseActivity{
                 String name = object.optString("username");
                 // The stored username comes from the server's reply, not the input field.
                 // "MY_INFO_EDIT" then tells other screens to refresh.
-                activity.userInfo.setUsername(name);
+                activity.prefs.setName(name);
                 Intent intent = new Intent();
                 intent.setAction("MY_INFO_EDIT");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
@@ -195,7 +195,7 @@ public class InfoEditActivity extends BaseActivity{
             int ret = object.optInt("ret");
             if(ret == 1){
                 String photourl = object.optString("photourl");
-                activity.userInfo.setPhotoUrl(photourl);
+                activity.prefs.setPhotoUrl(photourl);
                 // The broadcast carries the bitmap currently shown, re-encoded as PNG; PNG is
                 // lossless, so the quality argument has no effect. If the drawable is not a
                 // BitmapDrawable, the cast throws and the exception is only logged.
@@ -250,7 +250,7 @@ public class InfoEditActivity extends BaseActivity{
                         Bitmap bitmap1 = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
                         // The upload reply arrives as what 2 and goes to onIconUploadResponse,
                         // which closes the dialog.
-                        NetworkClient.getInstance().uploadPng(a_2.e("/my/icon_edit.php", ""), 2, handler,
+                        NetworkClient.getInstance().uploadPng(AppUtils.buildUrl("/my/icon_edit.php", ""), 2, handler,
                                 null, bitmap1);
                         showUploadDialog();
                     }

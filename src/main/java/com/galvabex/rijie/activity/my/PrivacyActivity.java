@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.galvabex.rijie.R;
-import d.c.b.a.b.TextFormatter;
-import d.d.a.b.BaseActivity;
+import app.util.AppUtils;
+import app.core.base.activity.BaseActivity;
 
 /**
  * 隐私政策
@@ -19,6 +19,6 @@ public class PrivacyActivity extends BaseActivity {
         // The lookup works only after setContentView above; run earlier, it returns null and
         // setText throws.
         TextView tv = (TextView) findViewById(R.id.privacy);
-        tv.setText(TextFormatter.format(PrivacyActivity.this, getString(R.string.privacy_detail)));
+        tv.setText(AppUtils.formatHtml(PrivacyActivity.this, getString(R.string.privacy_detail)));
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.galvabex.rijie.R;
-import d.c.b.a.b.TextFormatter;
-import d.d.a.b.BaseActivity;
+import app.util.AppUtils;
+import app.core.base.activity.BaseActivity;
 
 /**
  * 用户协议
@@ -18,6 +18,6 @@ public class TermsActivity extends BaseActivity {
         setContentView(R.layout.activity_terms);
         // The id here is content, not privacy; it must exist in activity_terms or setText throws.
         TextView tv = (TextView) findViewById(R.id.content);
-        tv.setText(TextFormatter.format(TermsActivity.this, getString(R.string.terms_detail)));
+        tv.setText(AppUtils.formatHtml(TermsActivity.this, getString(R.string.terms_detail)));
     }
 }

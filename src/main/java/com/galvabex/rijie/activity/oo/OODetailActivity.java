@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -52,8 +51,8 @@ import com.galvabex.rijie.model.Worker;
 
 import d.b.a.a.f.c_2;
 import d.b.a.a.g.j;
-import common.util.AppUtils;
-import app.oo.BaseActivity;
+import app.util.AppUtils;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.AddTypeMenuClick;
 import app.oo.ui.DetailDialogCallback;
 import app.oo.ui.DetailNameWatcher;
@@ -77,7 +76,7 @@ import app.core.RequestManager;
 import app.core.ToastUtil;
 import nfc.reader.CardInfo;
 import nfc.reader.NfcReader;
-import nfc.reader.util.DataConverter;
+import app.idcard.parse.CardParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -871,7 +870,7 @@ public class OODetailActivity extends BaseActivity {
 
                                 byte[] bBmp_c = new byte[38862];
 
-                                byte[] byRet = DataConverter.toBytes(cardInfo);
+                                byte[] byRet = CardParser.hexToBytes(cardInfo);
                                 byte[] wpData;
                                 try {
                                     // Pulls the encoded photo bytes out of the decoded frame; any
@@ -1280,7 +1279,7 @@ public class OODetailActivity extends BaseActivity {
                             skHash = "";
                         }
                         String body = ak + ";" + skHash
-                                + Base64.encodeToString(jniInterface.init(clientContext, AppCompatDelegateImpl.i.X(clientContext)), 2);
+                                + Base64.encodeToString(jniInterface.init(clientContext, JniInterface.X(clientContext)), 2);
                         d.b.a.a.g.e.c().b(tokenCallback, "https://verify.baidubce.com/verify/1.0/token/sk?sdkVersion=1_4_4", body);
                     }
                 }

@@ -14,12 +14,12 @@ import com.google.gson.Gson;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.model.OO;
 
-import app.main.common.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.OOEditSubmitListener;
 import app.oo.ui.OrderEditType1Listener;
 import app.oo.ui.OrderEditType2Listener;
 import app.oo.ui.OrderEditType3Listener;
-import d.a.a.a.a_2;
+import app.helper.JsonUtils;
 import app.core.NetworkClient;
 import app.core.ToastUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -88,7 +88,7 @@ public class OOEditActivity extends BaseActivity{
             ooId = getIntent().getStringExtra("ooid");
             // The form is filled later by onDetailResponse. Until then info stays null, so a
             // submit reply would be broadcast as "OO_ADD".
-            NetworkClient.getInstance().sendGet(a_2.n(a_2.p("ooid="), ooId, "/oo/detail.php"), 1, handler);
+            NetworkClient.getInstance().sendGet(JsonUtils.buildUrl(JsonUtils.builder("ooid="), ooId, "/oo/detail.php"), 1, handler);
             titleView.setText(getString(R.string.modify));
             optionButton.setText(getString(R.string.modify));
         }

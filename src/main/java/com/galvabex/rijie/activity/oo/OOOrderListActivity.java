@@ -12,9 +12,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.oo.ui.OrderPhotoActivity;
-import app.client.core.activity.oo.OrderPresenter;
+import app.oo.ui.OrderAdapter;
 import app.dialog.HeaderFooterAdapter;
-import app.common.toolkit.util.format.AppUtils;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.galvabex.rijie.R;
@@ -72,14 +72,14 @@ public class OOOrderListActivity extends OrderPhotoActivity {
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The presenter gets this same list object, so it only sees changes made to orders in
         // place. Replacing the field would break the link.
-        OrderPresenter presenter = new OrderPresenter(this, orders);
+        OrderAdapter presenter = new OrderAdapter(this, orders);
         adapter = new HeaderFooterAdapter(this, presenter);
         listView.setAdapter(adapter);
-        // The recycler is handed to the base class before url, pageSize and params are set, and
+        // The recycler is handed to the base class before listUrl, pageSize and listParams are set, and
         // before loadData runs.
-        super.setupRecycler(swipeRefreshLayout, listView);
+        super.initList(swipeRefreshLayout, listView);
 
-        url = "/oo/order_list.php";
+        listUrl = "/oo/order_list.php";
         pageSize = 15;
 
         // The values go in without encoding and come out as ooid=<ooId>&date=<date>&type=<type>. A
@@ -90,7 +90,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
         p += date;
         p += "&type=";
         p += type;
-        params = p;
+        listParams = p;
         loadData();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -129,7 +129,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                 case "OO_ORDER_READD":
                 case "OO_ORDER_MULTI_PAY":
                 case "OO_ORDER_MULTI_PROFIT":
-                    refresh();
+                    reload();
                     break;
                 case "OO_ORDER_CANCEL":
                 case "OO_ORDER_DEL":
@@ -143,7 +143,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 break;
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
                 case "OO_ORDER_EDIT":
                 case "OO_ORDER_MOVE":
@@ -168,7 +168,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 break;
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
                 case "ORDER_STATE_EDIT":
                     // A missing state extra resets the row to state 0.
@@ -183,7 +183,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 break;
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
                 case "OO_ORDER_PAY":
                 case "OO_ORDER_PAY_CANCEL":
@@ -211,7 +211,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
                 case "OO_ORDER_PROFIT":
                     // A missing profit extra sets the profit to 0, not leaves it unchanged.
@@ -224,7 +224,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
                 case "OO_ORDER_UPLOAD_PHOTO_COMPLETE":
                     String photoUrl = intent.getStringExtra("photourl");
@@ -257,7 +257,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 adapter.notifyItemChanged(i);
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
                 case "OO_ORDER_PHOTO_DEL":
                     // Photo id 0, which is also the value when the extra is missing, reloads
@@ -274,9 +274,9 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                         order.getPayPhotoList().remove(j);
                                         // The replace leaves the separator behind, so "5,9"
                                         // without 9 becomes "5,". That result is passed to
-                                        // stripSeparator.
+                                        // trimSeparator.
                                         String ids = order.getPayphotoids().replace(String.valueOf(photoId1), "");
-                                        order.setPayphotoids(AppUtils.stripSeparator(ids, ','));
+                                        order.setPayphotoids(AppUtils.trimSeparator(ids, ','));
                                         adapter.notifyItemChanged(i);
                                         break;
                                     }
@@ -286,14 +286,14 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                     if (TextUtils.equals(((Photo) order.getProfitPhotoList().get(j)).getPhotoid(), String.valueOf(photoId1))) {
                                         order.getProfitPhotoList().remove(j);
                                         String ids = order.getProfitphotoids().replace(String.valueOf(photoId1), "");
-                                        order.setProfitphotoids(AppUtils.stripSeparator(ids, ','));
+                                        order.setProfitphotoids(AppUtils.trimSeparator(ids, ','));
                                         adapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }
                             }
                         }
-                    } else refresh();
+                    } else reload();
                     break;
             }
         }
@@ -308,21 +308,21 @@ public class OOOrderListActivity extends OrderPhotoActivity {
     }
 
     @Override
-    public void onMoreLoaded(String s) {
+    public void onLoadMoreSuccess(String s) {
         OrderListRet ret = new Gson().fromJson(s, OrderListRet.class);
         // The start position is read before addAll, so the inserted range covers exactly the new
         // page. For example, 15 rows plus 15 more gives positions 15 to 29.
         int startPos = orders.size();
         int addCount = ret.getOrderList().size();
         orders.addAll(ret.getOrderList());
-        adapter.delegate.notifyItemRangeInserted(startPos, addCount);
+        adapter.notifyItemRangeInserted(startPos, addCount);
     }
 
     @Override
-    public void onRefreshLoaded(String s) {
+    public void onRefreshSuccess(String s) {
         OrderListRet ret = new Gson().fromJson(s, OrderListRet.class);
         List<Order> newOrders = ret.getOrderList();
-        OrderPresenter presenter = (OrderPresenter) adapter.adapter;
+        OrderAdapter presenter = (OrderAdapter) adapter.adapter;
         if (presenter != null) {
             presenter.editable = true;
         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.client.core.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.DateSetListener;
 import app.oo.ui.OOOrderReaddClickListener;
 import app.oo.ui.OOOrderReaddPaidCheckListener;
@@ -30,7 +30,7 @@ import app.oo.ui.SubmitOrderClickListener;
 import app.core.NetworkClient;
 import app.core.ToastUtil;
 import app.dialog.UploadDialog;
-import app.common.toolkit.util.format.AppUtils;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.galvabex.rijie.R;
@@ -93,7 +93,7 @@ public class OOOrderReaddActivity extends BaseActivity {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts from 0, so 1 is added for display.
-        String dateStr = AppUtils.joinDate(year, month, day);
+        String dateStr = AppUtils.formatDate(year, month, day);
         dateView.setText(dateStr);
 
         dawnRadio = findViewById(R.id.rb_dawn);

@@ -19,16 +19,16 @@ import com.galvabex.rijie.model.OrderListRet;
 import com.galvabex.rijie.model.Worker;
 import com.galvabex.rijie.model.WorkerListRet;
 
-import app.client.main.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.ClearSearchClickListener;
 import app.oo.ui.CloseClickListener;
 import app.oo.ui.RecentOrderAdapter;
 import app.oo.ui.SearchSuggestWatcher;
-import app.client.main.activity.worker.WorkerAdapter;
+import app.core.main.ui.search.WorkerAdapter;
 import app.core.NetworkClient;
 import app.dialog.HeaderFooterAdapter;
-import app.tools.base.common.helper.AppUtils;
-import app.utils.common.json.JsonUtils;
+import app.util.AppUtils;
+import app.helper.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -84,7 +84,7 @@ public class OOOrderSearchActivity extends BaseActivity {
      * 获取最近的订单名单
      */
     public final void loadNameList() {
-        String urlPostfix = JsonUtils.createBuilder("ooid=").append(this.ooid).toString();
+        String urlPostfix = JsonUtils.builder("ooid=").append(this.ooid).toString();
         // Request code 1 sends the reply to showOrderList in the handler.
         NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/oo/recent_namelist.php", urlPostfix), 1, handler);
     }

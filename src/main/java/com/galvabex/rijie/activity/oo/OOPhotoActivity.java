@@ -25,13 +25,13 @@ import com.galvabex.rijie.custom.MatrixImageView;
 import com.galvabex.rijie.model.OO;
 import com.galvabex.rijie.model.OOListRet;
 
-import app.client.main.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.LoadPhotoRunnable;
 import app.oo.ui.SavePhotoClickListener;
 import app.core.NetworkClient;
 import app.dialog.UploadDialog;
-import app.tools.base.common.helper.AppUtils;
-import app.utils.common.json.JsonUtils;
+import app.util.AppUtils;
+import app.helper.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -162,8 +162,8 @@ public class OOPhotoActivity extends BaseActivity {
         Bitmap logoBitmap = null;
         // The logo download has a 5 s connect timeout. Any exception or non-200 response falls
         // back to default_logo.
-        if (!TextUtils.isEmpty(activity.settings.getLogoUrl())) {
-            String logoUrl = activity.settings.getLogoUrl();
+        if (!TextUtils.isEmpty(activity.prefs.getLogoUrl())) {
+            String logoUrl = activity.prefs.getLogoUrl();
             try {
                 URL url = new URL(logoUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -199,7 +199,7 @@ public class OOPhotoActivity extends BaseActivity {
         }
         int date_month = calendar.get(Calendar.MONTH) + 1;
         int date_day = calendar.get(Calendar.DAY_OF_MONTH);
-        String dateStr = (date_month < 10 ? JsonUtils.padNumber("0", date_month) : date_month) + "." + (date_day < 10 ? JsonUtils.padNumber("0", date_day) : date_day);
+        String dateStr = (date_month < 10 ? JsonUtils.padLeft("0", date_month) : date_month) + "." + (date_day < 10 ? JsonUtils.padLeft("0", date_day) : date_day);
 
         Paint.FontMetrics titleFontMetrics = titlePaint.getFontMetrics();
         // Centers the text box (bottom - top) inside a 50 px band and converts its bottom edge to

@@ -18,11 +18,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.MySwipeRefreshLayout;
 
-import app.client.main.activity.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.StatDateSetListener;
 import app.core.NetworkClient;
-import app.tools.base.common.helper.AppUtils;
-import app.utils.common.json.JsonUtils;
+import app.util.AppUtils;
+import app.helper.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -150,7 +150,7 @@ public class OOStatActivity extends BaseActivity {
         loading = true;
         String urlPostfix = "";
         if (!TextUtils.isEmpty(this.date)) {
-            urlPostfix = JsonUtils.createBuilder("date=").append(this.date).toString();
+            urlPostfix = JsonUtils.builder("date=").append(this.date).toString();
         }
         NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/oo/order_data.php", urlPostfix), 1, handler);
     }

@@ -25,14 +25,14 @@ import com.galvabex.rijie.custom.MyViewPager;
 import com.galvabex.rijie.model.Order;
 import com.galvabex.rijie.model.Photo;
 
-import app.core.main.ui.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.oo.ui.PhotoGridListener;
 import app.oo.ui.PhotoImageLoadCallback;
 import app.oo.ui.PhotoMenuClick;
 import app.oo.ui.PhotoPageListener;
 import app.core.NetworkClient;
 import app.core.RequestManager;
-import app.support.common.tools.net.AppUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -25,13 +25,14 @@ import com.galvabex.rijie.custom.MySwipeRefreshLayout;
 import com.galvabex.rijie.model.SearchResultListRet;
 import com.galvabex.rijie.model.SearchResultType;
 
-import app.core.main.ui.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.core.main.ui.search.SearchCancelListener;
 import app.core.main.ui.search.SearchDeleteListener;
 import app.core.main.ui.search.SearchHistoryAdapter;
 import app.core.main.ui.search.SearchResultAdapter;
 import app.core.main.ui.search.SearchTextWatcher;
 import app.core.PrefsStore;
+import app.helper.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class SearchActivity extends BaseActivity {
                     String resultE = (String) msg.obj;
                     activity.refreshLayout.restoreContent();
                     if ( !TextUtils.equals(resultE, "error") ) {
-                        SearchResultListRet resultListRet = (SearchResultListRet) d.a.a.a.a_2.b(resultE, SearchResultListRet.class);
+                        SearchResultListRet resultListRet = (SearchResultListRet) JsonUtils.fromJson(resultE, SearchResultListRet.class);
                         activity.searchResults.clear();
                         activity.searchResults.addAll(resultListRet.getSearchResultTypeList());
                         activity.searchAdapter.notifyDataSetChanged();
@@ -156,7 +157,8 @@ public class SearchActivity extends BaseActivity {
                     }
                     break;
                 case "SEARCH_RECORD_SAVE":
-                    historyKeywords = loadSearchHistory();
+                    historyKeywords.clear();
+                    historyKeywords.addAll(loadSearchHistory());
                     historyAdapter.notifyDataSetChanged();
                     break;
             }

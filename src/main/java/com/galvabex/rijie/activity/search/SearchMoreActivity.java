@@ -18,10 +18,11 @@ import com.galvabex.rijie.custom.MySwipeRefreshLayout;
 import com.galvabex.rijie.model.SearchResultListRet;
 import com.galvabex.rijie.model.SearchResultType;
 
-import app.core.main.ui.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.core.main.ui.search.SearchMoreDeleteListener;
 import app.core.main.ui.search.SearchMoreResultAdapter;
 import app.core.main.ui.search.SearchMoreTextWatcher;
+import app.helper.JsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class SearchMoreActivity extends BaseActivity {
                     String resultE = (String) msg.obj;
                     activity.refreshLayout.restoreContent();
                     if ( !TextUtils.equals(resultE, "error") ) {
-                        SearchResultListRet resultListRet = (SearchResultListRet) d.a.a.a.a_2.b(resultE, SearchResultListRet.class);
+                        SearchResultListRet resultListRet = (SearchResultListRet) JsonUtils.fromJson(resultE, SearchResultListRet.class);
                         activity.results.clear();
                         activity.results.addAll(resultListRet.getSearchResultTypeList());
                         activity.resultAdapter.notifyDataSetChanged();

@@ -19,10 +19,11 @@ import com.galvabex.rijie.custom.MyRecyclerView;
 import com.galvabex.rijie.model.Worker;
 import com.galvabex.rijie.model.WorkerListRet;
 
-import app.core.main.ui.BaseActivity;
+import app.core.base.activity.BaseActivity;
 import app.core.main.ui.search.WorkerAdapter;
 import app.core.NetworkClient;
-import app.support.common.tools.net.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -62,7 +63,7 @@ public class WorkerSearchActivity extends BaseActivity {
     /**工人列表接收成功*/
     public static void onWorkersLoaded(WorkerSearchActivity activity, String resultE){
         if ( !TextUtils.equals(resultE, "error") ) {
-            WorkerListRet listRet = (WorkerListRet) d.a.a.a.a_2.b(resultE, WorkerListRet.class);
+            WorkerListRet listRet = (WorkerListRet) JsonUtils.fromJson(resultE, WorkerListRet.class);
             activity.workers.clear();
             activity.workers.addAll(listRet.getWorkerList());
             activity.workerAdapter.notifyDataSetChanged();
@@ -93,7 +94,7 @@ public class WorkerSearchActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
                     deleteButton.setVisibility(View.VISIBLE);
-                    if (AppUtils.isNumeric(s.toString()) && s.length() < 6) return; //数字少于6位不搜索
+                    if (AppUtils.isDigits(s.toString()) && s.length() < 6) return; //数字少于6位不搜索
                     getWorkers(s.toString());
                 } else {
                     deleteButton.setVisibility(View.INVISIBLE);

@@ -17,13 +17,13 @@ import androidx.core.content.ContextCompat;
 
 import com.galvabex.rijie.R;
 
-import app.common.android.ui.util.CommonUtils;
 import app.core.base.activity.BaseActivity;
 import app.core.base.activity.setting.CancelConfirmListener;
-import app.core.base.util.HttpHelper;
-import app.core.base.view.ConfirmDialog;
-import app.core.base.view.LinkSpan;
-import app.shared.code.helper.MapHelper;
+import app.core.NetworkClient;
+import app.dialog.InputDialog;
+import app.dialog.UnderlineColorSpan;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class AccountCancelActivity extends BaseActivity {
         handler = new CancelHandler(getMainLooper(), this);
         TextView top = findViewById(R.id.top);
         String topText = getString(R.string.account_cancellation_text);
-        String mobile = userPrefs.preferences.getString("mobile", "");
+        String mobile = prefs.prefs.getString("mobile", "");
         // Masks the stored mobile number, keeping the first three characters and everything from
         // index 9; an 11-digit "12345678901" becomes "123******01". The value needs at least 9
         // characters, so the empty default throws StringIndexOutOfBoundsException here.
@@ -55,7 +55,7 @@ public class AccountCancelActivity extends BaseActivity {
         // The tip string must contain the agreement text; if indexOf returns -1, setSpan throws.
         final int start = tipText.indexOf(agreementText);
         // Only the agreement phrase inside the tip is clickable, and it opens AccountTipActivity.
-        LinkSpan fourthSpan = new LinkSpan(ContextCompat.getColor(this, R.color.main)) {
+        UnderlineColorSpan fourthSpan = new UnderlineColorSpan(ContextCompat.getColor(this, R.color.main)) {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(AccountCancelActivity.this, AccountTipActivity.class);
@@ -80,16 +80,16 @@ public class AccountCancelActivity extends BaseActivity {
     }
 
     public static void showConfirmDialog(AccountCancelActivity activity) {
-        ConfirmDialog cd = new ConfirmDialog(activity, activity.getString(R.string.confirm_account_cancellation));
-        cd.listener = new CancelConfirmListener(activity);
+        InputDialog cd = new InputDialog(activity, activity.getString(R.string.confirm_account_cancellation));
+        cd.confirmListener = new CancelConfirmListener(activity);
         cd.show();
     }
 
     public static void requestCancel(AccountCancelActivity activity) {
-        HashMap params = MapHelper.singleEntryMap("cancelKey", "YOUR_CANCEL_KEY");
+        HashMap params = JsonUtils.mapOf("cancelKey", "YOUR_CANCEL_KEY");
         // Request code 1 pairs with case 1 in CancelHandler, which hands the reply to
         // showCancelResult.
-        HttpHelper.getInstance().post(CommonUtils.getUrl("/login/account_cancel.php", ""), 1, activity.handler, params);
+        NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/account_cancel.php", ""), 1, activity.handler, params);
     }
 
     public static void showCancelResult(AccountCancelActivity activity, String object) {
@@ -105,7 +105,7 @@ public class AccountCancelActivity extends BaseActivity {
                 int status = json.getInt("ret");
                 if (status == 1) {
                     Toast.makeText(activity, "账号已注销", Toast.LENGTH_SHORT).show();
-                    CommonUtils.sendLocalBroadcast(activity, "ACCOUNT_CANCEL");
+                    AppUtils.sendLocalBroadcast(activity, "ACCOUNT_CANCEL");
                     activity.finish();
                 } else {
                     Toast.makeText(activity, json.optString("message"), Toast.LENGTH_SHORT).show();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.galvabex.rijie.R;
 
-import app.common.android.ui.util.CommonUtils;
+import app.util.AppUtils;
 import app.core.base.activity.BaseActivity;
 
 public class AccountTipActivity extends BaseActivity {
@@ -16,9 +16,9 @@ public class AccountTipActivity extends BaseActivity {
         setContentView(R.layout.activity_account_tip);
         TextView content = findViewById(R.id.content);
         String contentText = getString(R.string.account_cancellation_detail);
-        // The detail string goes through CommonUtils.formatHtml before display instead of being
+        // The detail string goes through AppUtils.formatHtml before display instead of being
         // set as plain text.
-        CharSequence spTip = CommonUtils.formatHtml(this, contentText);
+        CharSequence spTip = AppUtils.formatHtml(this, contentText);
         content.setText(spTip);
     }
 

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.IconTextView;
 
-import app.activity.BaseActivity2;
+import app.core.base.activity.BaseActivity;
 import app.activity.worker.AddBlacklistListener;
 import app.activity.worker.BlacklistFragment;
 import app.activity.worker.BlacklistHistoryFragment;
@@ -34,8 +34,8 @@ import app.core.NetworkClient;
 import app.core.ToastUtil;
 import app.dialog.BlacklistDialog;
 import app.dialog.TabPagerAdapter;
-import common.helper.JsonUtils;
-import common.net.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 import nfc.reader.CardInfo;
 import nfc.reader.NfcReader;
 
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * activity and read on a background thread. Decoded card data comes back as an "NFC_MESSAGE" local
  * broadcast and fills the open BlacklistDialog.
  */
-public class BlacklistActivity extends BaseActivity2 {
+public class BlacklistActivity extends BaseActivity {
     public ExecutorService executor;
     public NfcAdapter nfcAdapter;
     public PendingIntent pendingIntent;
@@ -119,7 +119,7 @@ public class BlacklistActivity extends BaseActivity2 {
             // SINGLE_TOP makes a dispatched tag reach this running instance through onNewIntent
             // instead of stacking a new copy.
             Intent targetIntent = new Intent(this, BlacklistActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_MUTABLE);
         }
 
         IntentFilter filter = new IntentFilter();
@@ -159,9 +159,14 @@ public class BlacklistActivity extends BaseActivity2 {
                 return;
             }
             switch (msg.what) {
-                // Request code 1 is the one submitBlacklist passes to client.post.
+                // Request code 1 is the one submitBlacklist passes to client.postForm.
                 case 1:
                     handleBlackSetResult(activityRef.get(), (String) msg.obj);
+                    break;
+                // 读卡器的状态(1000)和授权/错误信息(999)
+                case 999:
+                case 1000:
+                    ToastUtil.showToast(activityRef.get(), (String) msg.obj, Toast.LENGTH_SHORT);
                     break;
                 default:
             }
@@ -273,7 +278,7 @@ public class BlacklistActivity extends BaseActivity2 {
             if (cardinfo != null && activity.infoDialog != null) {
                 String name = cardinfo.name;
                 activity.infoDialog.nameInput.setText(name);
-                String idcardno = cardinfo.idCardNo;
+                String idcardno = cardinfo.idcardno;
                 activity.infoDialog.idCardInput.setText(idcardno);
             }
         }
@@ -282,7 +287,7 @@ public class BlacklistActivity extends BaseActivity2 {
     public static void submitBlacklist(BlacklistActivity activity, String name, String idCardNo, String reason) {
         // idcardno and name go in through mapOfPairs and reason is added after. Code 1 routes the
         // reply to handleBlackSetResult.
-        HashMap<String, String> params = JsonUtils.mapOfPairs(
+        HashMap<String, String> params = JsonUtils.mapOf(
                 "idcardno", idCardNo,
                 "name", name);
 
@@ -291,7 +296,7 @@ public class BlacklistActivity extends BaseActivity2 {
         String url = AppUtils.buildUrl("/worker/black_set.php", "");
 
         NetworkClient client = NetworkClient.getInstance();
-        client.post(url, 1, activity.handler, params);
+        client.postForm(url, 1, activity.handler, params);
     }
 
 }

@@ -31,7 +31,7 @@ import com.galvabex.rijie.model.Order;
 import com.galvabex.rijie.model.OrderListRet;
 import com.galvabex.rijie.model.Worker;
 
-import app.activity.AppBaseActivity;
+import app.oo.AppBaseActivity;
 import app.oo.ui.OrderAdapter;
 import app.activity.worker.MenuClickListener;
 import app.activity.worker.ReasonInputCallback;
@@ -42,8 +42,8 @@ import app.core.RequestManager;
 import app.core.ToastUtil;
 import app.dialog.HeaderFooterAdapter;
 import app.dialog.InputDialog;
-import common.helper.JsonUtils;
-import common.net.AppUtils;
+import app.helper.JsonUtils;
+import app.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public class WorkerInfoActivity extends AppBaseActivity {
         OrderAdapter mRecyclerAdapter = new OrderAdapter(this, orders);
         headerAdapter = new HeaderFooterAdapter(this, mRecyclerAdapter);
         /* 添加头部视图 */
-        if (headerAdapter.headerView == null) {
-            headerAdapter.headerView = headerView;
+        if (headerAdapter.header == null) {
+            headerAdapter.header = headerView;
             headerAdapter.headerPosition = 0;
             headerAdapter.notifyItemRangeInserted(0, 1);
         }
@@ -124,12 +124,12 @@ public class WorkerInfoActivity extends AppBaseActivity {
         TextView blackCancelButton = headerView.findViewById(R.id.black_cancel);
         blackCancelButton.setOnClickListener(new WorkerBlackCancelListener(this));
 
-        String url = JsonUtils.buildUrl(JsonUtils.builderOf("idcardno="), idCardNo, "/worker/info.php");
+        String url = JsonUtils.buildUrl(JsonUtils.builder("idcardno="), idCardNo, "/worker/info.php");
         NetworkClient client = NetworkClient.getInstance();
         // Code 1 routes the reply to handleWorkerInfo, which stops the refresh started on the next
         // line.
-        client.get(url, 1, handler);
-        refreshLayout.startRefresh();
+        client.sendGet(url, 1, handler);
+        refreshLayout.setRefreshing(true);
 
         loadData();
 
@@ -190,7 +190,7 @@ public class WorkerInfoActivity extends AppBaseActivity {
 
     /* 处理师傅信息返回结果 */
     public static void handleWorkerInfo(WorkerInfoActivity activity, String result) {
-        activity.refreshLayout.stopRefresh();
+        activity.refreshLayout.setRefreshing(false);
 
         if (!TextUtils.equals(result, "error")) {
             try {
@@ -246,11 +246,11 @@ public class WorkerInfoActivity extends AppBaseActivity {
     public static void showReasonDialog(WorkerInfoActivity activity, String idCardNo) {
         InputDialog dialog = new InputDialog(activity, true);
         String hint = activity.getString(R.string.input_blacklist_reason);
-        dialog.inputView.setHint(hint);
-        // With autoDismiss off, confirming is left to ReasonInputCallback, which receives the id
-        // card number.
-        dialog.autoDismiss = false;
-        dialog.confirmListener = new ReasonInputCallback(activity, idCardNo);
+        dialog.contentInput.setHint(hint);
+        // With dismissOnConfirm off, confirming is left to ReasonInputCallback, which receives the id
+        // card number and the dialog to close.
+        dialog.dismissOnConfirm = false;
+        dialog.confirmListener = new ReasonInputCallback(activity, idCardNo, dialog);
         dialog.show();
     }
 
@@ -263,7 +263,7 @@ public class WorkerInfoActivity extends AppBaseActivity {
         String urlParams = JsonUtils.concat("idcardno=", idCardNo);
         String url = AppUtils.buildUrl("/worker/black_set.php", urlParams);
         NetworkClient client = NetworkClient.getInstance();
-        client.post(url, 2, activity.handler, params);
+        client.postForm(url, 2, activity.handler, params);
     }
 
     /* 处理取消拉黑返回结果 */
@@ -297,7 +297,7 @@ public class WorkerInfoActivity extends AppBaseActivity {
         String urlParams = JsonUtils.concat("idcardno=", idCardNo);
         String url = AppUtils.buildUrl("/worker/black_cancel.php", urlParams);
         NetworkClient self = NetworkClient.getInstance();
-        self.get(url, 3, activity.handler);
+        self.sendGet(url, 3, activity.handler);
     }
 
     /**
@@ -363,7 +363,7 @@ public class WorkerInfoActivity extends AppBaseActivity {
     }
 
     @Override
-    public void refreshOrders(String result) {
+    public void onRefreshSuccess(String result) {
         OrderListRet ret = (OrderListRet) JsonUtils.fromJson(result, OrderListRet.class);
         List<Order> list = ret.getOrderList();
         int i;
@@ -396,7 +396,7 @@ public class WorkerInfoActivity extends AppBaseActivity {
     }
 
     @Override
-    public void appendOrders(String result) {
+    public void onLoadMoreSuccess(String result) {
         OrderListRet ret = (OrderListRet) JsonUtils.fromJson(result, OrderListRet.class);
 
         // The start is offset by the header. With 15 orders loaded, the next page is inserted from
@@ -421,7 +421,7 @@ public class WorkerInfoActivity extends AppBaseActivity {
                         // An edited order on the same day replaces the row in place and keeps the
                         // old searchstr. A changed day, or a broadcast without an order, triggers
                         // a full reload. An id not found in the list changes nothing.
-                        Order modifyOrder = (Order) intent.getSerializableExtra("order");
+                        Order modifyOrder = (Order) intent.getSerializableExtra("orderInfo");
                         if (modifyOrder != null) {
                             String id = modifyOrder.getOrderid();
 
