@@ -10,11 +10,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.core.ActivityStack;
 import app.core.NetworkClient;
 import app.core.PrefsStore;
+import org.robolectric.RuntimeEnvironment;
 import stub.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +41,38 @@ public abstract class AppTestBase {
         PrefsStore.instance = null;
         NetworkClient.instance = null;
         ActivityStack.instance.activities.clear();
+    }
+
+    public static Map<String, String> params(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    /** Registers the mobile on the stub back end (SMS code, reg) and returns the login reply. */
+    public static Map<String, Object> register(String mobile, String password) {
+        backend.codeInterval = 0;
+        backend.call("/login/code.php", params("mobile", mobile, "reg", "1"));
+        backend.call("/login/reg.php", params("mobile", mobile, "code", backend.smsCodes.get(mobile), "name", "张三", "passwd", password));
+        return backend.call("/login/login.php", params("mobile", mobile, "passwd", password));
+    }
+
+    /** Signs a new user in, as LoginActivity stores it; with a company name, the user first creates that company. */
+    public static PrefsStore signIn(String mobile, String company) {
+        Map<String, Object> login = register(mobile, "123456");
+        if (company != null) {
+            backend.call("/rijie/add.php", params("apptoken", (String) login.get("apptoken"), "name", company));
+            login = backend.call("/login/login.php", params("mobile", mobile, "passwd", "123456"));
+        }
+        PrefsStore prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication(), "staff");
+        prefs.editor.putString("apptoken", (String) login.get("apptoken")).commit();
+        prefs.editor.putString("staffid", String.valueOf(login.get("staffid"))).commit();
+        prefs.setName((String) login.get("name"));
+        prefs.setRijieId(((Number) login.get("rijieid")).intValue());
+        prefs.setRijie((String) login.get("rijie"));
+        prefs.setRijieState(((Number) login.get("rijie_state")).intValue());
+        prefs.setStaffState(((Number) login.get("staff_state")).intValue());
+        return prefs;
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive from its own threads). */

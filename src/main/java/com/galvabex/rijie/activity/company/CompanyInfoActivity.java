@@ -527,7 +527,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 shareText = shareText.replace("{code}", jsonResult.optString("invitecode"));
                 shareText = shareText.replace("{name}", activity.prefs.getName());
                 shareText = shareText.replace("{company}", activity.prefs.getRijie());
-                shareText = shareText.replace("{url}", "https://a.app.qq.com/o/simple.jsp?pkgname=com.example.app");
+                shareText = shareText.replace("{url}", "https://a.app.qq.com/o/simple.jsp?pkgname=" + activity.getPackageName());
 
                 InputDialog dialog = new InputDialog(activity, shareText);
                 dialog.setEnsureText(activity.getString(R.string.copy));
