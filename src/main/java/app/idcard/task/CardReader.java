@@ -2,6 +2,7 @@ package app.idcard.task;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -57,12 +58,17 @@ public class CardReader {
             return "";
         }
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
+            // 本次授权校验尚未完成时，用上次校验保存的配置(AuthTask.savePref)
+            SharedPreferences saved = context.getSharedPreferences("nfc_reader", Context.MODE_PRIVATE);
+            ip = saved.getString("nfc_ip", "");
+            port = saved.getString("nfc_port", "");
+            SocketClient.deviceId = saved.getString("nfc_deviceId", SocketClient.deviceId);
+        }
+        if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(port)) {
             handler.post(new AuthCodeMissingTask());
             return "";
         }
         uid = toHex(tag.getId());
-        text = "uid:" + uid;
-        handler.post(new UidTextTask(this));
         try {
             if (isoDep != null) isoDep.connect(); else nfcB.connect();
             Socket socket = SocketClient.getSocket(ip, port);

@@ -532,7 +532,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
      */
     public static void showMoneyInput(OrderAdapter adapter, String orderid, String moneyText) {
         MoneyDialog dialog = new MoneyDialog(adapter.context);
-        dialog.setPayTypeVisible(false);
+        dialog.setPayTypeVisible(true);
         String hint = adapter.context.getString(R.string.input_order_money);
         dialog.moneyInput.setHint(hint);
         dialog.setMoneyText(moneyText);
@@ -545,7 +545,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
      */
     public static void showExpayInput(OrderAdapter adapter, String orderid, String moneyText) {
         MoneyDialog dialog = new MoneyDialog(adapter.context);
-        dialog.setPayTypeVisible(false);
+        dialog.setPayTypeVisible(true);
         String hint = adapter.context.getString(R.string.input_order_expay);
         dialog.moneyInput.setHint(hint);
         dialog.setMoneyText(moneyText);

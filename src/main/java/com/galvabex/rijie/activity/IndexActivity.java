@@ -32,7 +32,7 @@ import com.galvabex.rijie.R;
 
 import app.core.base.activity.BaseActivity;
 import app.activity.IndexTabChangeListener;
-import app.activity.NfcReadTask;
+import app.activity.worker.NfcReadTask;
 import app.oo.ui.OOListFragment;
 import app.oo.ui.ScheduleFragment;
 import app.oo.ui.WorkerFragment;

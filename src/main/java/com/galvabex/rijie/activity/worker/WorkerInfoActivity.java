@@ -31,7 +31,7 @@ import com.galvabex.rijie.model.Order;
 import com.galvabex.rijie.model.OrderListRet;
 import com.galvabex.rijie.model.Worker;
 
-import app.oo.AppBaseActivity;
+import app.oo.ui.OrderPhotoActivity;
 import app.oo.ui.OrderAdapter;
 import app.activity.worker.MenuClickListener;
 import app.activity.worker.ReasonInputCallback;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Shows one worker's id card details as a header row above that worker's paged order list.
  * Blacklist state is kept in step with server replies and with local broadcasts.
  */
-public class WorkerInfoActivity extends AppBaseActivity {
+public class WorkerInfoActivity extends OrderPhotoActivity {
     public WorkerInfoHandler handler;
 
     public String idCardNo;
@@ -141,6 +141,8 @@ public class WorkerInfoActivity extends AppBaseActivity {
         filter.addAction("OO_ORDER_DEL");
         filter.addAction("BLACK_SET");
         filter.addAction("BLACK_CANCEL");
+        filter.addAction("OO_ORDER_UPLOAD_PHOTO_COMPLETE");
+        filter.addAction("OO_ORDER_PHOTO_DEL");
         // Unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(orderReceiver, filter);
     }
@@ -415,6 +417,8 @@ public class WorkerInfoActivity extends AppBaseActivity {
             if (intent != null && intent.getAction() != null) {
                 switch (intent.getAction()) {
                     case "OO_ORDER_ADD":
+                    case "OO_ORDER_UPLOAD_PHOTO_COMPLETE":
+                    case "OO_ORDER_PHOTO_DEL":
                         reload();
                         break;
                     case "OO_ORDER_EDIT":
