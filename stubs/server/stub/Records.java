@@ -51,7 +51,7 @@ public class Records {
     }
 
     public static class IDCard {
-        public String name, gender, nation, birthday, address, idcardno, issuingorgan, validtime, photourl = "";
+        public String name, gender = "", nation = "", birthday = "", address = "", idcardno, issuingorgan = "", validtime = "", photourl = ""; // empty until the card is read (idcard_upload)
         public int photoid;
     }
 

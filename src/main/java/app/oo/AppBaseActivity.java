@@ -108,7 +108,8 @@ public abstract class AppBaseActivity extends BaseActivity implements SwipeRefre
                 if (msg.what == 1) {
                     activity.page = 1;
                     activity.onRefreshSuccess(body);
-                    if (activity.total == 0) {
+                    // A header row (WorkerInfoActivity's worker) keeps the list shown with no rows.
+                    if (activity.total == 0 && activity.recyclerView.getAdapter().getItemCount() == 0) {
                         activity.refreshLayout.showEmpty();
                     } else {
                         activity.refreshLayout.restoreContent();
