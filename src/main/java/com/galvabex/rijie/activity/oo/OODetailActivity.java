@@ -381,7 +381,7 @@ public class OODetailActivity extends BaseActivity {
         if (nfcAdapter != null) {
             // 要求用户尽可能的在前台处理NFC事件
             Intent nfcIntent = new Intent(this, OODetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            nfcPendingIntent = PendingIntent.getActivity(this, 0, nfcIntent, 0);
+            nfcPendingIntent = PendingIntent.getActivity(this, 0, nfcIntent, PendingIntent.FLAG_MUTABLE);
         }
 
         // A passed OO object supplies the id. Otherwise only the bare "ooid" extra is known until
