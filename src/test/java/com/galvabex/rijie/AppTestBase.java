@@ -10,6 +10,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -36,8 +39,12 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
+    /** The app's singletons (and LocalBroadcastManager's, whose receivers are earlier tests' screens) start anew. */
     @Before
-    public void resetSingletons() {
+    public void resetSingletons() throws ReflectiveOperationException {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         PrefsStore.instance = null;
         NetworkClient.instance = null;
         ActivityStack.instance.activities.clear();
