@@ -6,7 +6,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,12 +20,6 @@ public class JsonUtils {
 
     public static <T> T fromJson(String json, Class<T> cls) {
         return new Gson().fromJson(json, cls);
-    }
-
-    public static String toJson(String key, String value) {
-        JsonObject object = new JsonObject();
-        object.addProperty(key, value);
-        return object.toString();
     }
 
     public static HashMap<String, String> mapOf(String key, String value) {

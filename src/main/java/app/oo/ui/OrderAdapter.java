@@ -231,7 +231,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.orders = orders;
         this.orderHandler = new OrderHandler(context.getMainLooper(), this);
-        this.imageLoader = RequestManager.getInstance().imageLoader;
+        this.imageLoader = RequestManager.getInstance().getImageLoader();
         this.staffPrefs = PrefsStore.getInstance(context, "staff");
     }
 

@@ -61,7 +61,7 @@ public class RecentOrderAdapter extends RecyclerView.Adapter {
 
         Order orderInfo = orders.get(position);
 
-        ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
+        ImageLoader imageLoader = RequestManager.getInstance().getImageLoader();
 
         // The same placeholder is used while loading and on failure, so a broken avatar URL still
         // shows the default user image.

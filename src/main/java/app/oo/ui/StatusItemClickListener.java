@@ -24,8 +24,9 @@ public class StatusItemClickListener implements View.OnClickListener{
         fragment.stopStatus = position - 1;
         fragment.filterName.setText((CharSequence) items.get(position));
         fragment.filterPopup.dismissPopup();
-        // Refilters with the status just stored, trimming the keyword as KeywordWatcher does.
-        OOListFragment.applySearchKeyword(fragment, fragment.keywordEdit.getText().toString().trim());
+        // Refilters with the status just stored. This keyword is not trimmed, unlike the one
+        // passed on while typing.
+        OOListFragment.applySearchKeyword(fragment, fragment.keywordEdit.getText().toString());
     }
 
 }
