@@ -206,7 +206,8 @@ public final class CardParser {
 			for (int i = 0; i < 16; i++)
 				data[i] = card[i + 50 - 14];
 			
-			info.birthday = decodeText(swapBytePairs(data), "UTF-16BE");
+			String birth = decodeText(swapBytePairs(data), "UTF-16BE"); // yyyyMMdd
+			info.birthday = birth.substring(0, 4) + "年" + birth.substring(4, 6) + "月" + birth.substring(6) + "日";
 			
 			data = new byte[70];
 			for (int i = 0; i < 70; i++)

@@ -18,5 +18,6 @@ public class DetailRefreshListener implements SwipeRefreshLayout.OnRefreshListen
             return;
         }
         OODetailActivity.refreshDetail(activity);
+        activity.loadCalendar();
     }
 }

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.HashSet;
 import java.util.Set;
@@ -39,6 +41,7 @@ import java.util.Set;
 import app.core.CrashHandler;
 import app.core.NetworkClient;
 import app.core.PrefsStore;
+import app.dialog.InputDialog;
 import app.dialog.TermsDialog;
 import app.oo.ui.ScheduleFragment;
 import app.util.AppUtils;
@@ -62,6 +65,7 @@ public class AppStartTest extends AppTestBase {
     @After
     public void resetVersion() {
         backend.version = "1.0";
+        backend.apk = new byte[0];
     }
 
     static PrefsStore store() {
@@ -123,16 +127,29 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
-    public void versionCheckOffersUpdateOnlyWhenVersionDiffers() {
+    public void versionCheckOffersUpdateOnlyWhenVersionDiffers() throws Exception {
         signIn("13800000103", null);
         acceptTermsBefore();
         backend.version = "1.1";
+        backend.apk = "new package".getBytes();
         Intent next = waitForStart(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertTrue(next.getBooleanExtra("isUpdate", false));
         assertEquals(backend.downloadUrl, next.getStringExtra("downloadUrl"));
-        Robolectric.buildActivity(IndexActivity.class, next).setup();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class, next).setup().get();
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("版本升级", shadowOf(update).getTitle().toString());
+        // 立即更新 off wifi asks first; 继续 downloads the package and hands it to the installer.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> latestDialog(InputDialog.class) != null);
+        InputDialog ask = latestDialog(InputDialog.class);
+        assertEquals("继续", ask.ensureView.getText().toString());
+        ask.ensureView.performClick();
+        Intent install = waitForStart(index);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.galvabex.rijie.myprovider", install.getData().getAuthority());
+        assertArrayEquals(backend.apk, Files.readAllBytes(new File(index.getExternalFilesDir(null), "rijiehelper.apk").toPath()));
 
         backend.version = "1.0";
         ShadowDialog.reset();

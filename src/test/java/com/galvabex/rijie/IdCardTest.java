@@ -158,6 +158,7 @@ public class IdCardTest extends AppTestBase {
         assertEquals("北京市东城区某路1号", card.address);
         assertEquals("北京市公安局东城分局", card.issuingorgan);
         assertEquals("20100101-20300101", card.validtime);
+        assertEquals("1990-01-02", card.birthday);
         idleUntil(() -> a.orders.size() == 1); // OO_ORDER_ADD reloads the detail
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
     }
@@ -246,7 +247,7 @@ public class IdCardTest extends AppTestBase {
         assertEquals("上海市公安局", info.issuingorgan);
         assertEquals("20200101", info.validStart);
         assertEquals("长期", info.validEnd);
-        assertEquals("", CardParser.parseCardData(text("甲", "1", "57", "", "", "", "", "", "")).nation); // unknown nation code
+        assertEquals("", CardParser.parseCardData(text("甲", "1", "57", "19900101", "", "", "", "", "")).nation); // unknown nation code
         assertNull(CardParser.parseCardData(new byte[100])); // a cut-off text block
     }
 

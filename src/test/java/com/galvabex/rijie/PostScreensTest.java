@@ -25,6 +25,7 @@ import com.galvabex.rijie.activity.oo.OOOrderSearchActivity;
 import com.galvabex.rijie.activity.oo.OOPhotoActivity;
 import com.galvabex.rijie.activity.oo.OOStatActivity;
 import com.galvabex.rijie.model.OO;
+import com.galvabex.rijie.model.OOData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,7 +186,8 @@ public class PostScreensTest extends AppTestBase {
 
         api("/oo/order_add2.php", "ooid", ooid, "name", "王五");
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(a.swipeRefresh, "mListener")).onRefresh();
-        idleUntil(() -> a.orders.size() == 2 && a.ordersLayout.getChildCount() == 2);
+        idleUntil(() -> a.orders.size() == 2 && a.ordersLayout.getChildCount() == 2 && a.calendarView.getCalendarList().stream()
+                .anyMatch(b -> TODAY.equals(b.getString("datestr")) && b.containsKey("data") && ((OOData) b.getSerializable("data")).getNum1() == 2));
     }
 
     @Test
