@@ -1,7 +1,7 @@
 // Stand-in for the ID-card reading service that nfc.reader talks to, which cannot be had. It speaks
 // the app's protocol and answers from the cards it is given (addCard), keyed by card UID:
 //  - HTTP on `port`: POST /nfcreader/public/auth/validate checks the `authentication` header
-//    (sign = Base64(SHA-1(appkey + timestamp + appsecret))) and answers code 200 with ip/port of
+//    (sign = Base64(SHA-1(appkey + timestamp + appsecret)), the secret of an issued pair in `apps`) and answers code 200 with ip/port of
 //    the card server, a whiteId and memo2 (= mode: "2" plain TCP, else the apply handshake);
 //    POST /nfcreader/public/auth/report (uid, whiteId) counts successful reads per card.
 //  - TCP on `port + 1`: frames AA LEN LEN 01 00 <cmd> <data> SUM (LEN = size - 3, SUM = low byte
@@ -40,6 +40,8 @@ public class CardServer {
     public final Map<String, Integer> reads = new ConcurrentHashMap<>();     // UID -> reported reads
     public final Set<String> whiteIds = ConcurrentHashMap.newKeySet();
     public final Set<String> guids = ConcurrentHashMap.newKeySet();
+    public final Set<String> apps = ConcurrentHashMap.newKeySet();          // issued "appkey=appsecret" pairs
+    public volatile String authentication;                                  // the last authentication header
     HttpServer http;
     ServerSocket tcp;
     int cardPort;
@@ -91,11 +93,13 @@ public class CardServer {
     // ---------------------------------------------------------------- HTTP: validate, report
 
     void auth(HttpExchange ex) throws IOException {
-        Map<String, String> header = pairs(String.valueOf(ex.getRequestHeaders().getFirst("authentication")), ";", false);
+        authentication = String.valueOf(ex.getRequestHeaders().getFirst("authentication"));
+        Map<String, String> header = pairs(authentication, ";", false);
         Map<String, String> form = pairs(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "&", true);
-        String key = header.getOrDefault("appkey", ""), secret = header.getOrDefault("appsecret", "");
+        String key = header.getOrDefault("appkey", "");
         String reply;
-        if (key.isEmpty() || secret.isEmpty() || !sign(key + header.get("timestamp") + secret).equals(header.get("sign"))) {
+        if (key.isEmpty() || apps.stream().noneMatch(a -> a.startsWith(key + "=")
+                && sign(key + header.get("timestamp") + a.substring(key.length() + 1)).equals(header.get("sign")))) {
             reply = "{\"code\":\"400\",\"message\":\"授权码校验失败\"}";
         } else if (ex.getRequestURI().getPath().endsWith("/validate")) {
             String whiteId = "W" + Integer.toHexString(header.getOrDefault("uniqueid", "").hashCode() & 0xFFFFFF).toUpperCase();

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -111,14 +112,19 @@ public class AppUpdater {
                         if (file != null) {
                             AppUpdater.installApk(AppUpdater.this, file);
                         } else {
-                            Looper.prepare();
-                            ToastUtil.showToast(context, "下载新版本失败", Toast.LENGTH_SHORT);
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    ToastUtil.showToast(context, "下载新版本失败", Toast.LENGTH_SHORT);
+                                }
+                            });
                         }
                     } catch (Exception e) {
-                        Looper.prepare();
-                        ToastUtil.showToast(context, "下载新版本失败", Toast.LENGTH_SHORT);
-                        Looper.loop();
+                        progressBar.dismiss();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                ToastUtil.showToast(context, "下载新版本失败", Toast.LENGTH_SHORT);
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }
@@ -141,6 +147,7 @@ public class AppUpdater {
 
             // 文件长度未知或为空
             if (length <= 0) {
+                conn.disconnect();
                 return file;
             }
 
@@ -166,14 +173,18 @@ public class AppUpdater {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                pd.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    pd.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
         }
         return file;
     }
@@ -182,7 +193,7 @@ public class AppUpdater {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         Uri uri = null;
         if (updater.context != null) {

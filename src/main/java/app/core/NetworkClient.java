@@ -166,8 +166,9 @@ public class NetworkClient {
                 return "multipart/form-data; boundary=*********";
             }
         };
-        // A retry count of -1 makes the first failure final, so the upload is never posted twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+        // A retry count of -1 makes the first failure final, so the upload is never posted twice. A
+        // stalled reply fails after 10 seconds.
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, -1, 1.0F));
         queue.add(request);
     }
 
@@ -235,8 +236,8 @@ public class NetworkClient {
                 return "multipart/form-data; boundary=*********";
             }
         };
-        // No retries, as in uploadJpeg, so a failed upload is not re-sent.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+        // No retries and the same timeout as in uploadJpeg, so a failed upload is not re-sent.
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, -1, 1.0F));
         queue.add(request);
     }
 

@@ -3,6 +3,7 @@ package app.core;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,9 +30,11 @@ public class UploadThread extends Thread {
     public void run() {
         super.run();
         File file = uploadFile;
+        HttpURLConnection uRConnectionHttpURLConnection = null;
+        DataOutputStream outStream = null;
         try {
             URL url = new URL(actionUrl);
-            HttpURLConnection uRConnectionHttpURLConnection = (HttpURLConnection) url.openConnection();
+            uRConnectionHttpURLConnection = (HttpURLConnection) url.openConnection();
             //设置输入输出项可读
             uRConnectionHttpURLConnection.setReadTimeout(5000);
             uRConnectionHttpURLConnection.setDoInput(true);
@@ -56,7 +59,7 @@ public class UploadThread extends Thread {
                 sb.append((String) entry.getValue());
                 sb.append("\r\n");
             }
-            DataOutputStream outStream = new
+            outStream = new
                     DataOutputStream(uRConnectionHttpURLConnection.getOutputStream());
             // getBytes() without a charset uses the platform default, which on Android is UTF-8.
             outStream.write(sb.toString().getBytes());
@@ -72,13 +75,13 @@ public class UploadThread extends Thread {
                 // line between the part headers and the file bytes.
                 String fileDiv = "--*********" + "\r\n" + fileBuilder.toString() + "\r\n";
                 outStream.write(fileDiv.getBytes());
-                InputStream is = new FileInputStream(file);
-                int bytes;
-                byte[] buffer = new byte[1024];
-                while ((bytes = is.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, bytes); //写入文件
+                try (InputStream is = new FileInputStream(file)) {
+                    int bytes;
+                    byte[] buffer = new byte[1024];
+                    while ((bytes = is.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, bytes); //写入文件
+                    }
                 }
-                is.close();
                 outStream.write("\r\n".getBytes());
             }
             // 结束文件数据
@@ -97,11 +100,15 @@ public class UploadThread extends Thread {
                 }
 
             }
-            outStream.close();
-            uRConnectionHttpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (outStream != null) outStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (uRConnectionHttpURLConnection != null) uRConnectionHttpURLConnection.disconnect();
             // The file is deleted on success and failure alike, so each log gets one upload
             // attempt.
             if (file != null) file.delete();

@@ -127,9 +127,9 @@ public final class MidManager {
         this.context = applicationContext;
         HashMap hashMap = new HashMap(3);
         this.storages = hashMap;
-        hashMap.put(Integer.valueOf(1), new SettingsMidStorage(context));
-        this.storages.put(Integer.valueOf(2), new FileMidStorage(context));
-        this.storages.put(Integer.valueOf(4), new SharedPreferencesMidStorage(context));
+        hashMap.put(Integer.valueOf(1), new SettingsMidStorage(applicationContext));
+        this.storages.put(Integer.valueOf(2), new FileMidStorage(applicationContext));
+        this.storages.put(Integer.valueOf(4), new SharedPreferencesMidStorage(applicationContext));
     }
 
     public static synchronized MidManager getInstance(Context context) {

@@ -43,6 +43,7 @@ public final class HttpPoster {
 		String responseString = "";    
 		String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		String sign = "";
+		DefaultHttpClient httpclient = null;
 		if (!TextUtils.isEmpty(appkey) && !TextUtils.isEmpty(appsecret)) {
 			String str = appkey + timestamp + appsecret;
 			MessageDigest md = null;
@@ -70,12 +71,12 @@ public final class HttpPoster {
 			
 			HttpEntity r_entity = new UrlEncodedFormEntity(nvps, "utf-8");  
 			httpPost.setEntity(r_entity); 
-			DefaultHttpClient httpclient = new DefaultHttpClient();  
+			httpclient = new DefaultHttpClient();  
 			httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,10000);// 连接超时时间
 			httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000); //读取超时 
-			httpPost.addHeader("Accept", "applaction/json");
+			httpPost.addHeader("Accept", "application/json");
 			
-			httpPost.addHeader("authentication", "appkey=" + appkey + ";sign=" + sign + ";timestamp=" + timestamp + ";appsecret=" + appsecret + ";uniqueid=" + uniqueid + ";devicename=" + devicename);
+			httpPost.addHeader("authentication", "appkey=" + appkey + ";sign=" + sign + ";timestamp=" + timestamp + ";uniqueid=" + uniqueid + ";devicename=" + devicename);
 			HttpResponse response;
 			response = httpclient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {    
@@ -88,6 +89,8 @@ public final class HttpPoster {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "1";
+		} finally {
+			if (httpclient != null) httpclient.getConnectionManager().shutdown();
 		}
 		if (responseString==null||responseString.length()< 5) {
 			return "2";

@@ -24,6 +24,7 @@ import com.galvabex.rijie.activity.setting.AccountTipActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +168,8 @@ public class AccountTest extends AppTestBase {
         awaitToast("验证码错误");
         assertTrue(reg.regButton.isEnabled());
         assertFalse(reg.isFinishing());
+        reg.handler.obtainMessage(2, "error").sendToTarget(); // the request failed
+        awaitToast("注册失败，请重试");
     }
 
     @Test
@@ -268,18 +271,20 @@ public class AccountTest extends AppTestBase {
     public void infoEditPicksCropsAndUploadsPhoto() throws Exception {
         signIn("13800000110", null);
         MyFragment mine = mineTab(Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get());
-        InfoEditActivity info = open(InfoEditActivity.class);
-        info.findViewById(R.id.icon_edit).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivity();
+        ActivityController<InfoEditActivity> screen = Robolectric.buildActivity(InfoEditActivity.class, new Intent()).setup();
+        InfoEditActivity picker = screen.get();
+        picker.findViewById(R.id.icon_edit).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Intent crop = shadowOf(info).getNextStartedActivity();
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(picker).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        try (FileOutputStream out = new FileOutputStream(info.cropUri.getPath())) {
+        try (FileOutputStream out = new FileOutputStream(picker.cropUri.getPath())) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        InfoEditActivity info = screen.recreate().get(); // the system rebuilt the screen while cropping
+        info.onActivityResult(12, Activity.RESULT_OK, null);
         assertNotNull(info.progressDialog);
         idleUntil(() -> !info.prefs.prefs.getString("photourl", "").isEmpty());
         assertEquals(backend.users.get(Integer.valueOf(info.prefs.getStaffId())).photourl, info.prefs.prefs.getString("photourl", ""));
@@ -291,6 +296,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void accountCancelMasksMobileConfirmsAndEndsSession() {
         PrefsStore prefs = signIn("13800000111", null);
+        prefs.setMobile("");
+        assertEquals("将所绑定的账号注销", ((TextView) open(AccountCancelActivity.class).findViewById(R.id.top)).getText().toString());
         prefs.setMobile("13800000111");
         Integer staffId = Integer.valueOf(prefs.getStaffId());
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get();

@@ -136,6 +136,7 @@ public class AppStartTest extends AppTestBase {
         assertTrue(next.getBooleanExtra("isUpdate", false));
         assertEquals(backend.downloadUrl, next.getStringExtra("downloadUrl"));
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class, next).setup().get();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "APP_UPDATE".equals(i.getAction())));
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("版本升级", shadowOf(update).getTitle().toString());
         // 立即更新 off wifi asks first; 继续 downloads the package and hands it to the installer.

@@ -86,6 +86,7 @@ public class IdCardTest extends AppTestBase {
     public static void startCardServer() throws IOException {
         cards = new CardServer();
         cards.start(18090);
+        cards.apps.addAll(List.of("YOUR_APP_KEY=YOUR_APP_SECRET", "YOUR_APP_ID=YOUR_APP_SECRET", "YOUR_APP_ID=YOUR_APP_KEY"));
         cards.addCard("11223344", "李四", "1", "01", "19900102", "北京市东城区某路1号", ID, "北京市公安局东城分局", "20100101", "20300101");
     }
 
@@ -182,6 +183,7 @@ public class IdCardTest extends AppTestBase {
         int before = reads();
         tap(c, KNOWN, () -> reads() > before); // a full read is reported to the card service
         assertEquals("身份证信息读取中", ShadowToast.getTextOfLatestToast());
+        assertFalse(cards.authentication.contains("appsecret")); // the secret only signs
     }
 
     @Test

@@ -113,7 +113,7 @@ public class IndexActivity extends BaseActivity {
         updateBadge();
 
         if (getIntent().getBooleanExtra("isUpdate", false)) {
-            pendingUpdateBroadcast = false;
+            pendingUpdateBroadcast = true;
             new AppUpdater(this, getIntent().getStringExtra("downloadUrl")).showUpdateDialog();
         }
 

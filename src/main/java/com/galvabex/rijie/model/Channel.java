@@ -3,6 +3,7 @@ package com.galvabex.rijie.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Fields are public as well as reachable through getters and setters, so writes can bypass the
@@ -155,6 +156,11 @@ public class Channel implements Serializable {
                 TextUtils.equals(finmobile, channel.finmobile) &&
                 TextUtils.equals(searchstr, channel.searchstr);
         return same;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(channelid, rijieid, name, type, tags, contact, email, mobile, finname, finmobile, searchstr);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.galvabex.rijie.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Every card field is kept as a string, and only photoid is an int. No format is checked here.
@@ -146,6 +147,11 @@ public class IDCardInfo implements Serializable {
         boolean same = TextUtils.equals(idcardno, idCardInfo.idcardno) &&
 		        photoid == idCardInfo.photoid;
         return same;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(idcardno, photoid);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.galvabex.rijie.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Desc   : 工作人员相关实体类
@@ -44,6 +45,11 @@ public class Staff implements Serializable {
                 && photoid == staff.photoid
                 && TextUtils.equals(searchstr, staff.searchstr)
                 && creator == staff.creator;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(staffid, rijieid, username, mobile, state, photoid, searchstr, creator);
     }
 
 

@@ -127,8 +127,11 @@ public class RegActivity extends BaseActivity{
                                 // ms.
                                 if(period == 0)
                                     period = 180;
-                                activity1.timer = activity1.new CodeCountDownTimer(period * 1000, 1000);
-                                activity1.timer.start();
+                                // A reply after the screen is gone starts no countdown.
+                                if (!activity1.isDestroyed()) {
+                                    activity1.timer = activity1.new CodeCountDownTimer(period * 1000, 1000);
+                                    activity1.timer.start();
+                                }
                                 ToastUtil.showToast(activity1, activity1.getString(R.string.code_send_success), 0);
                             } else {
                                 ToastUtil.showToast(activity1, object.optString("message"), 0);
@@ -160,6 +163,7 @@ public class RegActivity extends BaseActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(activity2, activity2.getString(R.string.reg_fail), 0);
                     }
                     break;
                 default:

@@ -56,6 +56,9 @@ public class InfoEditActivity extends BaseActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_edit);
+        if (savedInstanceState != null) {
+            cropUri = savedInstanceState.getParcelable("cropUri");
+        }
 
         handler = new InfoEditHandler(getMainLooper(), this);
 
@@ -213,6 +216,13 @@ public class InfoEditActivity extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The crop screen writes to cropUri, which case 12 reads after a rebuilt activity too.
+        outState.putParcelable("cropUri", cropUri);
     }
 
     @Override

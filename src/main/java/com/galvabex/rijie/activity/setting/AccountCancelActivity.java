@@ -42,9 +42,10 @@ public class AccountCancelActivity extends BaseActivity {
         String topText = getString(R.string.account_cancellation_text);
         String mobile = prefs.prefs.getString("mobile", "");
         // Masks the stored mobile number, keeping the first three characters and everything from
-        // index 9; an 11-digit "12345678901" becomes "123******01". The value needs at least 9
-        // characters, so the empty default throws StringIndexOutOfBoundsException here.
-        mobile = mobile.substring(0, 3) + "******" + mobile.substring(9);
+        // index 9; an 11-digit "12345678901" becomes "123******01". A shorter value is shown as is.
+        if (mobile.length() >= 9) {
+            mobile = mobile.substring(0, 3) + "******" + mobile.substring(9);
+        }
         topText = topText.replace("{mobile}", mobile);
         top.setText(topText);
         TextView content = findViewById(R.id.content);
