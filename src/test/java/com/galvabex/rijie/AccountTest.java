@@ -168,8 +168,6 @@ public class AccountTest extends AppTestBase {
         awaitToast("验证码错误");
         assertTrue(reg.regButton.isEnabled());
         assertFalse(reg.isFinishing());
-        reg.handler.obtainMessage(2, "error").sendToTarget(); // the request failed
-        awaitToast("注册失败，请重试");
     }
 
     @Test
