@@ -1,5 +1,6 @@
 package com.galvabex.rijie;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.galvabex.rijie.activity.search.SearchMoreActivity;
 import com.galvabex.rijie.activity.search.WorkerSearchActivity;
 import com.galvabex.rijie.activity.worker.BlacklistActivity;
 import com.galvabex.rijie.activity.worker.WorkerInfoActivity;
+import com.galvabex.rijie.model.SearchResultType;
 import com.galvabex.rijie.model.Worker;
 import com.google.android.material.tabs.TabLayout;
 
@@ -126,6 +128,23 @@ public class WorkerBlacklistSearchTest extends AppTestBase {
         assertEquals(1f, info.recyclerView.getAlpha(), 0f);
         assertTrue(info.headerView.isShown());
         blacklistAndLift(info);
+
+        // The session ends on the server: it refuses a lift and a set, and each screen keeps its state.
+        backend.call("/worker/black_set.php", params("apptoken", token, "idcardno", info.idCardNo, "reason", "旷工"));
+        WorkerInfoActivity listed = info(info.idCardNo);
+        idleUntil(() -> listed.isBlacklist);
+        backend.tokens.remove(token);
+        listed.headerView.findViewById(R.id.black_cancel).performClick();
+        idleUntil(() -> latestDialog(AlertDialog.class) != null); // the kick-out, shown after the reply
+        assertTrue(listed.isBlacklist);
+        assertEquals(View.VISIBLE, listed.reasonLayout.getVisibility());
+        info.headerView.findViewById(R.id.black_add).performClick();
+        InputDialog dialog = latestDialog(InputDialog.class);
+        dialog.contentInput.setText("迟到");
+        dialog.ensureView.performClick();
+        idleUntil(() -> latestDialog(AlertDialog.class) != null);
+        assertFalse(info.isBlacklist);
+        assertEquals(View.GONE, info.reasonLayout.getVisibility());
     }
 
     /** Blacklist screen: two tabs over the pages it builds, add through the form, a row's records in BlackInfoDialog. */
@@ -211,6 +230,7 @@ public class WorkerBlacklistSearchTest extends AppTestBase {
         assertEquals("工人", search.searchResults.get(0).getTypestr());
         assertEquals(3, search.searchResults.get(0).getList().size());
         assertEquals("岗位", search.searchResults.get(1).getTypestr());
+        assertEquals(new SearchResultType(), new SearchResultType()); // unset lists compare, not throw
 
         row(search.resultRecycler, 0).findViewById(R.id.more).performClick();
         Intent more = shadowOf(search).getNextStartedActivity();

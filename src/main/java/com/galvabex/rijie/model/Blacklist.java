@@ -3,6 +3,7 @@ package com.galvabex.rijie.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Blacklist implements Serializable {
     public String name;
@@ -91,5 +92,10 @@ public class Blacklist implements Serializable {
                 TextUtils.equals(reason, blacklist.reason) &&
                 TextUtils.equals(company, blacklist.company);
         return same;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(idcardno, name, num, reason, company);
     }
 }

@@ -3,6 +3,7 @@ package com.galvabex.rijie.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Desc   : 搜索结果
@@ -43,6 +44,11 @@ public class SearchResult implements Serializable {
                 && TextUtils.equals(name, sr.name)
                 && TextUtils.equals(tip, sr.tip)
                 && TextUtils.equals(iconurl, sr.iconurl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, type, name, tip, iconurl);
     }
 
     public int getConcernid() {

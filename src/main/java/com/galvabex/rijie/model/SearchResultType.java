@@ -2,6 +2,7 @@ package com.galvabex.rijie.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Desc   : 按类型分组的搜索结果
@@ -26,8 +27,13 @@ public class SearchResultType {
             return false;
         SearchResultType srt = (SearchResultType) obj;
         // Lists are equal when they hold equal elements in the same order, judged by
-        // SearchResult.equals. typestr is ignored.
-        return type == srt.type && list.equals(srt.list);
+        // SearchResult.equals; two unset lists are equal. typestr is ignored.
+        return type == srt.type && Objects.equals(list, srt.list);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, list);
     }
 
     public List<SearchResult> getList() {

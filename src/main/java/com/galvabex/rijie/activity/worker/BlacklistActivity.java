@@ -113,6 +113,8 @@ public class BlacklistActivity extends BaseActivity {
             ToastUtil.showToast(this, getString(R.string.nfc_permission), Toast.LENGTH_SHORT);
             Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
             startActivity(intent);
+            // Closing here, as onResume does, keeps onResume from opening the settings again.
+            finish();
         }
 
         if (nfcAdapter != null) {
@@ -136,6 +138,7 @@ public class BlacklistActivity extends BaseActivity {
             infoDialog.dismiss();
             infoDialog = null;
         }
+        executor.shutdown();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(nfcReceiver);
     }
@@ -175,12 +178,16 @@ public class BlacklistActivity extends BaseActivity {
 
     /* 处理拉黑返回结果 */
     public static void handleBlackSetResult(BlacklistActivity activity, String result) {
-        // "error" marks a failed request. Any other reply is parsed, and its id card number is
-        // rebroadcast as BLACK_SET so other open screens can update their rows. Parse failures are
-        // only logged.
+        // "error" marks a failed request and a refusal shows its message. A success has its id card
+        // number rebroadcast as BLACK_SET so other open screens can update their rows. Parse
+        // failures are only logged.
         if (!TextUtils.equals(result, "error")) {
             try {
                 JSONObject json = new JSONObject(result);
+                if (json.optInt("ret") != 1) {
+                    ToastUtil.showToast(activity, json.optString("message"), Toast.LENGTH_SHORT);
+                    return;
+                }
                 String idcardno = json.optString("idcardno");
 
                 Intent intent = new Intent();

@@ -149,6 +149,8 @@ public class BlacklistActivity2 extends BaseFragmentActivity {
                         // other action are ignored.
                         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action)) {
                             NfcReader.getInstance().readCard(intent, new NfcReadCallback(this));
+                            // The tag is read once; later resumes find no tag intent.
+                            setIntent(new Intent());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -168,6 +170,12 @@ public class BlacklistActivity2 extends BaseFragmentActivity {
             dialog.dismiss();
             dialog = null;
         }
+        // The shared reader lets go of this screen unless a newer one has taken it.
+        NfcReader helper = NfcReader.getInstance();
+        if (helper.activity == this) {
+            helper.activity = null;
+            helper.msgListener = null;
+        }
     }
 
     public static void submitBlacklist(BlacklistActivity2 activity, String name, String idCardNo, String reason) {
@@ -179,12 +187,16 @@ public class BlacklistActivity2 extends BaseFragmentActivity {
     }
 
     public static void broadcastBlackSet(BlacklistActivity2 activity, String object) {
-        // Any reply other than "error" that parses as JSON sends a local BLACK_SET broadcast with
-        // the returned idcardno, without checking a status field; a missing idcardno is sent as an
-        // empty string. Parse failures send nothing.
+        // A success reply sends a local BLACK_SET broadcast with the returned idcardno; a missing
+        // idcardno is sent as an empty string. A refusal shows its message. Parse failures send
+        // nothing.
         if (!TextUtils.equals(object, "error")) {
             try {
                 JSONObject json = new JSONObject(object);
+                if (json.optInt("ret") != 1) {
+                    ToastUtil.show(activity, json.optString("message"), 0);
+                    return;
+                }
                 String idCardNo = json.optString("idcardno");
                 Intent intent = new Intent();
                 intent.setAction("BLACK_SET");

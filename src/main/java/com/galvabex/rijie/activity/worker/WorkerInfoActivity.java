@@ -220,11 +220,16 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
 
     /* 处理拉黑返回结果 */
     public static void handleBlackSetResult(WorkerInfoActivity activity, String result) {
-        // The local flag is set before broadcasting. This activity also listens for BLACK_SET, so
-        // its own receiver marks the matching orders as well.
+        // A refusal only shows its message. Otherwise the local flag is set before broadcasting.
+        // This activity also listens for BLACK_SET, so its own receiver marks the matching orders
+        // as well.
         if (!TextUtils.equals(result, "error")) {
             try {
                 JSONObject json = new JSONObject(result);
+                if (json.optInt("ret") != 1) {
+                    ToastUtil.showToast(activity, json.optString("message"), Toast.LENGTH_SHORT);
+                    return;
+                }
                 activity.isBlacklist = true;
 
                 String idcardno = json.optString("idcardno");
@@ -273,6 +278,11 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
         if (!TextUtils.equals(result, "error")) {
             try {
                 JSONObject json = new JSONObject(result);
+                // A refusal only shows its message; the worker stays shown as blacklisted.
+                if (json.optInt("ret") != 1) {
+                    ToastUtil.showToast(activity, json.optString("message"), Toast.LENGTH_SHORT);
+                    return;
+                }
                 activity.isBlacklist = false;
 
                 String idcardno = json.optString("idcardno");
