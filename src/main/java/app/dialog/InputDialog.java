@@ -76,7 +76,7 @@ public class InputDialog extends Dialog {
         ensureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!inputRequired && TextUtils.isEmpty(contentInput.getText().toString())) {
+                if (inputRequired && TextUtils.isEmpty(contentInput.getText().toString())) {
                     ToastUtil.showToast(getContext(), getContext().getString(R.string.please_input), Toast.LENGTH_SHORT);
                     return;
                 }

@@ -167,10 +167,15 @@ public class WorkerOrderDialog extends Dialog {
                     String strRet = (String)msg.obj;
 
                     if (!TextUtils.equals(strRet, "error")) {
-                        // This case has no try block, so a reply that cannot be parsed is not
-                        // caught here.
-                        OOListRet ret = (OOListRet) JsonUtils.fromJson(strRet, OOListRet.class);
-                        List<OO> list = ret.getOOList();
+                        // A reply that cannot be parsed, or an empty one, shows no picker.
+                        OOListRet ret;
+                        try {
+                            ret = (OOListRet) JsonUtils.fromJson(strRet, OOListRet.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                        List<OO> list = ret == null ? null : ret.getOOList();
 
                         // With no listings there is nothing to move to, and no picker is shown.
                         if (list == null || list.size() == 0) {

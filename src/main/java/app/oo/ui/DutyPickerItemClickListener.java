@@ -99,12 +99,13 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
 
             Resources resources = view.getContext().getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-            // Density is cut to an int before multiplying, e.g. 2.75 gives 2 and a padding of 10
-            // px.
-            int paddingInPx = (int) displayMetrics.density * paddingInDp;
+            // E.g. density 2.75 gives a padding of 13 px.
+            int paddingInPx = (int) (displayMetrics.density * paddingInDp);
 
             int maxHeight = displayMetrics.heightPixels;
-            int additionalHeight = popup.getHeight();
+            // The popup's height is wrap-content (-2), so its content is measured for the real one.
+            popup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            int additionalHeight = popup.getContentView().getMeasuredHeight();
 
             int shiftY = anchorViewY + anchorViewHeight;
             // E.g. anchor top 1700, height 100, padding 10, popup 300 on a 1920 px screen: 2110 >
@@ -112,7 +113,7 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
             boolean showAbove = shiftY + paddingInPx + additionalHeight > maxHeight;
 
             if (showAbove) {
-                shiftY = anchorViewY - popup.getHeight();
+                shiftY = anchorViewY - additionalHeight;
             }
 
             int maxWidth = displayMetrics.widthPixels;

@@ -108,6 +108,7 @@ abstract public class OrderPhotoActivity extends AppBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(activity, activity.getString(R.string.upload_fail), 0);
                     }
                     break;
             }

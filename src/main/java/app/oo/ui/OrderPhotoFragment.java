@@ -111,6 +111,7 @@ public abstract class OrderPhotoFragment extends AppBaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(fragment.getActivity(), MyApplication.appContext.getString(R.string.upload_fail), 0);
                     }
                     break;
             }

@@ -82,12 +82,15 @@ public class SavePhotoClickListener implements View.OnClickListener {
             }
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            // Quality 90 is on the 0–100 scale. PNG ignores this value.
-            bitmap.compress(format, 90, bos);
-            // The buffer is flushed and closed before the success toast, so the toast only appears
-            // after the write finished.
-            bos.flush();
-            bos.close();
+            try {
+                // Quality 90 is on the 0–100 scale. PNG ignores this value.
+                bitmap.compress(format, 90, bos);
+                // The buffer is flushed and closed before the success toast, so the toast only
+                // appears after the write finished; a failed write still closes the file.
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             // 保存成功后，弹出提示信息
             ToastUtil.showToast(context, context.getString(R.string.save_success_to_photo), Toast.LENGTH_SHORT);

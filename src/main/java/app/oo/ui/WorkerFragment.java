@@ -557,7 +557,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                     if (!TextUtils.isEmpty(orderids) && orderids != null) {
                         for (int j = 0; j < orders.size(); j++) {
                             Order order = orders.get(j);
-                            if (orderids.contains(order.getOrderid())) {
+                            if (("," + orderids + ",").contains("," + order.getOrderid() + ",")) {
                                 Photo photo = new Photo();
                                 // The new photo is added to each matching row. Its id is appended
                                 // to the comma-separated id string, with no leading comma when
@@ -587,25 +587,24 @@ public class WorkerFragment extends OrderPhotoFragment {
                     if (photoId > 0) {
                         for (int i = 0; i < orders.size(); i ++) {
                             Order order = orders.get(i);
-                            if (order.getPayphotoids().contains(String.valueOf(photoId))) {
+                            if (("," + order.getPayphotoids() + ",").contains("," + photoId + ",")) {
                                 for (int j = 0; j < order.getPayPhotoList().size(); j++) {
                                     Photo p = (Photo) order.getPayPhotoList().get(j);
                                     if (TextUtils.equals(p.getPhotoid(), String.valueOf(photoId))) {
                                         order.getPayPhotoList().remove(j);
-                                        // Cutting the id out leaves a stray separator, e.g.
-                                        // "12,34" minus 34 is "12,". That result is passed to
-                                        // trimSeparator with ','.
-                                        order.setPayphotoids(AppUtils.trimSeparator(order.getPayphotoids().replace(String.valueOf(photoId), ""), ','));
+                                        // Only the whole id is cut out, e.g. "12,34" minus 34 is
+                                        // ",12,", which trimSeparator with ',' turns into "12".
+                                        order.setPayphotoids(AppUtils.trimSeparator(("," + order.getPayphotoids() + ",").replace("," + photoId + ",", ","), ','));
                                         adapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }
-                            } else if (order.getProfitphotoids().contains(String.valueOf(photoId))) {
+                            } else if (("," + order.getProfitphotoids() + ",").contains("," + photoId + ",")) {
                                 for (int j = 0; j < order.getProfitPhotoList().size(); j++) {
                                     Photo p = (Photo) order.getProfitPhotoList().get(j);
                                     if (TextUtils.equals(p.getPhotoid(), String.valueOf(photoId))) {
                                         order.getProfitPhotoList().remove(j);
-                                        order.setProfitphotoids(AppUtils.trimSeparator(order.getProfitphotoids().replace(String.valueOf(photoId), ""), ','));
+                                        order.setProfitphotoids(AppUtils.trimSeparator(("," + order.getProfitphotoids() + ",").replace("," + photoId + ",", ","), ','));
                                         adapter.notifyItemChanged(i);
                                         break;
                                     }

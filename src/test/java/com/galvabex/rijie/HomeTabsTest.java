@@ -187,6 +187,11 @@ public class HomeTabsTest extends AppTestBase {
 
         list.rootView.findViewById(R.id.layout_filter).performClick();
         ViewGroup items = popupItems(list.filterPopup);
+        java.util.List<View> same = new java.util.ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) same.add(items.getChildAt(i));
+        list.filterPopup.dismissPopup();
+        list.filterPopup.showPopup(R.id.layout_filter, same); // the same item views shown again
+        items = popupItems(list.filterPopup);
         assertEquals(3, items.getChildCount());
         items.getChildAt(2).performClick();
         assertEquals("已停招", text(list.filterName));

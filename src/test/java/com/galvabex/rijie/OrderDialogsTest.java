@@ -1,6 +1,7 @@
 package com.galvabex.rijie;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -56,6 +57,10 @@ public class OrderDialogsTest extends AppTestBase {
         a.namesGroup.getChildAt(0).performClick(); // name tag -> order sheet
         WorkerOrderDialog d = sheet();
         assertEquals(moved.getName(), d.titleView.getText().toString());
+        d.handler.obtainMessage(1, "").sendToTarget(); // an empty or broken post list shows no picker
+        d.handler.obtainMessage(1, "<html>").sendToTarget();
+        idle();
+        assertNull(latestDialog(SelectDialog.class));
         d.itemLayout.getChildAt(1).performClick(); // 转移订单: the other posts to pick from
         idleUntil(() -> latestDialog(SelectDialog.class) != null);
         SelectDialog select = latestDialog(SelectDialog.class);
@@ -73,6 +78,12 @@ public class OrderDialogsTest extends AppTestBase {
         assertEquals("OO_ORDER_DEL", heard.get(1).getAction());
         assertEquals(deleted.getOrderid(), heard.get(1).getStringExtra("orderid"));
         assertFalse(backend.orders.containsKey(deleted.getOrderid()));
+
+        a.nameEditText.setText("张三"); // the next order after the empty state shows in the names list
+        a.nameAddButton.performClick();
+        idleUntil(() -> a.orders.size() == 1);
+        assertEquals(View.VISIBLE, a.namesGroup.getVisibility());
+        assertEquals(str(R.string.ico_txt), a.changeView.getText().toString());
     }
 
     @Test

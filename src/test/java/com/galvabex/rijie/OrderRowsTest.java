@@ -383,6 +383,59 @@ public class OrderRowsTest extends AppTestBase {
         idleUntil(() -> row(rv, 0).profitPhotoLayout.getChildCount() == 2);
     }
 
+    /** Short ids (orders 1 and 12, photos 1, 5 and 15) are matched whole when photos are added and deleted. */
+    @Test
+    public void photoIdsMatchWhole() throws ReflectiveOperationException {
+        company("13900000011");
+        java.lang.reflect.Field seq = stub.Backend.class.getDeclaredField("seq"); // the stub's id counter
+        seq.setAccessible(true);
+        int saved = seq.getInt(backend);
+        seq.setInt(backend, 0);
+        String one = order("", "王一");
+        seq.setInt(backend, 11);
+        String twelve = order("", "王二");
+        assertEquals("1/12", one + "/" + twelve);
+        backend.call("/oo/order_pay.php", params("apptoken", token, "orderid", twelve, "money", "200", "type", "1"));
+        backend.call("/oo/order_profit.php", params("apptoken", token, "orderid", twelve, "money", "150"));
+        OOOrderListActivity list = list(2);
+        RecyclerView rv = list.recyclerView;
+        int p = list.orders.get(0).getOrderid().equals(twelve) ? 0 : 1;
+        com.galvabex.rijie.model.Order o12 = list.orders.get(p), o1 = list.orders.get(1 - p);
+
+        int[] photoIds = {4, 14};
+        for (int i = 0; i < photoIds.length; i++) {
+            seq.setInt(backend, photoIds[i]);
+            upload(list, row(rv, p).payPhotoLayout);
+            int n = i + 2;
+            idleUntil(() -> row(rv, p).payPhotoLayout.getChildCount() == n);
+        }
+        seq.setInt(backend, 0);
+        upload(list, row(rv, p).profitPhotoLayout);
+        idleUntil(() -> row(rv, p).profitPhotoLayout.getChildCount() == 2);
+        seq.setInt(backend, saved);
+        assertEquals("5,15/1", o12.getPayphotoids() + "/" + o12.getProfitphotoids());
+        assertEquals("/", o1.getPayphotoids() + "/" + o1.getProfitphotoids()); // order 1 got none of order 12's photos
+        assertEquals(0, o1.getPayPhotoList().size() + o1.getProfitPhotoList().size());
+        com.galvabex.rijie.model.Photo copy = new com.galvabex.rijie.model.Photo();
+        copy.setPhotoid("15");
+        assertTrue(new java.util.HashSet<Object>(o12.getPayPhotoList()).contains(copy));
+
+        deleted(twelve, "profit", 1);
+        assertEquals("5,15/", o12.getPayphotoids() + "/" + o12.getProfitphotoids());
+        assertEquals(0, o12.getProfitPhotoList().size());
+        deleted(twelve, "pay", 5);
+        assertEquals("15", o12.getPayphotoids());
+        assertEquals(1, o12.getPayPhotoList().size());
+    }
+
+    /** Deletes the photo on the stub and sends what PhotosActivity sends after it. */
+    void deleted(String orderid, String type, int photoid) {
+        backend.call("/oo/order_photo_del.php", params("apptoken", token, "orderid", orderid, "type", type, "photoid", "" + photoid));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent("OO_ORDER_PHOTO_DEL").putExtra("orderid", orderid).putExtra("phototype", type).putExtra("photoid", photoid));
+        idle();
+    }
+
     /** Orders tab: "+" on a paid pay uploads a pay photo through the tab's own picker. */
     @Test
     public void payPhotoFromOrdersTab() {

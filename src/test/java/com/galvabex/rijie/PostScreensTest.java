@@ -179,6 +179,9 @@ public class PostScreensTest extends AppTestBase {
         assertNotEquals(title, a.calendarTitleView.getText().toString());
         assertTrue(a.nextMonthView.isEnabled());
         idleUntil(() -> hasData(a, lastMonth));
+        // month lengths whatever today's day of the month (the 29th to 31st once overflowed)
+        assertEquals(28, com.galvabex.rijie.custom.OOCalendarView.getDaysInMonth(2023, 2));
+        assertEquals(30, com.galvabex.rijie.custom.OOCalendarView.getDaysInMonth(2024, 4));
         a.nextMonthView.performClick();
         assertEquals(title, a.calendarTitleView.getText().toString());
         assertFalse(a.nextMonthView.isEnabled());

@@ -82,6 +82,8 @@ public class WorkerBlacklistSearchTest extends AppTestBase {
     static void blacklistAndLift(WorkerInfoActivity info) {
         info.headerView.findViewById(R.id.black_add).performClick();
         InputDialog dialog = latestDialog(InputDialog.class);
+        dialog.ensureView.performClick(); // no reason typed: asked for one, nothing sent
+        assertEquals(info.getString(R.string.please_input), ShadowToast.getTextOfLatestToast());
         dialog.contentInput.setText("旷工");
         dialog.ensureView.performClick();
         idleUntil(() -> info.reasonLayout.getVisibility() == View.VISIBLE);

@@ -50,6 +50,8 @@ public class OOCalendarView extends NonScrollGridView {
     public static int getDaysInMonth(int year, int month) {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
+        // Day 1 first, so today's day-of-month cannot roll a short month over into the next.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         // month is 1-based here, while Calendar months are 0-based.
         cal.set(Calendar.MONTH, month - 1);
 

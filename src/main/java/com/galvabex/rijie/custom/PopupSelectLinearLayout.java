@@ -103,6 +103,8 @@ public class PopupSelectLinearLayout extends LinearLayout {
 
         if(popupWindow != null){
             popupWindow.dismiss();
+            // The items are let go so the next showPopup can add the same views to its new window.
+            ((LinearLayout) popupWindow.getContentView().findViewById(R.id.layout_items)).removeAllViews();
             // Dropped so the next showPopup inflates a new window.
             popupWindow = null;
         }

@@ -3,6 +3,7 @@ package com.galvabex.rijie.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Desc   : 照片相关实体类，照片ID匹配是唯一标识符
@@ -36,6 +37,11 @@ public class Photo implements Serializable {
         if (obj == null || obj.getClass() != Photo.class) return false;
         Photo photo = (Photo) obj;
         return TextUtils.equals(photoid, photo.photoid);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(photoid);
     }
 
     /**

@@ -416,6 +416,7 @@ public class OODetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(nfcReceiver);
+        executor.shutdown();
         if (menuPopup != null) {
             if (menuPopup.isShowing()) {
                 menuPopup.dismiss();
@@ -569,6 +570,8 @@ public class OODetailActivity extends BaseActivity {
             changeView.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
             orderNumView.setText("");
+            // The next orders are shown again as on the first render.
+            firstLoad = true;
             return;
         }
         changeView.setVisibility(View.VISIBLE);
@@ -655,11 +658,12 @@ public class OODetailActivity extends BaseActivity {
         }
         namesGroup.setTextViews(names, colors, new ArrayList<>());
         namesGroup.setOnMultipleTVItemClickListener(new OrderItemClickListener(this));
-        // Only the first render forces the names list to show. Later refreshes keep whichever view
-        // the toggle last selected.
+        // Only the first render, or the first after the list was empty, forces the names list to
+        // show. Later refreshes keep whichever view the toggle last selected.
         if (firstLoad) {
             namesGroup.setVisibility(View.VISIBLE);
             ordersLayout.setVisibility(View.GONE);
+            changeView.setText(getString(R.string.ico_txt));
             firstLoad = false;
         }
     }
@@ -876,8 +880,8 @@ public class OODetailActivity extends BaseActivity {
                                     // Pulls the encoded photo bytes out of the decoded frame; any
                                     // failure while slicing, such as an index past the end of
                                     // byRet, leaves wpData null instead of throwing.
-                                    int offset = byRet[15] << byRet[16] + 8;
-                                    int fpLen = byRet[17] << byRet[18] + 8;
+                                    int offset = ((byRet[15] & 0xFF) << 8) | (byRet[16] & 0xFF);
+                                    int fpLen = ((byRet[17] & 0xFF) << 8) | (byRet[18] & 0xFF);
                                     wpData = new byte[fpLen];
                                     for (int i = 0; i < fpLen; i++) {
                                         wpData[i] = byRet[19 + i + offset];
@@ -1178,8 +1182,8 @@ public class OODetailActivity extends BaseActivity {
             // 1280, and an 800x600 one gives 600.
             int targetSize = Math.min(Math.min(boundsOptions.outWidth, boundsOptions.outHeight), maxSize);
             BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
-            int outHeight = scaledOptions.outHeight;
-            int outWidth = scaledOptions.outWidth;
+            int outHeight = boundsOptions.outHeight;
+            int outWidth = boundsOptions.outWidth;
             int sampleSize;
             if (outHeight <= targetSize && outWidth <= targetSize) {
                 sampleSize = 1;
@@ -1191,7 +1195,7 @@ public class OODetailActivity extends BaseActivity {
             }
             scaledOptions.inSampleSize = sampleSize;
             scaledOptions.inScaled = true;
-            scaledOptions.inDensity = scaledOptions.outWidth;
+            scaledOptions.inDensity = outWidth;
             scaledOptions.inTargetDensity = targetSize * sampleSize;
             Bitmap bitmap = BitmapFactory.decodeFile(sourcePath, scaledOptions);
             FileOutputStream stream = new FileOutputStream(targetPath);

@@ -234,7 +234,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                     if (!TextUtils.isEmpty(orderIds) && orderIds != null) {
                         for (int i = 0; i < orders.size(); i++) {
                             Order order = orders.get(i);
-                            if (orderIds.contains(order.getOrderid())) {
+                            if (("," + orderIds + ",").contains("," + order.getOrderid() + ",")) {
                                 Photo photo = new Photo();
                                 photo.setPhotoid(String.valueOf(photoId));
                                 photo.setPhotourl(photoUrl);
@@ -266,26 +266,25 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                     if (photoId1 > 0) {
                         for (int i = 0; i < orders.size(); i++) {
                             Order order = orders.get(i);
-                            // Pay photos are checked first. If the id is found there, the profit
-                            // photos of that order are not looked at.
-                            if (order.getPayphotoids().contains(String.valueOf(photoId1))) {
+                            // Pay photos are checked first, by whole id. If the id is found there,
+                            // the profit photos of that order are not looked at.
+                            if (("," + order.getPayphotoids() + ",").contains("," + photoId1 + ",")) {
                                 for (int j = 0; j < order.getPayPhotoList().size(); j++) {
                                     if (TextUtils.equals(((Photo) order.getPayPhotoList().get(j)).getPhotoid(), String.valueOf(photoId1))) {
                                         order.getPayPhotoList().remove(j);
-                                        // The replace leaves the separator behind, so "5,9"
-                                        // without 9 becomes "5,". That result is passed to
-                                        // trimSeparator.
-                                        String ids = order.getPayphotoids().replace(String.valueOf(photoId1), "");
+                                        // Only the whole id is cut out, so "5,15" without 5
+                                        // becomes ",15,", which trimSeparator turns into "15".
+                                        String ids = ("," + order.getPayphotoids() + ",").replace("," + photoId1 + ",", ",");
                                         order.setPayphotoids(AppUtils.trimSeparator(ids, ','));
                                         adapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }
-                            } else if (order.getProfitphotoids().contains(String.valueOf(photoId1))) {
+                            } else if (("," + order.getProfitphotoids() + ",").contains("," + photoId1 + ",")) {
                                 for (int j = 0; j < order.getProfitPhotoList().size(); j++) {
                                     if (TextUtils.equals(((Photo) order.getProfitPhotoList().get(j)).getPhotoid(), String.valueOf(photoId1))) {
                                         order.getProfitPhotoList().remove(j);
-                                        String ids = order.getProfitphotoids().replace(String.valueOf(photoId1), "");
+                                        String ids = ("," + order.getProfitphotoids() + ",").replace("," + photoId1 + ",", ",");
                                         order.setProfitphotoids(AppUtils.trimSeparator(ids, ','));
                                         adapter.notifyItemChanged(i);
                                         break;

@@ -164,18 +164,22 @@ public class OOPhotoActivity extends BaseActivity {
         // back to default_logo.
         if (!TextUtils.isEmpty(activity.prefs.getLogoUrl())) {
             String logoUrl = activity.prefs.getLogoUrl();
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(logoUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.connect();
                 if (conn.getResponseCode() == 200) {
                     logoBitmap = BitmapFactory.decodeStream(conn.getInputStream());
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         if (logoBitmap == null) {
