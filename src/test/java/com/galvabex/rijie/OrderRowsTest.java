@@ -67,8 +67,11 @@ public class OrderRowsTest extends AppTestBase {
     }
 
     /** The orders tab (tab 1 of IndexActivity) once it shows the given number of rows. */
+    org.robolectric.android.controller.ActivityController<IndexActivity> indexScreen;
+
     WorkerFragment ordersTab(int rows) {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        indexScreen = Robolectric.buildActivity(IndexActivity.class).setup();
+        IndexActivity index = indexScreen.get();
         index.tabHost.setCurrentTab(1);
         idle();
         WorkerFragment tab = (WorkerFragment) index.getSupportFragmentManager().findFragmentByTag(index.tabTitles[1]);
@@ -443,6 +446,7 @@ public class OrderRowsTest extends AppTestBase {
         String id = order(CARD, "王五");
         backend.call("/oo/order_pay.php", params("apptoken", token, "orderid", id, "money", "200", "type", "1"));
         WorkerFragment tab = ordersTab(1);
+        indexScreen.pause().resume(); // as when coming back from the picker: the tab still hears "+"
 
         upload(tab.getActivity(), row(tab.recyclerView, 0).payPhotoLayout);
         idleUntil(() -> row(tab.recyclerView, 0).payPhotoLayout.getChildCount() == 2);
