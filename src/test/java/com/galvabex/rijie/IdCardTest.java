@@ -229,6 +229,26 @@ public class IdCardTest extends AppTestBase {
         assertEquals("2", backend.workers.get("11010119851203002X").idcardInfo.gender);
     }
 
+    /** A large picture is handed to the OCR as a copy whose shorter side is cut to 1280 px. */
+    @Test
+    public void photoWayShrinksLargePictures() throws IOException {
+        OODetailActivity a = detail("13900000015").get();
+        idle();
+        new File(a.getCacheDir(), "idcard.txt").delete();
+        File image = new File(a.getCacheDir(), "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(2600, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        a.recognizeImage("front", image.getAbsolutePath());
+        File[] copies = a.getCacheDir().listFiles((dir, name) -> name.matches("[0-9]+")); // the OCR reads it later
+        assertEquals(1, copies.length);
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(copies[0].getPath(), bounds);
+        assertEquals(1280, Math.min(bounds.outWidth, bounds.outHeight));
+        idle();
+    }
+
     static byte[] text(String... fields) {
         int[] widths = {15, 1, 2, 8, 35, 18, 15, 8, 8};
         StringBuilder sb = new StringBuilder();
