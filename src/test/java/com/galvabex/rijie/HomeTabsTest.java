@@ -37,6 +37,8 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.core.PrefsStore;
 import app.dialog.OoEditDialog;
@@ -187,7 +189,7 @@ public class HomeTabsTest extends AppTestBase {
 
         list.rootView.findViewById(R.id.layout_filter).performClick();
         ViewGroup items = popupItems(list.filterPopup);
-        java.util.List<View> same = new java.util.ArrayList<>();
+        List<View> same = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) same.add(items.getChildAt(i));
         list.filterPopup.dismissPopup();
         list.filterPopup.showPopup(R.id.layout_filter, same); // the same item views shown again

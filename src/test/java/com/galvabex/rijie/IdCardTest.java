@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -244,9 +245,9 @@ public class IdCardTest extends AppTestBase {
         a.recognizeImage("front", image.getAbsolutePath());
         File[] copies = a.getCacheDir().listFiles((dir, name) -> name.matches("[0-9]+")); // the OCR reads it later
         assertEquals(1, copies.length);
-        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(copies[0].getPath(), bounds);
+        BitmapFactory.decodeFile(copies[0].getPath(), bounds);
         assertEquals(1280, Math.min(bounds.outWidth, bounds.outHeight));
         idle();
     }

@@ -9,22 +9,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvabex.rijie.activity.IndexActivity;
 import com.galvabex.rijie.activity.oo.OOOrderListActivity;
 import com.galvabex.rijie.activity.oo.PhotosActivity;
 import com.galvabex.rijie.activity.worker.WorkerInfoActivity;
+import com.galvabex.rijie.model.Order;
+import com.galvabex.rijie.model.Photo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Map;
 
 import app.dialog.InputDialog;
@@ -32,6 +38,7 @@ import app.dialog.MoneyDialog;
 import app.oo.ui.OrderAdapter;
 import app.oo.ui.OrderAdapter.OrderViewHolder;
 import app.oo.ui.WorkerFragment;
+import stub.Backend;
 import stub.Records;
 
 import static org.junit.Assert.*;
@@ -67,7 +74,7 @@ public class OrderRowsTest extends AppTestBase {
     }
 
     /** The orders tab (tab 1 of IndexActivity) once it shows the given number of rows. */
-    org.robolectric.android.controller.ActivityController<IndexActivity> indexScreen;
+    ActivityController<IndexActivity> indexScreen;
 
     WorkerFragment ordersTab(int rows) {
         indexScreen = Robolectric.buildActivity(IndexActivity.class).setup();
@@ -390,7 +397,7 @@ public class OrderRowsTest extends AppTestBase {
     @Test
     public void photoIdsMatchWhole() throws ReflectiveOperationException {
         company("13900000011");
-        java.lang.reflect.Field seq = stub.Backend.class.getDeclaredField("seq"); // the stub's id counter
+        Field seq = Backend.class.getDeclaredField("seq"); // the stub's id counter
         seq.setAccessible(true);
         int saved = seq.getInt(backend);
         seq.setInt(backend, 0);
@@ -403,7 +410,7 @@ public class OrderRowsTest extends AppTestBase {
         OOOrderListActivity list = list(2);
         RecyclerView rv = list.recyclerView;
         int p = list.orders.get(0).getOrderid().equals(twelve) ? 0 : 1;
-        com.galvabex.rijie.model.Order o12 = list.orders.get(p), o1 = list.orders.get(1 - p);
+        Order o12 = list.orders.get(p), o1 = list.orders.get(1 - p);
 
         int[] photoIds = {4, 14};
         for (int i = 0; i < photoIds.length; i++) {
@@ -419,9 +426,9 @@ public class OrderRowsTest extends AppTestBase {
         assertEquals("5,15/1", o12.getPayphotoids() + "/" + o12.getProfitphotoids());
         assertEquals("/", o1.getPayphotoids() + "/" + o1.getProfitphotoids()); // order 1 got none of order 12's photos
         assertEquals(0, o1.getPayPhotoList().size() + o1.getProfitPhotoList().size());
-        com.galvabex.rijie.model.Photo copy = new com.galvabex.rijie.model.Photo();
+        Photo copy = new Photo();
         copy.setPhotoid("15");
-        assertTrue(new java.util.HashSet<Object>(o12.getPayPhotoList()).contains(copy));
+        assertTrue(new HashSet<Object>(o12.getPayPhotoList()).contains(copy));
 
         deleted(twelve, "profit", 1);
         assertEquals("5,15/", o12.getPayphotoids() + "/" + o12.getProfitphotoids());
@@ -434,7 +441,7 @@ public class OrderRowsTest extends AppTestBase {
     /** Deletes the photo on the stub and sends what PhotosActivity sends after it. */
     void deleted(String orderid, String type, int photoid) {
         backend.call("/oo/order_photo_del.php", params("apptoken", token, "orderid", orderid, "type", type, "photoid", "" + photoid));
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
                 new Intent("OO_ORDER_PHOTO_DEL").putExtra("orderid", orderid).putExtra("phototype", type).putExtra("photoid", photoid));
         idle();
     }

@@ -25,6 +25,7 @@ import com.galvabex.rijie.activity.oo.OOOrderSearchActivity;
 import com.galvabex.rijie.activity.oo.OOPhotoActivity;
 import com.galvabex.rijie.activity.oo.OOStatActivity;
 import com.galvabex.rijie.model.OO;
+import com.galvabex.rijie.custom.OOCalendarView;
 import com.galvabex.rijie.model.OOData;
 
 import org.junit.After;
@@ -180,8 +181,8 @@ public class PostScreensTest extends AppTestBase {
         assertTrue(a.nextMonthView.isEnabled());
         idleUntil(() -> hasData(a, lastMonth));
         // month lengths whatever today's day of the month (the 29th to 31st once overflowed)
-        assertEquals(28, com.galvabex.rijie.custom.OOCalendarView.getDaysInMonth(2023, 2));
-        assertEquals(30, com.galvabex.rijie.custom.OOCalendarView.getDaysInMonth(2024, 4));
+        assertEquals(28, OOCalendarView.getDaysInMonth(2023, 2));
+        assertEquals(30, OOCalendarView.getDaysInMonth(2024, 4));
         a.nextMonthView.performClick();
         assertEquals(title, a.calendarTitleView.getText().toString());
         assertFalse(a.nextMonthView.isEnabled());
