@@ -50,6 +50,12 @@ public abstract class AppTestBase {
         ActivityStack.instance.activities.clear();
     }
 
+    /** Publishes a post (电子厂, 网招, 普工, type 1, price 200) for the token and returns its ooid. */
+    static String publishPost(String token) {
+        return (String) backend.call("/oo/edit.php", params("apptoken", token, "company", "电子厂", "channel", "网招",
+                "intro", "普工", "type", "1", "price", "200")).get("ooid");
+    }
+
     public static Map<String, String> params(String... keyValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);

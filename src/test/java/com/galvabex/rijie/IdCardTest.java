@@ -116,8 +116,7 @@ public class IdCardTest extends AppTestBase {
 
     ActivityController<OODetailActivity> detail(String mobile) {
         token = signIn(mobile, "公司" + mobile).prefs.getString("apptoken", "");
-        String ooid = (String) backend.call("/oo/edit.php", params("apptoken", token, "company", "电子厂", "channel", "网招",
-                "intro", "普工", "type", "1", "price", "200")).get("ooid");
+        String ooid = publishPost(token);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OODetailActivity.class).putExtra("ooid", ooid).putExtra("company", "电子厂");
         return open(OODetailActivity.class, i);
     }

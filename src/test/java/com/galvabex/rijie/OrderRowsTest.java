@@ -52,8 +52,7 @@ public class OrderRowsTest extends AppTestBase {
 
     void company(String mobile) {
         token = signIn(mobile, "甲劳务").prefs.getString("apptoken", "");
-        ooid = (String) backend.call("/oo/edit.php", params("apptoken", token, "company", "电子厂", "channel", "网招",
-                "intro", "普工", "type", "1", "price", "200")).get("ooid");
+        ooid = publishPost(token);
     }
 
     String order(String card, String name) {
