@@ -115,7 +115,7 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
                     // msg.obj is called without a null check, so the reply must be a non-null
                     // string.
                     if (!strRet.equals("error")) {
-                        BlackListRet ret = (BlackListRet) JsonUtils.fromJson(strRet, BlackListRet.class);
+                        BlackListRet ret = JsonUtils.fromJson(strRet, BlackListRet.class);
                         List<Blacklist> list = ret.getBlackList();
 
                         // Clearing first keeps a repeated reply from adding the same rows twice.

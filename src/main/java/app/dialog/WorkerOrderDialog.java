@@ -170,7 +170,7 @@ public class WorkerOrderDialog extends Dialog {
                         // A reply that cannot be parsed, or an empty one, shows no picker.
                         OOListRet ret;
                         try {
-                            ret = (OOListRet) JsonUtils.fromJson(strRet, OOListRet.class);
+                            ret = JsonUtils.fromJson(strRet, OOListRet.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             break;

@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity {
                     String resultE = (String) msg.obj;
                     activity.refreshLayout.restoreContent();
                     if ( !TextUtils.equals(resultE, "error") ) {
-                        SearchResultListRet resultListRet = (SearchResultListRet) JsonUtils.fromJson(resultE, SearchResultListRet.class);
+                        SearchResultListRet resultListRet = JsonUtils.fromJson(resultE, SearchResultListRet.class);
                         activity.searchResults.clear();
                         activity.searchResults.addAll(resultListRet.getSearchResultTypeList());
                         activity.searchAdapter.notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class SearchMoreActivity extends BaseActivity {
                     String resultE = (String) msg.obj;
                     activity.refreshLayout.restoreContent();
                     if ( !TextUtils.equals(resultE, "error") ) {
-                        SearchResultListRet resultListRet = (SearchResultListRet) JsonUtils.fromJson(resultE, SearchResultListRet.class);
+                        SearchResultListRet resultListRet = JsonUtils.fromJson(resultE, SearchResultListRet.class);
                         activity.results.clear();
                         activity.results.addAll(resultListRet.getSearchResultTypeList());
                         activity.resultAdapter.notifyDataSetChanged();

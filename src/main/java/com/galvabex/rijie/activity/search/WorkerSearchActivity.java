@@ -63,7 +63,7 @@ public class WorkerSearchActivity extends BaseActivity {
     /**工人列表接收成功*/
     public static void onWorkersLoaded(WorkerSearchActivity activity, String resultE){
         if ( !TextUtils.equals(resultE, "error") ) {
-            WorkerListRet listRet = (WorkerListRet) JsonUtils.fromJson(resultE, WorkerListRet.class);
+            WorkerListRet listRet = JsonUtils.fromJson(resultE, WorkerListRet.class);
             activity.workers.clear();
             activity.workers.addAll(listRet.getWorkerList());
             activity.workerAdapter.notifyDataSetChanged();

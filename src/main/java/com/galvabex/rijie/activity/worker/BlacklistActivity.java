@@ -92,10 +92,10 @@ public class BlacklistActivity extends BaseActivity {
 
         TabLayout mTabItems = findViewById(R.id.tabs_items);
         TabLayout.Tab tab1 = mTabItems.newTab();
-        tab1.setText((CharSequence) tabs.get(0));
+        tab1.setText(tabs.get(0));
         mTabItems.addTab(tab1);
         TabLayout.Tab tab2 = mTabItems.newTab();
-        tab2.setText((CharSequence) tabs.get(1));
+        tab2.setText(tabs.get(1));
         mTabItems.addTab(tab2);
 
         ArrayList<Fragment> fragments = new ArrayList<>();

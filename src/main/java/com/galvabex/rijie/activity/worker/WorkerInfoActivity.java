@@ -376,7 +376,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
 
     @Override
     public void onRefreshSuccess(String result) {
-        OrderListRet ret = (OrderListRet) JsonUtils.fromJson(result, OrderListRet.class);
+        OrderListRet ret = JsonUtils.fromJson(result, OrderListRet.class);
         List<Order> list = ret.getOrderList();
         int i;
         for (i = 0; i < list.size(); i++) {
@@ -409,7 +409,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
 
     @Override
     public void onLoadMoreSuccess(String result) {
-        OrderListRet ret = (OrderListRet) JsonUtils.fromJson(result, OrderListRet.class);
+        OrderListRet ret = JsonUtils.fromJson(result, OrderListRet.class);
 
         // The start is offset by the header. With 15 orders loaded, the next page is inserted from
         // adapter position 16.
