@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,9 +36,9 @@ public class SelectDialog extends Dialog {
         int l = this.items.length;
         for (int i = 0; i < this.items.length; i++) {
             TextView textView = new TextView(getContext());
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row is full width and as tall
-            // as its text plus padding.
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            // Each row is full width and as tall as its text plus padding.
+            textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setText(this.items[i]);
             textView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_666));

@@ -14,7 +14,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public TabPagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.titles = titles;
         this.fragments = fragments;
     }

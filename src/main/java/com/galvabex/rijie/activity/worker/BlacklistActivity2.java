@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -96,7 +97,7 @@ public class BlacklistActivity2 extends BaseFragmentActivity {
         // With NFC switched off, the user is sent to the system NFC settings and this screen
         // closes.
         if (!nfcAdapter.isEnabled()) {
-            ToastUtil.show(this, getString(R.string.nfc_permission), 0);
+            ToastUtil.show(this, getString(R.string.nfc_permission), Toast.LENGTH_SHORT);
             startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
             finish();
         } else {
@@ -194,7 +195,7 @@ public class BlacklistActivity2 extends BaseFragmentActivity {
             try {
                 JSONObject json = new JSONObject(object);
                 if (json.optInt("ret") != 1) {
-                    ToastUtil.show(activity, json.optString("message"), 0);
+                    ToastUtil.show(activity, json.optString("message"), Toast.LENGTH_SHORT);
                     return;
                 }
                 String idCardNo = json.optString("idcardno");
