@@ -133,11 +133,9 @@ public class BlacklistEnsureListener implements View.OnClickListener {
 
         if (dialog.callback != null) {
             String name = dialog.nameInput.getText().toString();
-            String workerId = dialog.idCardInput.getText().toString();
             String reason = dialog.reasonInput.getText().toString();
-            // The callback must be a BlacklistHost or the cast throws. The ID card text is sent as
-            // workerId.
-            BlacklistActivity.submitBlacklist(((BlacklistHost) dialog.callback).activity, name, workerId, reason);
+            // The callback must be a BlacklistHost or the cast throws.
+            BlacklistActivity.submitBlacklist(((BlacklistHost) dialog.callback).activity, name, idCardNo, reason);
         }
 
         // Reached only when every check passes. With a null callback the dialog closes without

@@ -22,8 +22,6 @@ class OrderDeleteListener implements InputDialog.ConfirmListener {
      */
     @Override
     public void onConfirm(String content) {
-        WorkerOrderDialog dialog = this.dialog;
-        String orderId = this.orderId;
         HashMap<String, String> params = JsonUtils.mapOf("orderid", orderId);
         NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_del.php", ""), 3,
                 dialog.handler, params);

@@ -33,7 +33,6 @@ public class SelectDialog extends Dialog {
         // Clears anything the layout inflated into the container, so only the generated rows
         // remain.
         layoutItem.removeAllViews();
-        int l = this.items.length;
         for (int i = 0; i < this.items.length; i++) {
             TextView textView = new TextView(getContext());
             // Each row is full width and as tall as its text plus padding.
@@ -49,7 +48,7 @@ public class SelectDialog extends Dialog {
             textView.setPadding(0, dp, 0, dp);
             textView.setOnClickListener(new MoveOrderClickListener(this, i));
             // The last row gets a plain white background instead of layer_bottom.
-            if (i == (l - 1)) {
+            if (i == this.items.length - 1) {
                 textView.setBackgroundResource(R.color.white);
             }
             layoutItem.addView(textView);

@@ -86,12 +86,11 @@ public class Blacklist implements Serializable {
             return false;
         Blacklist blacklist = (Blacklist) o;
         // TextUtils.equals treats two nulls as equal, but null and "" as different.
-        boolean same = TextUtils.equals(idcardno, blacklist.idcardno) &&
+        return TextUtils.equals(idcardno, blacklist.idcardno) &&
                 TextUtils.equals(name, blacklist.name) &&
                 num == blacklist.num &&
                 TextUtils.equals(reason, blacklist.reason) &&
                 TextUtils.equals(company, blacklist.company);
-        return same;
     }
 
     @Override

@@ -308,8 +308,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
     public static void cancelBlacklist(WorkerInfoActivity activity, String idCardNo) {
         String urlParams = JsonUtils.concat("idcardno=", idCardNo);
         String url = AppUtils.buildUrl("/worker/black_cancel.php", urlParams);
-        NetworkClient self = NetworkClient.getInstance();
-        self.sendGet(url, 3, activity.handler);
+        NetworkClient.getInstance().sendGet(url, 3, activity.handler);
     }
 
     /**
