@@ -101,7 +101,7 @@ public class OoEditDialog extends Dialog {
         editButton.setOnClickListener(new SubmitClickListener(this));
 
         TextView buttonCancel = (TextView) inflaterView.findViewById(R.id.cancel);
-        buttonCancel.setOnClickListener(new DismissClickListener2(this));
+        buttonCancel.setOnClickListener(new OoEditCancelListener(this));
 
         // The detail request is sent before the content view is set; its reply lands in
         // OoEditHandler case 1, which builds oo and fills the form.

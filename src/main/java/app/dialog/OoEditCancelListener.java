@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the OO edit dialog without submitting anything.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class OoEditCancelListener implements View.OnClickListener {
     private final OoEditDialog dialog;
 
-    DismissClickListener2(OoEditDialog dialog) {
+    OoEditCancelListener(OoEditDialog dialog) {
         this.dialog = dialog;
     }
 
