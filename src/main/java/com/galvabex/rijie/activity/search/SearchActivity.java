@@ -26,7 +26,7 @@ import com.galvabex.rijie.model.SearchResultListRet;
 import com.galvabex.rijie.model.SearchResultType;
 
 import app.core.base.activity.BaseActivity;
-import app.core.main.ui.search.SearchCancelListener;
+import app.core.main.ui.search.SearchHistoryClearListener;
 import app.core.main.ui.search.SearchDeleteListener;
 import app.core.main.ui.search.SearchHistoryAdapter;
 import app.core.main.ui.search.SearchResultAdapter;
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity {
         resultRecycler = findViewById(R.id.recycler_list);
         keywordInput.addTextChangedListener(new SearchTextWatcher(this));
         deleteButton.setOnClickListener(new SearchDeleteListener(this));
-        findViewById(R.id.clear).setOnClickListener(new SearchCancelListener(this));
+        findViewById(R.id.clear).setOnClickListener(new SearchHistoryClearListener(this));
         refreshLayout = findViewById(R.id.swiperefresh);
         refreshLayout.setEnabled(false);
         refreshLayout.setOnRefreshListener(null);

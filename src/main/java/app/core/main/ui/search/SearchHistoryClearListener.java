@@ -7,10 +7,10 @@ import com.galvabex.rijie.activity.search.SearchActivity;
 /**
  * 清空搜索历史
  */
-public class SearchCancelListener implements View.OnClickListener {
+public class SearchHistoryClearListener implements View.OnClickListener {
     public final SearchActivity activity;
 
-    public SearchCancelListener(SearchActivity activity) {
+    public SearchHistoryClearListener(SearchActivity activity) {
         this.activity = activity;
     }
 
