@@ -21,7 +21,7 @@ public class AddBlacklistListener implements View.OnClickListener {
     public void onClick(View view) {
         BlacklistDialog dialog = new BlacklistDialog(activity);
         dialog.callback = new BlacklistHost(activity);
-        activity.infoDialog = dialog;
+        activity.blacklistDialog = dialog;
         dialog.show();
     }
 }

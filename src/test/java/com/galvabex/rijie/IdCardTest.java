@@ -169,7 +169,7 @@ public class IdCardTest extends AppTestBase {
         signIn("13900000002", null);
         ActivityController<BlacklistActivity> c = open(BlacklistActivity.class, new Intent(RuntimeEnvironment.getApplication(), BlacklistActivity.class));
         c.get().findViewById(R.id.layout_add).performClick();
-        BlacklistDialog dialog = c.get().infoDialog;
+        BlacklistDialog dialog = c.get().blacklistDialog;
         assertTrue(dialog.isShowing());
         tap(c, KNOWN, () -> ID.equals(dialog.idCardInput.getText().toString()));
         assertTrue(ShadowToast.showedToast("身份证信息读取中"));
@@ -202,7 +202,7 @@ public class IdCardTest extends AppTestBase {
         ActivityController<BlacklistActivity> c = open(BlacklistActivity.class, new Intent(RuntimeEnvironment.getApplication(), BlacklistActivity.class));
         c.get().findViewById(R.id.layout_add).performClick();
         tap(c, UNKNOWN, () -> "读取失败5".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", c.get().infoDialog.idCardInput.getText().toString());
+        assertEquals("", c.get().blacklistDialog.idCardInput.getText().toString());
     }
 
     /** Picks a picture through the "photo" way (request 201); the OCR stand-in reads the card's words beside it. */

@@ -60,7 +60,7 @@ public class BlacklistActivity extends BaseActivity {
     public PendingIntent pendingIntent;
     public NfcReader cardReader;
 
-    public BlacklistDialog infoDialog;
+    public BlacklistDialog blacklistDialog;
 
     public BlacklistHandler handler;
 
@@ -134,9 +134,9 @@ public class BlacklistActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (infoDialog != null) {
-            infoDialog.dismiss();
-            infoDialog = null;
+        if (blacklistDialog != null) {
+            blacklistDialog.dismiss();
+            blacklistDialog = null;
         }
         executor.shutdown();
 
@@ -278,15 +278,15 @@ public class BlacklistActivity extends BaseActivity {
 
     public static void showCardInfo(BlacklistActivity activity, String cardInfo) {
         // Frames of 1600 characters or fewer are ignored. A decoded card fills the dialog only
-        // while infoDialog is set. cardReader must already exist, and it is created only in
+        // while blacklistDialog is set. cardReader must already exist, and it is created only in
         // onNewIntent.
         if (cardInfo != null && cardInfo.length() > 1600) {
             CardInfo cardinfo = activity.cardReader.decodeFrame(cardInfo);
-            if (cardinfo != null && activity.infoDialog != null) {
+            if (cardinfo != null && activity.blacklistDialog != null) {
                 String name = cardinfo.name;
-                activity.infoDialog.nameInput.setText(name);
+                activity.blacklistDialog.nameInput.setText(name);
                 String idcardno = cardinfo.idcardno;
-                activity.infoDialog.idCardInput.setText(idcardno);
+                activity.blacklistDialog.idCardInput.setText(idcardno);
             }
         }
     }
