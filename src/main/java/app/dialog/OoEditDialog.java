@@ -177,19 +177,19 @@ public class OoEditDialog extends Dialog {
     }
 
     // Fills price and times for the given shift type, preferring the values stored in the infos JSON
-    public static void fillTypeInfo(OoEditDialog thiz, int type){
+    public static void fillTypeInfo(OoEditDialog dialog, int type){
         // The stored price and times apply only when the requested shift is the saved one.
         // Otherwise the fields keep their current text unless infos has an entry.
-        if (thiz.oo.getType() == type) {
-            thiz.priceEdit.setText(thiz.oo.getPrice());
-            thiz.gathertimeEdit.setText(thiz.oo.getGathertime());
-            thiz.worktimeEdit.setText(thiz.oo.getWorktime());
+        if (dialog.oo.getType() == type) {
+            dialog.priceEdit.setText(dialog.oo.getPrice());
+            dialog.gathertimeEdit.setText(dialog.oo.getGathertime());
+            dialog.worktimeEdit.setText(dialog.oo.getWorktime());
         }
 
         try {
             // A null or malformed infos string throws here and is only logged, so the values set
             // above stay.
-            JSONObject json = new JSONObject(thiz.oo.getInfos());
+            JSONObject json = new JSONObject(dialog.oo.getInfos());
             JSONObject detail = null;
             switch (type) {
                 // Shift 1 reads "dawn", 2 reads "midday" and 3 reads "night"; any other shift
@@ -210,9 +210,9 @@ public class OoEditDialog extends Dialog {
             if (detail != null) {
                 // optString yields "" for a missing key, so an entry with no price clears the
                 // field.
-                thiz.priceEdit.setText(detail.optString("price"));
-                thiz.gathertimeEdit.setText(detail.optString("gathertime"));
-                thiz.worktimeEdit.setText(detail.optString("worktime"));
+                dialog.priceEdit.setText(detail.optString("price"));
+                dialog.gathertimeEdit.setText(detail.optString("gathertime"));
+                dialog.worktimeEdit.setText(detail.optString("worktime"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,9 +28,9 @@ class OrderActionClickListener implements View.OnClickListener {
                 break;
             case "取消订单":
                 String orderId = dialog.order.getOrderid();
-                InputDialog dialog2 = new InputDialog(dialog.getContext(), dialog.getContext().getString(R.string.confirm_cancel_order));
-                dialog2.confirmListener = new OrderDeleteListener(dialog, orderId);
-                dialog2.show();
+                InputDialog confirmDialog = new InputDialog(dialog.getContext(), dialog.getContext().getString(R.string.confirm_cancel_order));
+                confirmDialog.confirmListener = new OrderDeleteListener(dialog, orderId);
+                confirmDialog.show();
                 break;
         }
         // The order dialog closes after any tap, including labels that match no case.

@@ -26,8 +26,8 @@ public class UploadDialog extends ProgressDialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInsatnceState) {
-        super.onCreate(savedInsatnceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_upload);
         textView = (TextView) findViewById(R.id.dialog_upload_text);

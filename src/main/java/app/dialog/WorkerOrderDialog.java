@@ -55,9 +55,9 @@ public class WorkerOrderDialog extends Dialog {
     public WorkerOrderHandler handler;
     public Order order;
 
-    public WorkerOrderDialog(Context context, Order worker) {
+    public WorkerOrderDialog(Context context, Order order) {
         super(context);
-        order = worker;
+        this.order = order;
         handler = new WorkerOrderHandler(context.getMainLooper(), this);
 
         View inflaterView = LayoutInflater.from(

@@ -74,10 +74,10 @@ public class SearchActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     SearchActivity activity = activityRef.get();
-                    String resultE = (String) msg.obj;
+                    String result = (String) msg.obj;
                     activity.refreshLayout.restoreContent();
-                    if ( !TextUtils.equals(resultE, "error") ) {
-                        SearchResultListRet resultListRet = JsonUtils.fromJson(resultE, SearchResultListRet.class);
+                    if ( !TextUtils.equals(result, "error") ) {
+                        SearchResultListRet resultListRet = JsonUtils.fromJson(result, SearchResultListRet.class);
                         activity.searchResults.clear();
                         activity.searchResults.addAll(resultListRet.getSearchResultTypeList());
                         activity.searchAdapter.notifyDataSetChanged();
@@ -166,10 +166,10 @@ public class SearchActivity extends BaseActivity {
     };
 
     public final List<String> loadSearchHistory() {
-        String is = historyStore.getRecord();
+        String record = historyStore.getRecord();
         List<String> list = new ArrayList<>();
-        if (!TextUtils.isEmpty(is)) {
-            list.addAll(Arrays.asList(is.split(",")));
+        if (!TextUtils.isEmpty(record)) {
+            list.addAll(Arrays.asList(record.split(",")));
         }
         return list;
     }

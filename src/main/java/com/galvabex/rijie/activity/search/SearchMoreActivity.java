@@ -59,10 +59,10 @@ public class SearchMoreActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     SearchMoreActivity activity = activityRef.get();
-                    String resultE = (String) msg.obj;
+                    String result = (String) msg.obj;
                     activity.refreshLayout.restoreContent();
-                    if ( !TextUtils.equals(resultE, "error") ) {
-                        SearchResultListRet resultListRet = JsonUtils.fromJson(resultE, SearchResultListRet.class);
+                    if ( !TextUtils.equals(result, "error") ) {
+                        SearchResultListRet resultListRet = JsonUtils.fromJson(result, SearchResultListRet.class);
                         activity.results.clear();
                         activity.results.addAll(resultListRet.getSearchResultTypeList());
                         activity.resultAdapter.notifyDataSetChanged();

@@ -61,9 +61,9 @@ public class WorkerSearchActivity extends BaseActivity {
         }
     }
     /**工人列表接收成功*/
-    public static void onWorkersLoaded(WorkerSearchActivity activity, String resultE){
-        if ( !TextUtils.equals(resultE, "error") ) {
-            WorkerListRet listRet = JsonUtils.fromJson(resultE, WorkerListRet.class);
+    public static void onWorkersLoaded(WorkerSearchActivity activity, String result){
+        if ( !TextUtils.equals(result, "error") ) {
+            WorkerListRet listRet = JsonUtils.fromJson(result, WorkerListRet.class);
             activity.workers.clear();
             activity.workers.addAll(listRet.getWorkerList());
             activity.workerAdapter.notifyDataSetChanged();

@@ -281,11 +281,11 @@ public class BlacklistActivity extends BaseActivity {
         // while blacklistDialog is set. cardReader must already exist, and it is created only in
         // onNewIntent.
         if (cardInfo != null && cardInfo.length() > 1600) {
-            CardInfo cardinfo = activity.cardReader.decodeFrame(cardInfo);
-            if (cardinfo != null && activity.blacklistDialog != null) {
-                String name = cardinfo.name;
+            CardInfo card = activity.cardReader.decodeFrame(cardInfo);
+            if (card != null && activity.blacklistDialog != null) {
+                String name = card.name;
                 activity.blacklistDialog.nameInput.setText(name);
-                String idcardno = cardinfo.idcardno;
+                String idcardno = card.idcardno;
                 activity.blacklistDialog.idCardInput.setText(idcardno);
             }
         }

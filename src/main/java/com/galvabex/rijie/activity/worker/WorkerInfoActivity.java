@@ -391,12 +391,12 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
             }
         }
 
-        int count1 = orders.size();
-        int count2 = list.size();
-        if (count1 > count2) {
+        int orderCount = orders.size();
+        int loadedCount = list.size();
+        if (orderCount > loadedCount) {
             // Removal runs backwards so each remaining index stays valid while items are taken
             // out.
-            for (i = count1 - 1; i >= count2; i--) {
+            for (i = orderCount - 1; i >= loadedCount; i--) {
                 orders.remove(i);
                 headerAdapter.notifyItemRemoved(i + 1);
             }
