@@ -59,10 +59,10 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
         this.setOnDismissListener(this);
         this.setContentView(inflaterView);
         // The lookup starts as soon as the dialog is built, before show is called.
-        sendMessage();
+        loadRecords();
     }
 
-    private void sendMessage() {
+    private void loadRecords() {
         String postData = "idcardno=";
         postData += idcardno;
         // The reply comes back on request code 1, handled by BlackInfoHandler case 1.
