@@ -292,7 +292,7 @@ public class BlacklistActivity extends BaseActivity {
     }
 
     public static void submitBlacklist(BlacklistActivity activity, String name, String idCardNo, String reason) {
-        // idcardno and name go in through mapOfPairs and reason is added after. Code 1 routes the
+        // idcardno and name go in through mapOf and reason is added after. Code 1 routes the
         // reply to handleBlackSetResult.
         HashMap<String, String> params = JsonUtils.mapOf(
                 "idcardno", idCardNo,
