@@ -3,7 +3,6 @@ package app.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -28,9 +27,6 @@ public class HintDialog extends Dialog {
         messageView.setText(content);
 
         ensureView = view.findViewById(R.id.ensure);
-        if (!TextUtils.isEmpty("")) {
-            ensureView.setText("");
-        }
         ensureView.setOnClickListener(new DialogDismissListener(this));
 
         // This must run before setContentView; Android rejects window features once content is
