@@ -34,7 +34,7 @@ import app.core.NetworkClient;
 import app.core.RequestManager;
 import app.core.ToastUtil;
 import app.dialog.InputDialog;
-import app.ui.company.CompanyDisbandClickListener;
+import app.ui.company.InviteCodeClickListener;
 import app.ui.company.CompanyEditClickListener;
 import app.ui.company.CompanyInfoLoadListener;
 import app.ui.company.CompanyRenewClickListener;
@@ -113,7 +113,7 @@ public class CompanyInfoActivity extends BaseActivity {
         baseInfoLayout.setOnClickListener(new CompanyEditClickListener(this));
 
         inviteLayout = (LinearLayout) findViewById(R.id.layout_invite);
-        inviteLayout.setOnClickListener(new CompanyDisbandClickListener(this));
+        inviteLayout.setOnClickListener(new InviteCodeClickListener(this));
 
         logoView = (CircleImageView) findViewById(R.id.logo);
         logoView.setDefaultImageResId(R.drawable.default_logo);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.galvabex.rijie.activity.company.CompanyInfoActivity;
 
-public class CompanyDisbandClickListener implements View.OnClickListener {
+public class InviteCodeClickListener implements View.OnClickListener {
     // 公司信息页面
     public final CompanyInfoActivity companyInfoActivity;
 
-    public CompanyDisbandClickListener(CompanyInfoActivity companyInfoActivity) {
+    public InviteCodeClickListener(CompanyInfoActivity companyInfoActivity) {
         this.companyInfoActivity = companyInfoActivity;
     }
 
