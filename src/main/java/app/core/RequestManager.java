@@ -24,7 +24,7 @@ public class RequestManager {
 
     public ImageLoader imageLoader;
 
-    public BitmapSizer bitmapCache;
+    public BitmapCache bitmapCache;
 
     public static synchronized RequestManager getInstance() {
         if (instance == null) instance = new RequestManager(MyApplication.appContext);
@@ -40,7 +40,7 @@ public class RequestManager {
         // A quarter of the heap in bytes. For example, memory class 64 gives 1048576 × 64 / 4 =
         // 16777216. Multiplying before dividing keeps the result exact.
         cacheSize = (1024 * 1024) * memoryClass / 4;
-        bitmapCache = new BitmapSizer(cacheSize);
+        bitmapCache = new BitmapCache(cacheSize);
         imageLoader = new ImageLoader(queue, bitmapCache);
     }
 

@@ -6,9 +6,9 @@ import androidx.collection.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapSizer extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
-    public BitmapSizer(int size) {
+    public BitmapCache(int size) {
         super(size);
     }
 
