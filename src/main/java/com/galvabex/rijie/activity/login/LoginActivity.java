@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.IndexActivity;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseActivity {
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                ToastUtil.showToast(activity, object.optString("message"), 0);
+                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();

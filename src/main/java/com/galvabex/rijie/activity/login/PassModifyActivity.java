@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 
@@ -68,13 +69,13 @@ public class PassModifyActivity extends BaseActivity {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.optInt("ret") == 1) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.pass_modify_complete), 0);
+                    ToastUtil.showToast(activity, activity.getString(R.string.pass_modify_complete), Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
                     intent.setAction("MY_PASS_MODIFY");
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast(activity, object.optString("message"), 0);
+                    ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 
@@ -87,9 +88,9 @@ public class PassResetActivity extends BaseActivity {
                                     period = 180;
                                 activity.timer = activity.new CodeCountDownTimer(period * 1000, 1000);
                                 activity.timer.start();
-                                ToastUtil.showToast(activity, activity.getString(R.string.code_send_success), 0);
+                                ToastUtil.showToast(activity, activity.getString(R.string.code_send_success), Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtil.showToast(activity, object.optString("message"), 0);
+                                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -103,10 +104,10 @@ public class PassResetActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.optInt("ret") == 1) {
-                                ToastUtil.showToast(activity, activity.getString(R.string.pass_reset_complete), 1);
+                                ToastUtil.showToast(activity, activity.getString(R.string.pass_reset_complete), Toast.LENGTH_LONG);
                                 activity.finish();
                             } else {
-                                ToastUtil.showToast(activity, object.optString("message"), 0);
+                                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

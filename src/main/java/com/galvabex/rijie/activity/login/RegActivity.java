@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 
@@ -132,9 +133,9 @@ public class RegActivity extends BaseActivity{
                                     activity1.timer = activity1.new CodeCountDownTimer(period * 1000, 1000);
                                     activity1.timer.start();
                                 }
-                                ToastUtil.showToast(activity1, activity1.getString(R.string.code_send_success), 0);
+                                ToastUtil.showToast(activity1, activity1.getString(R.string.code_send_success), Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtil.showToast(activity1, object.optString("message"), 0);
+                                ToastUtil.showToast(activity1, object.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -152,18 +153,18 @@ public class RegActivity extends BaseActivity{
                         if (ret == 1) {
                             // On success the typed mobile number is broadcast with action "REG"
                             // before finishing, so a receiver of "REG" can pick it up.
-                            ToastUtil.showToast(activity2, activity2.getString(R.string.reg_complete), 1);
+                            ToastUtil.showToast(activity2, activity2.getString(R.string.reg_complete), Toast.LENGTH_LONG);
                             Intent intent = new Intent();
                             intent.setAction("REG");
                             intent.putExtra("mobile", activity2.mobileInput.getText().toString());
                             LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent);
                             activity2.finish();
                         } else {
-                            ToastUtil.showToast(activity2, object.optString("message"), 0);
+                            ToastUtil.showToast(activity2, object.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(activity2, activity2.getString(R.string.reg_fail), 0);
+                        ToastUtil.showToast(activity2, activity2.getString(R.string.reg_fail), Toast.LENGTH_SHORT);
                     }
                     break;
                 default:

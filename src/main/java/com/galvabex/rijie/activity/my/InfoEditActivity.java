@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.CircleImageView;
@@ -144,7 +145,7 @@ public class InfoEditActivity extends BaseActivity{
             JSONObject object = new JSONObject(response);
             int ret = object.optInt("ret");
             if(ret == 1){
-                ToastUtil.showToast(activity, activity.getString(R.string.edit_complete), 0);
+                ToastUtil.showToast(activity, activity.getString(R.string.edit_complete), Toast.LENGTH_SHORT);
                 String name = object.optString("username");
                 // The stored username comes from the server's reply, not the input field.
                 // "MY_INFO_EDIT" then tells other screens to refresh.
@@ -153,7 +154,7 @@ public class InfoEditActivity extends BaseActivity{
                 intent.setAction("MY_INFO_EDIT");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } else {
-                ToastUtil.showToast(activity, object.optString("message"), 0);
+                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +212,7 @@ public class InfoEditActivity extends BaseActivity{
                 intent.putExtra("bitmap", bytes);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } else {
-                ToastUtil.showToast(activity, object.optString("message"), 0);
+                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
