@@ -53,7 +53,7 @@ public class AppUpdater {
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 int type = -1;
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
                     if (mNetworkInfo != null) {
                         type = mNetworkInfo.getType();
@@ -156,7 +156,7 @@ public class AppUpdater {
 
             File sdCard;
             //判断手机版本
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 sdCard = MyApplication.appContext.getExternalFilesDir(null);
             } else {
                 sdCard = Environment.getExternalStorageDirectory();
@@ -192,12 +192,12 @@ public class AppUpdater {
     public static void installApk(AppUpdater updater, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         Uri uri = null;
         if (updater.context != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(updater.context, "com.galvabex.rijie.myprovider", file);
             } else {
                 uri = Uri.fromFile(file);
@@ -217,7 +217,7 @@ public class AppUpdater {
                 long timestamp = new Date().getTime();
                 File sdCard;
                 //判断手机版本
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sdCard = MyApplication.appContext.getExternalFilesDir(null);
                 } else {
                     sdCard = Environment.getExternalStorageDirectory();

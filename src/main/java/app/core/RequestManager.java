@@ -34,9 +34,8 @@ public class RequestManager {
     public RequestManager(Context context) {
         appContext = context;
         if (queue == null) queue = Volley.newRequestQueue(context);
-        // "activity" is the value of Context.ACTIVITY_SERVICE. getMemoryClass gives the app heap
-        // limit in megabytes.
-        memoryClass = ((ActivityManager) appContext.getSystemService("activity")).getMemoryClass();
+        // getMemoryClass gives the app heap limit in megabytes.
+        memoryClass = ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         // A quarter of the heap in bytes. For example, memory class 64 gives 1048576 × 64 / 4 =
         // 16777216. Multiplying before dividing keeps the result exact.
         cacheSize = (1024 * 1024) * memoryClass / 4;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,8 +36,7 @@ public class ToastUtil {
                 toast = null;
             }
             toast = Toast.makeText(context, message, time);
-            // 17 is Gravity.CENTER, so the toast is centred on screen.
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             // getView can return null. The custom background and text style then are not applied,
             // and a plain toast is shown.
             View toastView = toast.getView();

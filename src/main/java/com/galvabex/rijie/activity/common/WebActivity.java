@@ -65,12 +65,12 @@ public class WebActivity extends Activity {
             } else {
                 settings.setJavaScriptEnabled(true);
             }
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             settings.setUseWideViewPort(true);
             settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
             settings.setSupportZoom(true); //支持缩放
             settings.setDisplayZoomControls(false);// 不显示webview缩放按钮
-            settings.setCacheMode(1);//优先使用缓存
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//优先使用缓存
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setLoadsImagesAutomatically(true);              //支持自动加载图片
             settings.setDefaultTextEncodingName("utf-8");//设置编码格式

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -409,15 +410,15 @@ public class CompanyInfoActivity extends BaseActivity {
         inviteParams.topMargin = (layoutHeight + mainGarding) * rowIndex;
         inviteView.setLayoutParams(inviteParams);
 
-        // Integer division, e.g. 142 / 22 = 6 px of top padding. The text size below uses unit 0,
-        // which is pixels, so an iconSize of 142 gives about 64.5 px.
+        // Integer division, e.g. 142 / 22 = 6 px of top padding. The text size below is in pixels,
+        // so an iconSize of 142 gives about 64.5 px.
         int margin = iconSize / 22;
         inviteView.setPadding(0, margin, 0, 0);
         inviteView.setBackgroundResource(R.drawable.layer_stroke);
         inviteView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         inviteView.setGravity(Gravity.CENTER);
         inviteView.setText(getString(R.string.ico_sum));
-        inviteView.setTextSize(0, iconSize / 2.2f);
+        inviteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize / 2.2f);
         inviteView.setTextColor(ContextCompat.getColor(this, R.color.gray_ccc));
         inviteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,7 +446,7 @@ public class CompanyInfoActivity extends BaseActivity {
             subView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             subView.setGravity(Gravity.CENTER);
             subView.setText(getString(R.string.ico_sub));
-            subView.setTextSize(0, iconSize / 2.2f);
+            subView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize / 2.2f);
             subView.setTextColor(ContextCompat.getColor(this, R.color.gray_ccc));
             subView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -248,7 +249,7 @@ public class InfoEditActivity extends BaseActivity{
                     // replacing the previous one. The Uri is kept in a field so case 12 can read
                     // the file.
                     cropUri = Uri.fromFile(new File(getExternalFilesDir(null), "crop.jpg"));
-                    cropIntent.putExtra("output", cropUri);
+                    cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
                     startActivityForResult(cropIntent, 12);
                     break;
                 case 12:
