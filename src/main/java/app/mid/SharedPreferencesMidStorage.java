@@ -31,8 +31,7 @@ public final class SharedPreferencesMidStorage extends MidStorage {
     public final String read() {
         synchronized (this) {
             Log.i("MID", "read mid from sharedPreferences");
-            String value = PreferenceManager.getDefaultSharedPreferences(this.context).getString(AppCompatDelegateImpl.i.P(""), null);
-            return value;
+            return PreferenceManager.getDefaultSharedPreferences(this.context).getString(AppCompatDelegateImpl.i.P(""), null);
         }
     }
 }

@@ -45,10 +45,8 @@ public class MainActivity extends BaseActivity {
         // The terms dialog appears on every launch until main_term is true.
         if (!prefs.prefs.getBoolean("main_term", false)) {
             TermsDialog dialog = new TermsDialog(this);
-            MainTermsHost p = new MainTermsHost(MainActivity.this);
-            dialog.acceptListener = p;
-            TermsFinishHost p_term0 = new TermsFinishHost(MainActivity.this);
-            dialog.cancelListener = p_term0;
+            dialog.acceptListener = new MainTermsHost(MainActivity.this);
+            dialog.cancelListener = new TermsFinishHost(MainActivity.this);
             dialog.show();
         }
     }

@@ -144,7 +144,7 @@ public class Channel implements Serializable {
         Channel channel = (Channel) o;
         // TextUtils.equals treats two nulls as equal, so fields never filled in on either side
         // still match.
-        boolean same = TextUtils.equals(channelid, channel.channelid) &&
+        return TextUtils.equals(channelid, channel.channelid) &&
                 TextUtils.equals(rijieid, channel.rijieid) &&
                 TextUtils.equals(name, channel.name) &&
                 TextUtils.equals(type, channel.type) &&
@@ -155,7 +155,6 @@ public class Channel implements Serializable {
                 TextUtils.equals(finname, channel.finname) &&
                 TextUtils.equals(finmobile, channel.finmobile) &&
                 TextUtils.equals(searchstr, channel.searchstr);
-        return same;
     }
 
     @Override

@@ -144,9 +144,8 @@ public class IDCardInfo implements Serializable {
         IDCardInfo idCardInfo = (IDCardInfo) o;
         // TextUtils.equals lets two null card numbers match, so entries without a number are equal
         // whenever their photoid is the same.
-        boolean same = TextUtils.equals(idcardno, idCardInfo.idcardno) &&
+        return TextUtils.equals(idcardno, idCardInfo.idcardno) &&
 		        photoid == idCardInfo.photoid;
-        return same;
     }
 
     @Override
