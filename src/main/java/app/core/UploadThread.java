@@ -30,27 +30,27 @@ public class UploadThread extends Thread {
     public void run() {
         super.run();
         File file = uploadFile;
-        HttpURLConnection uRConnectionHttpURLConnection = null;
+        HttpURLConnection conn = null;
         DataOutputStream outStream = null;
         try {
             URL url = new URL(actionUrl);
-            uRConnectionHttpURLConnection = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             //设置输入输出项可读
-            uRConnectionHttpURLConnection.setReadTimeout(5000);
-            uRConnectionHttpURLConnection.setDoInput(true);
-            uRConnectionHttpURLConnection.setDoOutput(true);
-            uRConnectionHttpURLConnection.setUseCaches(false);
-            uRConnectionHttpURLConnection.setRequestMethod("POST");
-            uRConnectionHttpURLConnection.setRequestProperty("connection", "keep-alive");
-            uRConnectionHttpURLConnection.setRequestProperty("Charset", "UTF-8");
+            conn.setReadTimeout(5000);
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("connection", "keep-alive");
+            conn.setRequestProperty("Charset", "UTF-8");
             // The boundary must equal the "*********" written between parts below.
-            uRConnectionHttpURLConnection.setRequestProperty("Content-Type", "multipart/form-data" + ";boundary=" + "*********");
+            conn.setRequestProperty("Content-Type", "multipart/form-data" + ";boundary=" + "*********");
             //data
             StringBuilder sb = new StringBuilder();
             // Keys and values are cast to String, so any other type throws and aborts the whole
             // upload. Unlike NetworkClient, each part here ends with CRLF.
-            for (Object getObject : uploadStrParams.entrySet()) {
-                Map.Entry entry = (Map.Entry) getObject;
+            for (Object param : uploadStrParams.entrySet()) {
+                Map.Entry entry = (Map.Entry) param;
                 sb.append("--");
                 sb.append("*********");
                 sb.append("\r\n");
@@ -60,7 +60,7 @@ public class UploadThread extends Thread {
                 sb.append("\r\n");
             }
             outStream = new
-                    DataOutputStream(uRConnectionHttpURLConnection.getOutputStream());
+                    DataOutputStream(conn.getOutputStream());
             // getBytes() without a charset uses the platform default, which on Android is UTF-8.
             outStream.write(sb.toString().getBytes());
             // 发送文件数据
@@ -90,8 +90,8 @@ public class UploadThread extends Thread {
             outStream.flush();
             // The request is only completed here. getInputStream throws for error status codes,
             // which ends in the catch.
-            int code = uRConnectionHttpURLConnection.getResponseCode();   // 从Internet获取网页,发送请求,将网页以流的形式读回来
-            InputStream instreams = uRConnectionHttpURLConnection.getInputStream();
+            int code = conn.getResponseCode();   // 从Internet获取网页,发送请求,将网页以流的形式读回来
+            InputStream instreams = conn.getInputStream();
             if (code == HttpURLConnection.HTTP_OK) {
                 StringBuilder sb2 = new StringBuilder();
                 int ss;
@@ -108,7 +108,7 @@ public class UploadThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (uRConnectionHttpURLConnection != null) uRConnectionHttpURLConnection.disconnect();
+            if (conn != null) conn.disconnect();
             // The file is deleted on success and failure alike, so each log gets one upload
             // attempt.
             if (file != null) file.delete();
