@@ -74,12 +74,12 @@ public class CompanyEditActivity extends BaseActivity {
 
         nameEdit = (EditText) findViewById(R.id.name);
 
-        LinearLayout logoutLayout = (LinearLayout) findViewById(R.id.layout_submit);
-        logoutLayout.setOnClickListener(new CompanyEditSubmitListener(this));
+        LinearLayout submitLayout = (LinearLayout) findViewById(R.id.layout_submit);
+        submitLayout.setOnClickListener(new CompanyEditSubmitListener(this));
 
         if (rijieInfo != null) {
-            ImageLoader imageOptions = RequestManager.getInstance().imageLoader;
-            logoView.setImageUrl(rijieInfo.getLogophotourl(), imageOptions);
+            ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
+            logoView.setImageUrl(rijieInfo.getLogophotourl(), imageLoader);
             if (!TextUtils.isEmpty(rijieInfo.getName())) {
                 nameEdit.setText(rijieInfo.getName());
                 nameEdit.setSelection(rijieInfo.getName().length());

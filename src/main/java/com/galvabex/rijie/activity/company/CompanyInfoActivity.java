@@ -92,7 +92,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     public Rijie rijieInfo;
 
-    public ImageLoader imageOptions;
+    public ImageLoader imageLoader;
 
     public boolean isLoading = false;
 
@@ -104,7 +104,7 @@ public class CompanyInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_company_info);
 
         handler = new InfoHandler(getMainLooper(), this);
-        imageOptions = RequestManager.getInstance().imageLoader;
+        imageLoader = RequestManager.getInstance().imageLoader;
 
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(new CompanyInfoLoadListener(this));
@@ -176,7 +176,7 @@ public class CompanyInfoActivity extends BaseActivity {
                             Bitmap bitmap = AppUtils.bytesToBitmap(bitmapBytes);
                             logoView.setLocalImageBitmap(bitmap);
                         } else {
-                            logoView.setImageUrl(prefs.getLogoUrl(), imageOptions);
+                            logoView.setImageUrl(prefs.getLogoUrl(), imageLoader);
                         }
                         break;
                     case "COMPANY_CREATE":
@@ -274,7 +274,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 String vipType = AppUtils.getVipType(activity);
                 activity.vipTypeView.setText(vipType);
 
-                activity.logoView.setImageUrl(activity.rijieInfo.getLogophotourl(), activity.imageOptions);
+                activity.logoView.setImageUrl(activity.rijieInfo.getLogophotourl(), activity.imageLoader);
 
                 activity.stateView.setText(activity.rijieInfo.getStatestr());
                 // Only state 2 shows the reupload entry.
@@ -359,13 +359,12 @@ public class CompanyInfoActivity extends BaseActivity {
         // 控件剩余间隙
         int leftEmpty = dm.widthPixels - memberLayout.getPaddingLeft() - memberLayout.getPaddingRight();
         // 图标间距
-        int mainGarding = (int) (15 * density + 0.5f);
+        int gap = (int) (15 * density + 0.5f);
         // Six icons and five gaps fill the free width. With a width of 1080 px, no padding and
         // density 3: gap = 45, iconSize = (1080 - 225) / 6 = 142, layoutHeight = 142 + 60 = 202.
-        int iconSize = (leftEmpty - mainGarding * 5) / 6;
+        int iconSize = (leftEmpty - gap * 5) / 6;
         int layoutHeight = iconSize + (int) (20 * density + 0.5f);
 
-        ImageLoader imageOptions = RequestManager.getInstance().imageLoader;
         int rowIndex;
         int columnIndex;
         int memberSize = staffList.size();
@@ -378,8 +377,8 @@ public class CompanyInfoActivity extends BaseActivity {
             RelativeLayout.LayoutParams itemLayoutParams = new RelativeLayout.LayoutParams(iconSize, layoutHeight);
             // Member i sits at row i / 6 and column i % 6. With the numbers above, i = 7 goes to
             // left 187, top 247.
-            itemLayoutParams.leftMargin = (iconSize + mainGarding) * columnIndex;
-            itemLayoutParams.topMargin = (layoutHeight + mainGarding) * rowIndex;
+            itemLayoutParams.leftMargin = (iconSize + gap) * columnIndex;
+            itemLayoutParams.topMargin = (layoutHeight + gap) * rowIndex;
             memberView.setLayoutParams(itemLayoutParams);
 
             // icon
@@ -388,7 +387,7 @@ public class CompanyInfoActivity extends BaseActivity {
             memberIcon.setLayoutParams(iconLayoutParams);
             memberIcon.setDefaultImageResId(R.drawable.default_icon);
             memberIcon.setErrorImageResId(R.drawable.default_icon);
-            memberIcon.setImageUrl(staffList.get(i).getPhotourl(), imageOptions);
+            memberIcon.setImageUrl(staffList.get(i).getPhotourl(), imageLoader);
 
             // name
             TextView memberName = (TextView) memberView.findViewById(R.id.name);
@@ -406,8 +405,8 @@ public class CompanyInfoActivity extends BaseActivity {
         IconTextView inviteView = new IconTextView(this);
         inviteView.measure(0, 0);
         RelativeLayout.LayoutParams inviteParams = new RelativeLayout.LayoutParams(stateViewSize, stateViewSize);
-        inviteParams.leftMargin = (iconSize + mainGarding) * columnIndex;
-        inviteParams.topMargin = (layoutHeight + mainGarding) * rowIndex;
+        inviteParams.leftMargin = (iconSize + gap) * columnIndex;
+        inviteParams.topMargin = (layoutHeight + gap) * rowIndex;
         inviteView.setLayoutParams(inviteParams);
 
         // Integer division, e.g. 142 / 22 = 6 px of top padding. The text size below is in pixels,
@@ -437,8 +436,8 @@ public class CompanyInfoActivity extends BaseActivity {
             IconTextView subView = new IconTextView(this);
             subView.measure(0, 0);
             RelativeLayout.LayoutParams subParams = new RelativeLayout.LayoutParams(stateViewSize, stateViewSize);
-            subParams.leftMargin = (iconSize + mainGarding) * columnIndex;
-            subParams.topMargin = (layoutHeight + mainGarding) * rowIndex;
+            subParams.leftMargin = (iconSize + gap) * columnIndex;
+            subParams.topMargin = (layoutHeight + gap) * rowIndex;
             subView.setLayoutParams(subParams);
 
             subView.setPadding(0, margin, 0, 0);
