@@ -56,14 +56,14 @@ public class AccountCancelActivity extends BaseActivity {
         // The tip string must contain the agreement text; if indexOf returns -1, setSpan throws.
         final int start = tipText.indexOf(agreementText);
         // Only the agreement phrase inside the tip is clickable, and it opens AccountTipActivity.
-        UnderlineColorSpan fourthSpan = new UnderlineColorSpan(ContextCompat.getColor(this, R.color.main)) {
+        UnderlineColorSpan agreementSpan = new UnderlineColorSpan(ContextCompat.getColor(this, R.color.main)) {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(AccountCancelActivity.this, AccountTipActivity.class);
                 startActivity(intent);
             }
         };
-        sp.setSpan(fourthSpan, start, start + agreementText.length(),
+        sp.setSpan(agreementSpan, start, start + agreementText.length(),
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tip = findViewById(R.id.tip);
         tip.setText(sp);
@@ -81,9 +81,9 @@ public class AccountCancelActivity extends BaseActivity {
     }
 
     public static void showConfirmDialog(AccountCancelActivity activity) {
-        InputDialog cd = new InputDialog(activity, activity.getString(R.string.confirm_account_cancellation));
-        cd.confirmListener = new CancelConfirmListener(activity);
-        cd.show();
+        InputDialog dialog = new InputDialog(activity, activity.getString(R.string.confirm_account_cancellation));
+        dialog.confirmListener = new CancelConfirmListener(activity);
+        dialog.show();
     }
 
     public static void requestCancel(AccountCancelActivity activity) {
@@ -93,16 +93,16 @@ public class AccountCancelActivity extends BaseActivity {
         NetworkClient.getInstance().postForm(AppUtils.buildUrl("/login/account_cancel.php", ""), 1, activity.handler, params);
     }
 
-    public static void showCancelResult(AccountCancelActivity activity, String object) {
+    public static void showCancelResult(AccountCancelActivity activity, String response) {
         // "error" is treated as a failed request. Otherwise the reply is JSON where ret 1 means
         // the account is cancelled: a local ACCOUNT_CANCEL broadcast goes out and the screen
         // closes. Any other ret shows the server's message; unparsable replies are only logged,
         // with no toast.
-        if (TextUtils.equals("error", object)) {
+        if (TextUtils.equals("error", response)) {
             Toast.makeText(activity, "网络错误，注销账号失败", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                JSONObject json = new JSONObject(object);
+                JSONObject json = new JSONObject(response);
                 int status = json.getInt("ret");
                 if (status == 1) {
                     Toast.makeText(activity, "账号已注销", Toast.LENGTH_SHORT).show();
@@ -125,9 +125,9 @@ public class AccountCancelActivity extends BaseActivity {
 
         public final WeakReference<AccountCancelActivity> reference;
 
-        public CancelHandler(Looper looper, AccountCancelActivity context) {
+        public CancelHandler(Looper looper, AccountCancelActivity activity) {
             super(looper);
-            reference = new WeakReference<>(context);
+            reference = new WeakReference<>(activity);
         }
 
         @Override
