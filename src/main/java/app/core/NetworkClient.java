@@ -172,8 +172,6 @@ public class NetworkClient {
         queue.add(request);
     }
 
-    //end uploadJpeg
-
     public void uploadPng(final String url, final int what, final Handler handler, final HashMap<String, String> params, final Bitmap bitmap) {
         // Same reply handling and multipart layout as uploadJpeg. Only the image part's filename,
         // content type and encoding differ.
@@ -240,8 +238,6 @@ public class NetworkClient {
         request.setRetryPolicy(new DefaultRetryPolicy(10000, -1, 1.0F));
         queue.add(request);
     }
-
-    //end uploadPng
 
     public void postForm(String url, final int what, final Handler handler, final Map<String, String> params) {
         // Same reply handling as sendGet. The form fields are the caller's map, handed out as is
