@@ -84,13 +84,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     } else {
                         root = Environment.getExternalStorageDirectory();
                     }
-                    File tempFile = new File(root, "/crash/");
-                    if (!tempFile.exists()) {
+                    File crashDir = new File(root, "/crash/");
+                    if (!crashDir.exists()) {
                         // mkdir creates only the last level, so the root directory must already
                         // exist.
-                        tempFile.mkdir();
+                        crashDir.mkdir();
                     }
-                    File logFile = new File(tempFile, logFileName);
+                    File logFile = new File(crashDir, logFileName);
                     // Names are precise only to the second, so a crash within the same second
                     // replaces the earlier log.
                     if (logFile.exists()) logFile.delete();

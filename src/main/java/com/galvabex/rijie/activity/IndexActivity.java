@@ -221,9 +221,9 @@ public class IndexActivity extends BaseActivity {
         // This uses the global sendBroadcast, not LocalBroadcastManager, so this activity's own
         // local receiver never sees APP_UPDATE.
         if (pendingUpdateBroadcast) {
-            Intent broadcastIntent_ = new Intent();
-            broadcastIntent_.setAction("APP_UPDATE");
-            IndexActivity.this.sendBroadcast(broadcastIntent_);
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction("APP_UPDATE");
+            IndexActivity.this.sendBroadcast(broadcastIntent);
             pendingUpdateBroadcast = false;
         }
         try {

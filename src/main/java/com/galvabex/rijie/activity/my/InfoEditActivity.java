@@ -259,11 +259,11 @@ public class InfoEditActivity extends BaseActivity{
                         iconView.setLocalImageBitmap(mBitmap);
                         // The upload gets an immutable ARGB_8888 copy, separate from the bitmap
                         // being displayed.
-                        Bitmap bitmap1 = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                        Bitmap uploadIcon = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
                         // The upload reply arrives as what 2 and goes to onIconUploadResponse,
                         // which closes the dialog.
                         NetworkClient.getInstance().uploadPng(AppUtils.buildUrl("/my/icon_edit.php", ""), 2, handler,
-                                null, bitmap1);
+                                null, uploadIcon);
                         showUploadDialog();
                     }
                     break;
