@@ -10,8 +10,8 @@ import com.galvabex.rijie.activity.my.PrivacyActivity;
 import com.galvabex.rijie.activity.my.TermsActivity;
 
 /**
- * Lists the activity classes that isActivity accepts; a class missing from this array is never
- * reported as one.
+ * Lists the screens that work without a login, the ones isLoginFree accepts; NetworkClient shows
+ * no kick-out dialog over them. A class missing from this array is never reported as one.
  */
 public class ActivityRegistry {
     public static final Class[] activities = new Class[] {
@@ -23,7 +23,7 @@ public class ActivityRegistry {
             PrivacyActivity.class
     };
 
-    public static boolean isActivity(String name) {
+    public static boolean isLoginFree(String name) {
         for(Class clazz : activities) {
             // Compares against the fully qualified class name, so a simple name never matches and
             // a null name returns false.

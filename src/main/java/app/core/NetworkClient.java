@@ -302,8 +302,8 @@ public class NetworkClient {
         Activity activity = activities.get(activities.size() - 1);
         if (activity != null) {
             String name = activity.getClass().getName();
-            // When isActivity returns true for the top activity's class name, no dialog is shown.
-            if (!ActivityRegistry.isActivity(name)) {
+            // When isLoginFree returns true for the top activity's class name, no dialog is shown.
+            if (!ActivityRegistry.isLoginFree(name)) {
                 AppUtils.clearLogin(appContext);
                 // Dialogs must be built on the UI thread. Posting to the main looper holds
                 // whichever thread calls this.
