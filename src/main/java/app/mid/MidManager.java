@@ -32,7 +32,7 @@ public final class MidManager {
             Context appContext = this.context;
             try {
                 if (AppCompatDelegateImpl.i.h(appContext, "android.permission.READ_PHONE_STATE")) {
-                    String deviceId = ((TelephonyManager) appContext.getSystemService("phone")).getDeviceId();
+                    String deviceId = ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                     if (deviceId == null) {
                         deviceId = "";
                     }
@@ -52,7 +52,7 @@ public final class MidManager {
             String macAddress = "";
             if (AppCompatDelegateImpl.i.h(appContext, "android.permission.ACCESS_WIFI_STATE")) {
                 try {
-                    WifiManager wifiManager = (WifiManager) appContext.getSystemService("wifi");
+                    WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
                     if (wifiManager != null) {
                         macAddress = wifiManager.getConnectionInfo().getMacAddress();
                     }
@@ -123,13 +123,11 @@ public final class MidManager {
     }
 
     public MidManager(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        this.context = applicationContext;
-        HashMap hashMap = new HashMap(3);
-        this.storages = hashMap;
-        hashMap.put(Integer.valueOf(1), new SettingsMidStorage(applicationContext));
-        this.storages.put(Integer.valueOf(2), new FileMidStorage(applicationContext));
-        this.storages.put(Integer.valueOf(4), new SharedPreferencesMidStorage(applicationContext));
+        this.context = context.getApplicationContext();
+        this.storages = new HashMap(3);
+        this.storages.put(Integer.valueOf(1), new SettingsMidStorage(this.context));
+        this.storages.put(Integer.valueOf(2), new FileMidStorage(this.context));
+        this.storages.put(Integer.valueOf(4), new SharedPreferencesMidStorage(this.context));
     }
 
     public static synchronized MidManager getInstance(Context context) {
