@@ -172,8 +172,6 @@ public class NetworkClient {
         queue.add(request);
     }
 
-    //end uploadJpeg
-
     public void uploadPng(final String url, final int what, final Handler handler, final HashMap<String, String> params, final Bitmap bitmap) {
         // Same reply handling and multipart layout as uploadJpeg. Only the image part's filename,
         // content type and encoding differ.
@@ -241,8 +239,6 @@ public class NetworkClient {
         queue.add(request);
     }
 
-    //end uploadPng
-
     public void postForm(String url, final int what, final Handler handler, final Map<String, String> params) {
         // Same reply handling as sendGet. The form fields are the caller's map, handed out as is
         // by getParams.
@@ -306,8 +302,8 @@ public class NetworkClient {
         Activity activity = activities.get(activities.size() - 1);
         if (activity != null) {
             String name = activity.getClass().getName();
-            // When isActivity returns true for the top activity's class name, no dialog is shown.
-            if (!ActivityRegistry.isActivity(name)) {
+            // When isLoginFree returns true for the top activity's class name, no dialog is shown.
+            if (!ActivityRegistry.isLoginFree(name)) {
                 AppUtils.clearLogin(appContext);
                 // Dialogs must be built on the UI thread. Posting to the main looper holds
                 // whichever thread calls this.

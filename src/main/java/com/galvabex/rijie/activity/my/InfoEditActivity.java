@@ -12,10 +12,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.custom.CircleImageView;
@@ -144,7 +146,7 @@ public class InfoEditActivity extends BaseActivity{
             JSONObject object = new JSONObject(response);
             int ret = object.optInt("ret");
             if(ret == 1){
-                ToastUtil.showToast(activity, activity.getString(R.string.edit_complete), 0);
+                ToastUtil.showToast(activity, activity.getString(R.string.edit_complete), Toast.LENGTH_SHORT);
                 String name = object.optString("username");
                 // The stored username comes from the server's reply, not the input field.
                 // "MY_INFO_EDIT" then tells other screens to refresh.
@@ -153,7 +155,7 @@ public class InfoEditActivity extends BaseActivity{
                 intent.setAction("MY_INFO_EDIT");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } else {
-                ToastUtil.showToast(activity, object.optString("message"), 0);
+                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,7 +213,7 @@ public class InfoEditActivity extends BaseActivity{
                 intent.putExtra("bitmap", bytes);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } else {
-                ToastUtil.showToast(activity, object.optString("message"), 0);
+                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +249,7 @@ public class InfoEditActivity extends BaseActivity{
                     // replacing the previous one. The Uri is kept in a field so case 12 can read
                     // the file.
                     cropUri = Uri.fromFile(new File(getExternalFilesDir(null), "crop.jpg"));
-                    cropIntent.putExtra("output", cropUri);
+                    cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
                     startActivityForResult(cropIntent, 12);
                     break;
                 case 12:
@@ -257,11 +259,11 @@ public class InfoEditActivity extends BaseActivity{
                         iconView.setLocalImageBitmap(mBitmap);
                         // The upload gets an immutable ARGB_8888 copy, separate from the bitmap
                         // being displayed.
-                        Bitmap bitmap1 = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                        Bitmap uploadIcon = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
                         // The upload reply arrives as what 2 and goes to onIconUploadResponse,
                         // which closes the dialog.
                         NetworkClient.getInstance().uploadPng(AppUtils.buildUrl("/my/icon_edit.php", ""), 2, handler,
-                                null, bitmap1);
+                                null, uploadIcon);
                         showUploadDialog();
                     }
                     break;
