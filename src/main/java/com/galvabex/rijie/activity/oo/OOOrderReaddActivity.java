@@ -20,11 +20,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.base.activity.BaseActivity;
 import app.oo.ui.DateSetListener;
-import app.oo.ui.OOOrderReaddClickListener;
-import app.oo.ui.OOOrderReaddPaidCheckListener;
-import app.oo.ui.OOOrderReaddUnpaidCheckListener;
+import app.oo.ui.ReaddDateClickListener;
+import app.oo.ui.ReaddDawnCheckListener;
+import app.oo.ui.ReaddDayCheckListener;
 import app.oo.ui.OpenWorkerSearchClick;
-import app.oo.ui.OrderReaddCheckListener;
+import app.oo.ui.ReaddNightCheckListener;
 import app.oo.ui.OrderReaddSubmitClick;
 import app.oo.ui.SubmitOrderClickListener;
 import app.core.NetworkClient;
@@ -87,7 +87,7 @@ public class OOOrderReaddActivity extends BaseActivity {
         workerAddButton.setOnClickListener(new OpenWorkerSearchClick(this));
         priceView = findViewById(R.id.price);
         dateView = findViewById(R.id.date);
-        dateView.setOnClickListener(new OOOrderReaddClickListener(this));
+        dateView.setOnClickListener(new ReaddDateClickListener(this));
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -97,11 +97,11 @@ public class OOOrderReaddActivity extends BaseActivity {
         dateView.setText(dateStr);
 
         dawnRadio = findViewById(R.id.rb_dawn);
-        dawnRadio.setOnCheckedChangeListener(new OOOrderReaddPaidCheckListener(this));
+        dawnRadio.setOnCheckedChangeListener(new ReaddDawnCheckListener(this));
         dayRadio = findViewById(R.id.rb_day);
-        dayRadio.setOnCheckedChangeListener(new OOOrderReaddUnpaidCheckListener(this));
+        dayRadio.setOnCheckedChangeListener(new ReaddDayCheckListener(this));
         nightRadio = findViewById(R.id.rb_night);
-        nightRadio.setOnCheckedChangeListener(new OrderReaddCheckListener(this));
+        nightRadio.setOnCheckedChangeListener(new ReaddNightCheckListener(this));
 
         readdButton = findViewById(R.id.readd);
         readdButton.setOnClickListener(new SubmitOrderClickListener(this));

@@ -5,17 +5,17 @@ import android.widget.CompoundButton;
 import com.galvabex.rijie.activity.oo.OOOrderReaddActivity;
 
 /**
- * Sets type 1 when checked. Unchecking leaves type as it is; the unpaid listener sets 2.
+ * Sets type 2 when checked. Unchecking leaves type as it is; the dawn listener sets 1.
  */
-public class OOOrderReaddPaidCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ReaddDayCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final OOOrderReaddActivity activity;
 
-    public OOOrderReaddPaidCheckListener(OOOrderReaddActivity targetActivity) {
+    public ReaddDayCheckListener(OOOrderReaddActivity targetActivity) {
         activity = targetActivity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) activity.type = 1;
+        if (isChecked) activity.type = 2;
     }
 }

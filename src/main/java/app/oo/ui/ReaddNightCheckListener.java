@@ -7,10 +7,10 @@ import com.galvabex.rijie.activity.oo.OOOrderReaddActivity;
 /**
  * Sets the activity's type to 3 when its button becomes checked.
  */
-public class OrderReaddCheckListener implements CompoundButton.OnCheckedChangeListener{
+public class ReaddNightCheckListener implements CompoundButton.OnCheckedChangeListener{
     final OOOrderReaddActivity activity;
 
-    public OrderReaddCheckListener(OOOrderReaddActivity activity) {
+    public ReaddNightCheckListener(OOOrderReaddActivity activity) {
         this.activity = activity;
     }
 

@@ -5,17 +5,17 @@ import android.widget.CompoundButton;
 import com.galvabex.rijie.activity.oo.OOOrderReaddActivity;
 
 /**
- * Sets type 2 when checked. Unchecking leaves type as it is; the paid listener sets 1.
+ * Sets type 1 when checked. Unchecking leaves type as it is; the day listener sets 2.
  */
-public class OOOrderReaddUnpaidCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ReaddDawnCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final OOOrderReaddActivity activity;
 
-    public OOOrderReaddUnpaidCheckListener(OOOrderReaddActivity targetActivity) {
+    public ReaddDawnCheckListener(OOOrderReaddActivity targetActivity) {
         activity = targetActivity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) activity.type = 2;
+        if (isChecked) activity.type = 1;
     }
 }

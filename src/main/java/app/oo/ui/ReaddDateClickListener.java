@@ -7,10 +7,10 @@ import com.galvabex.rijie.activity.oo.OOOrderReaddActivity;
 /**
  * Opens the date picker of the re-add screen. The clicked view is not used.
  */
-public class OOOrderReaddClickListener implements View.OnClickListener {
+public class ReaddDateClickListener implements View.OnClickListener {
     public final OOOrderReaddActivity activity;
 
-    public OOOrderReaddClickListener(OOOrderReaddActivity targetActivity) {
+    public ReaddDateClickListener(OOOrderReaddActivity targetActivity) {
         activity = targetActivity;
     }
 
