@@ -56,7 +56,7 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
             if (this.activity.filterPopup == null) {
                 View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_duty, null);
                 LinearLayout numeral1Layout = popupView.findViewById(R.id.layout_dawn);
-                numeral1Layout.setOnClickListener(new OrderDetailClickListener2(this.activity));
+                numeral1Layout.setOnClickListener(new DawnShiftClickListener(this.activity));
                 LinearLayout numeral2Layout = popupView.findViewById(R.id.layout_day);
                 numeral2Layout.setOnClickListener(new MiddleShiftClickListener(this.activity));
                 LinearLayout numeral3Layout = popupView.findViewById(R.id.layout_night);

@@ -24,9 +24,9 @@ public class PopupMenuClickListener implements View.OnClickListener {
         // reuse it.
         if (activity.menuPopup == null) {
             View menuView = LayoutInflater.from(activity).inflate(R.layout.popup_oo_menu, null);
-            ((LinearLayout)menuView.findViewById(R.id.layout_edit)).setOnClickListener(new OrderInfoClickListener(activity));
-            ((LinearLayout)menuView.findViewById(R.id.layout_readd)).setOnClickListener(new EditRedirectClickListener(activity));
-            ((LinearLayout)menuView.findViewById(R.id.layout_del)).setOnClickListener(new DetailDismissClickListener(activity));
+            ((LinearLayout)menuView.findViewById(R.id.layout_edit)).setOnClickListener(new DetailEditClickListener(activity));
+            ((LinearLayout)menuView.findViewById(R.id.layout_readd)).setOnClickListener(new DetailReaddClickListener(activity));
+            ((LinearLayout)menuView.findViewById(R.id.layout_del)).setOnClickListener(new DetailDeleteClickListener(activity));
             int w = AppUtils.dp2px(activity, 125);
             activity.menuPopup = new PopupWindow(menuView, w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             activity.menuPopup.setFocusable(true);

@@ -54,10 +54,10 @@ import d.b.a.a.g.j;
 import app.util.AppUtils;
 import app.core.base.activity.BaseActivity;
 import app.oo.ui.AddTypeMenuClick;
-import app.oo.ui.DetailDialogCallback;
+import app.oo.ui.ForceOrderConfirm;
 import app.oo.ui.DetailNameWatcher;
 import app.oo.ui.DetailRefreshListener;
-import app.oo.ui.DetailReloadCallback;
+import app.oo.ui.DeleteOoConfirm;
 import app.oo.ui.DetailSubmitClick;
 import app.oo.ui.DutyPickerItemClickListener;
 import app.oo.ui.NextMonthClickListener;
@@ -751,7 +751,7 @@ public class OODetailActivity extends BaseActivity {
                     String names = object.optString("name");
                     String tip = activity.getString(R.string.confirm_order_new_submit).replace("{names}", names);
                     InputDialog dialog = new InputDialog(activity, tip);
-                    dialog.confirmListener = new DetailDialogCallback(activity, idcardno, names);
+                    dialog.confirmListener = new ForceOrderConfirm(activity, idcardno, names);
                     dialog.show();
                 } else {
                     ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
@@ -781,7 +781,7 @@ public class OODetailActivity extends BaseActivity {
 
     public static void confirmDelete(OODetailActivity activity) {
         InputDialog dialog = new InputDialog(activity, activity.getString(R.string.confirm_del_oo));
-        dialog.confirmListener = new DetailReloadCallback(activity);
+        dialog.confirmListener = new DeleteOoConfirm(activity);
         dialog.show();
     }
 

@@ -9,10 +9,10 @@ import com.galvabex.rijie.activity.oo.OODetailActivity;
 /**
  * Opens the edit dialog for the current item from the detail screen's menu.
  */
-public class OrderInfoClickListener implements View.OnClickListener{
+public class DetailEditClickListener implements View.OnClickListener{
     final OODetailActivity activity;
 
-    public OrderInfoClickListener(OODetailActivity activity) {
+    public DetailEditClickListener(OODetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.galvabex.rijie.activity.oo.OODetailActivity;
 /**
  * Delete action in the detail screen's menu.
  */
-public class DetailDismissClickListener implements View.OnClickListener{
+public class DetailDeleteClickListener implements View.OnClickListener{
     final OODetailActivity activity;
 
-    public DetailDismissClickListener(OODetailActivity activity) {
+    public DetailDeleteClickListener(OODetailActivity activity) {
         this.activity = activity;
     }
 

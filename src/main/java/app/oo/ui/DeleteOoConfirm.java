@@ -8,11 +8,11 @@ import app.dialog.InputDialog;
  * 确认后删除OO的回调
  *
  */
-public class DetailReloadCallback implements InputDialog.ConfirmListener {
+public class DeleteOoConfirm implements InputDialog.ConfirmListener {
 
     public final OODetailActivity activity;
 
-    public DetailReloadCallback(OODetailActivity enclosing) {
+    public DeleteOoConfirm(OODetailActivity enclosing) {
         this.activity = enclosing;
     }
 

@@ -9,10 +9,10 @@ import com.galvabex.rijie.activity.oo.OOOrderReaddActivity;
 /**
  * Opens the re-add screen for the current item from the detail menu.
  */
-public class EditRedirectClickListener implements View.OnClickListener{
+public class DetailReaddClickListener implements View.OnClickListener{
     final OODetailActivity activity;
 
-    public EditRedirectClickListener(OODetailActivity activity) {
+    public DetailReaddClickListener(OODetailActivity activity) {
         this.activity = activity;
     }
 
