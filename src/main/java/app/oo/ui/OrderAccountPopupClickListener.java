@@ -51,7 +51,7 @@ public class OrderAccountPopupClickListener implements View.OnClickListener {
             expay.setOnClickListener(new ExpaySubmitClickListener(adapter));
 
             TextView exPayCancel = layout.findViewById(R.id.expay_cancel);
-            exPayCancel.setOnClickListener(new CancelOrderClickListener(adapter));
+            exPayCancel.setOnClickListener(new ExpayCancelClickListener(adapter));
             int width = AppUtils.dp2px(adapter.context, 80f);
             adapter.morePopup = new PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             JsonUtils.initPopup(adapter.morePopup);

@@ -60,7 +60,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
      */
     public List<String> selectedIds = new ArrayList<>(); //保存多选id
     /**
-     * OrderStateClickListener reads this as the order to change, so it must be non-null before a
+     * OrderUndealClickListener reads this as the order to change, so it must be non-null before a
      * state popup entry is clicked.
      */
     public Order order;
@@ -360,7 +360,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         } else {
             profitInfo = context.getString(R.string.receive_money) + orderInfo.getProfit() + context.getString(R.string.unit5);
             orderHolder.profitText.setTextColor(ContextCompat.getColor(context, R.color.green));
-            orderHolder.profitText.setOnClickListener(new ConfirmOrderClickListener(this, orderInfo, fee));
+            orderHolder.profitText.setOnClickListener(new ProfitInputClickListener(this, orderInfo, fee));
         }
         orderHolder.profitText.setText(profitInfo);
         //到款截图

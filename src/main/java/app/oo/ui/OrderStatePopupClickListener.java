@@ -44,15 +44,15 @@ public class OrderStatePopupClickListener implements View.OnClickListener {
             // order's state. Every TextView in this layout needs an Integer tag here, because a
             // missing tag fails when unboxed.
             noTextView.setTag(R.id.order_states, 0);
-            noTextView.setOnClickListener(new OrderStateClickListener(adapter));
+            noTextView.setOnClickListener(new OrderUndealClickListener(adapter));
 
             TextView yesTextView = layout.findViewById(R.id.success);
             yesTextView.setTag(R.id.order_states, 3);
-            yesTextView.setOnClickListener(new OrderTypeThreeClickListener(adapter));
+            yesTextView.setOnClickListener(new OrderSuccessClickListener(adapter));
 
             TextView wrongTextView = layout.findViewById(R.id.fail);
             wrongTextView.setTag(R.id.order_states, 4);
-            wrongTextView.setOnClickListener(new OrderTypeFourClickListener(adapter));
+            wrongTextView.setOnClickListener(new OrderFailClickListener(adapter));
             int width = AppUtils.dp2px(adapter.context, 100f);
             adapter.statePopup = new PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             JsonUtils.initPopup(adapter.statePopup);

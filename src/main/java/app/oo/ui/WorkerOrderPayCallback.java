@@ -20,16 +20,13 @@ public class WorkerOrderPayCallback implements MoneyDialog.MoneyConfirmCallback 
     }
 
     @Override
-    public void onConfirm(String value, int position) {
-        OrderAdapter presenter = this.presenter;
-        String str = this.orderId;
-        // The dialog's int goes to the server as its decimal text in "type", e.g. 1 becomes "1".
-        String str3 = String.valueOf(position);
+    public void onConfirm(String value, int type) {
         if (presenter == null) {
             throw null;
         }
-        HashMap map = JsonUtils.mapOf("orderid", str, "money", value);
-        map.put("type", str3);
+        HashMap map = JsonUtils.mapOf("orderid", orderId, "money", value);
+        // The dialog's int goes to the server as its decimal text in "type", e.g. 1 becomes "1".
+        map.put("type", String.valueOf(type));
         NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_pay.php", ""), 3, presenter.orderHandler, map);
     }
 }

@@ -10,16 +10,15 @@ import com.galvabex.rijie.R;
  * Asks for confirmation before cancelling the presenter's current order, then closes the
  * more-actions popup.
  */
-public class CancelOrderClickListener implements View.OnClickListener {
+public class ExpayCancelClickListener implements View.OnClickListener {
     private final OrderAdapter presenter;
 
-    public CancelOrderClickListener(OrderAdapter presenter) {
+    public ExpayCancelClickListener(OrderAdapter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onClick(View v) {
-        OrderAdapter presenter = this.presenter;
         // The id is read at click time and handed to the confirm listener.
         String orderId = presenter.order.getOrderid();
         if (presenter == null) {

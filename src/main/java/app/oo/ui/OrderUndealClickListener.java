@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 将订单状态设为0
  */
-public class OrderStateClickListener implements View.OnClickListener {
+public class OrderUndealClickListener implements View.OnClickListener {
     public final OrderAdapter adapter;
 
-    public OrderStateClickListener(OrderAdapter adapter) {
+    public OrderUndealClickListener(OrderAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -3,10 +3,10 @@ package app.oo.ui;
 import android.view.View;
 
 /**
- * 将订单状态改为4的点击事件监听器
+ * 将订单状态改为3的点击事件监听器
  *
  */
-public class OrderTypeFourClickListener implements View.OnClickListener {
+public class OrderSuccessClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
     public final OrderAdapter holder;
@@ -16,7 +16,7 @@ public class OrderTypeFourClickListener implements View.OnClickListener {
      *
      * @param presenter 订单条目的处理对象
      */
-    public OrderTypeFourClickListener(OrderAdapter presenter) {
+    public OrderSuccessClickListener(OrderAdapter presenter) {
         // 局部变量赋值
         holder = presenter;
     }
@@ -29,8 +29,8 @@ public class OrderTypeFourClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 修改订单状态
-        OrderAdapter.updateOrderState(holder, holder.order.getOrderid(), 4);
-        // The popup is dismissed right after the update is requested. State 4 is passed as a fixed
+        OrderAdapter.updateOrderState(holder, holder.order.getOrderid(), 3);
+        // The popup is dismissed right after the update is requested. State 3 is passed as a fixed
         // value, whatever the order's current state is.
         holder.statePopup.dismiss();
     }

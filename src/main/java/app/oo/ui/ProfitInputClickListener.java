@@ -7,12 +7,12 @@ import com.galvabex.rijie.model.Order;
 /**
  * Opens the profit input for one order row.
  */
-public class ConfirmOrderClickListener implements View.OnClickListener{
+public class ProfitInputClickListener implements View.OnClickListener{
     final OrderAdapter state;
     final Order order;
     final String orderId;
 
-    public ConfirmOrderClickListener(OrderAdapter state, Order order, String orderId) {
+    public ProfitInputClickListener(OrderAdapter state, Order order, String orderId) {
         this.state = state;
         this.order = order;
         this.orderId = orderId;
