@@ -26,8 +26,8 @@ import com.galvabex.rijie.model.Order;
 import com.galvabex.rijie.model.Photo;
 
 import app.core.base.activity.BaseActivity;
-import app.oo.ui.PhotoGridListener;
-import app.oo.ui.PhotoImageLoadCallback;
+import app.oo.ui.PhotoDragListener;
+import app.oo.ui.PhotoTapListener;
 import app.oo.ui.PhotoMenuClick;
 import app.oo.ui.PhotoPageListener;
 import app.core.NetworkClient;
@@ -187,8 +187,8 @@ public class PhotosActivity extends BaseActivity {
             ImageLoader imageLoader = RequestManager.getInstance().imageLoader;
             String url = TextUtils.isEmpty(photos.get(position).getPhotourl2())?  photos.get(position).getPhotourl() : photos.get(position).getPhotourl2();
             photo.setImageUrl(url, imageLoader);
-            photo.setOnSingleTapListener(new PhotoImageLoadCallback(this));
-            photo.setOnMovingListener(new PhotoGridListener(this));
+            photo.setOnSingleTapListener(new PhotoTapListener(this));
+            photo.setOnMovingListener(new PhotoDragListener(this));
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return view;
         }

@@ -6,10 +6,10 @@ import com.galvabex.rijie.custom.MatrixNetworkImageView;
 /**
  * While a zoomed photo is dragged, the pager leaves the touches to it instead of paging.
  */
-public class PhotoGridListener implements MatrixNetworkImageView.Callback{
+public class PhotoDragListener implements MatrixNetworkImageView.OnMovingListener{
     final PhotosActivity.PhotoPagerAdapter holder;
 
-    public PhotoGridListener(PhotosActivity.PhotoPagerAdapter holder) {
+    public PhotoDragListener(PhotosActivity.PhotoPagerAdapter holder) {
         this.holder = holder;
     }
 
