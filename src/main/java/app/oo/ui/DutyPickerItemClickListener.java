@@ -30,7 +30,7 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        Bundle bundle = (Bundle) this.activity.calendarView.getCalendarList().get(position);
+        Bundle bundle = this.activity.calendarView.getCalendarList().get(position);
         // Days without data are not selectable.
         if (!bundle.containsKey("data")) {
             return;

@@ -37,27 +37,27 @@ public class MultiOrderMoneyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter is cast before the check, so a missing adapter reaches the null check below
         // and the click does nothing.
-        final OrderAdapter mSelectedOrder = (OrderAdapter) fragment.adapter.adapter;
+        final OrderAdapter orderAdapter = (OrderAdapter) fragment.adapter.adapter;
         // 判断结果，如果为空指针，则直接结束流程
-        if (mSelectedOrder == null) {
+        if (orderAdapter == null) {
             return;
         }
 
         // An empty selection shows a toast and returns, so the amount dialog never opens with zero
         // orders selected.
-        if (mSelectedOrder.selectedIds.size() == 0) {
+        if (orderAdapter.selectedIds.size() == 0) {
             // 没有选择任何订单，发出提示信息
             ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.multi_none), Toast.LENGTH_SHORT);
             return;
         }
 
         // 显示输入金额弹窗
-        MoneyDialog moneyDialog = new MoneyDialog(mSelectedOrder.context);
+        MoneyDialog moneyDialog = new MoneyDialog(orderAdapter.context);
         // The pay-type row is hidden, so only an amount is entered for the batch.
         moneyDialog.setPayTypeVisible(false);
-        String moneyTip = mSelectedOrder.context.getString(R.string.input_order_money);
+        String moneyTip = orderAdapter.context.getString(R.string.input_order_money);
         moneyDialog.moneyInput.setHint(moneyTip);
-        moneyDialog.callback = new OrderMultiPayCallback(mSelectedOrder);
+        moneyDialog.callback = new OrderMultiPayCallback(orderAdapter);
         moneyDialog.show();
 
     }

@@ -11,7 +11,7 @@ public class NextDayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes +1 to shiftDate, the opposite step of DecrementClickListener.
+        // Passes +1 to shiftDate, the opposite step of PreviousDayClickListener.
         WorkerFragment.shiftDate(this.fragment, 1);
     }
 }

@@ -137,7 +137,7 @@ public class WorkerFragment extends OrderPhotoFragment {
             dateLayout.setOnClickListener(new DateClickListener(this));
             LinearLayout preLayout = rootView.findViewById(R.id.layout_prev);
             nextLayout = rootView.findViewById(R.id.layout_next);
-            preLayout.setOnClickListener(new DecrementClickListener(this));
+            preLayout.setOnClickListener(new PreviousDayClickListener(this));
             nextLayout.setOnClickListener(new NextDayClickListener(this));
 
             IconTextView searchButton = rootView.findViewById(R.id.search);
@@ -589,7 +589,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                             Order order = orders.get(i);
                             if (("," + order.getPayphotoids() + ",").contains("," + photoId + ",")) {
                                 for (int j = 0; j < order.getPayPhotoList().size(); j++) {
-                                    Photo p = (Photo) order.getPayPhotoList().get(j);
+                                    Photo p = order.getPayPhotoList().get(j);
                                     if (TextUtils.equals(p.getPhotoid(), String.valueOf(photoId))) {
                                         order.getPayPhotoList().remove(j);
                                         // Only the whole id is cut out, e.g. "12,34" minus 34 is
@@ -601,7 +601,7 @@ public class WorkerFragment extends OrderPhotoFragment {
                                 }
                             } else if (("," + order.getProfitphotoids() + ",").contains("," + photoId + ",")) {
                                 for (int j = 0; j < order.getProfitPhotoList().size(); j++) {
-                                    Photo p = (Photo) order.getProfitPhotoList().get(j);
+                                    Photo p = order.getProfitPhotoList().get(j);
                                     if (TextUtils.equals(p.getPhotoid(), String.valueOf(photoId))) {
                                         order.getProfitPhotoList().remove(j);
                                         order.setProfitphotoids(AppUtils.trimSeparator(("," + order.getProfitphotoids() + ",").replace("," + photoId + ",", ","), ','));

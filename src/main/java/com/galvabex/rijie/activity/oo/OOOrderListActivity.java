@@ -270,7 +270,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                             // the profit photos of that order are not looked at.
                             if (("," + order.getPayphotoids() + ",").contains("," + photoId1 + ",")) {
                                 for (int j = 0; j < order.getPayPhotoList().size(); j++) {
-                                    if (TextUtils.equals(((Photo) order.getPayPhotoList().get(j)).getPhotoid(), String.valueOf(photoId1))) {
+                                    if (TextUtils.equals(order.getPayPhotoList().get(j).getPhotoid(), String.valueOf(photoId1))) {
                                         order.getPayPhotoList().remove(j);
                                         // Only the whole id is cut out, so "5,15" without 5
                                         // becomes ",15,", which trimSeparator turns into "15".
@@ -282,7 +282,7 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                                 }
                             } else if (("," + order.getProfitphotoids() + ",").contains("," + photoId1 + ",")) {
                                 for (int j = 0; j < order.getProfitPhotoList().size(); j++) {
-                                    if (TextUtils.equals(((Photo) order.getProfitPhotoList().get(j)).getPhotoid(), String.valueOf(photoId1))) {
+                                    if (TextUtils.equals(order.getProfitPhotoList().get(j).getPhotoid(), String.valueOf(photoId1))) {
                                         order.getProfitPhotoList().remove(j);
                                         String ids = ("," + order.getProfitphotoids() + ",").replace("," + photoId1 + ",", ",");
                                         order.setProfitphotoids(AppUtils.trimSeparator(ids, ','));

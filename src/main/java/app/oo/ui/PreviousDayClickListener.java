@@ -2,10 +2,10 @@ package app.oo.ui;
 
 import android.view.View;
 
-public class DecrementClickListener implements View.OnClickListener {
+public class PreviousDayClickListener implements View.OnClickListener {
     private final WorkerFragment fragment;
 
-    public DecrementClickListener(WorkerFragment fragment) {
+    public PreviousDayClickListener(WorkerFragment fragment) {
         this.fragment = fragment;
     }
 
