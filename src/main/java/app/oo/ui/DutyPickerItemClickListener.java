@@ -55,12 +55,12 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
             // taps only refresh its texts and rows.
             if (this.activity.filterPopup == null) {
                 View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_duty, null);
-                LinearLayout numeral1Layout = popupView.findViewById(R.id.layout_dawn);
-                numeral1Layout.setOnClickListener(new DawnShiftClickListener(this.activity));
-                LinearLayout numeral2Layout = popupView.findViewById(R.id.layout_day);
-                numeral2Layout.setOnClickListener(new MiddleShiftClickListener(this.activity));
-                LinearLayout numeral3Layout = popupView.findViewById(R.id.layout_night);
-                numeral3Layout.setOnClickListener(new NightShiftClickListener(this.activity));
+                LinearLayout dawnLayout = popupView.findViewById(R.id.layout_dawn);
+                dawnLayout.setOnClickListener(new DawnShiftClickListener(this.activity));
+                LinearLayout dayLayout = popupView.findViewById(R.id.layout_day);
+                dayLayout.setOnClickListener(new MiddleShiftClickListener(this.activity));
+                LinearLayout nightLayout = popupView.findViewById(R.id.layout_night);
+                nightLayout.setOnClickListener(new NightShiftClickListener(this.activity));
                 int popupWidth = AppUtils.dp2px(this.activity, 120.0f);
                 this.activity.filterPopup = new PopupWindow(popupView, popupWidth, -2, true);
                 JsonUtils.initPopup(this.activity.filterPopup);
@@ -71,22 +71,22 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
             }
             if (this.activity.filterPopup != null) {
                 View contentView = this.activity.filterPopup.getContentView();
-                TextView numeral1View = contentView.findViewById(R.id.dawn);
+                TextView dawnView = contentView.findViewById(R.id.dawn);
                 // substring(5) drops the first five characters of datestr, so it must be at least
                 // five characters long or this throws.
-                numeral1View.setText(this.activity.selectedDate.substring(5) + this.activity.getString(R.string.duty_morning));
-                TextView numeral2View = contentView.findViewById(R.id.day);
-                numeral2View.setText(this.activity.selectedDate.substring(5) + this.activity.getString(R.string.duty_day));
-                TextView numeral3View = contentView.findViewById(R.id.night);
-                numeral3View.setText(this.activity.selectedDate.substring(5) + this.activity.getString(R.string.duty_evening));
-                LinearLayout numeral1Layout = contentView.findViewById(R.id.layout_dawn);
+                dawnView.setText(this.activity.selectedDate.substring(5) + this.activity.getString(R.string.duty_morning));
+                TextView dayView = contentView.findViewById(R.id.day);
+                dayView.setText(this.activity.selectedDate.substring(5) + this.activity.getString(R.string.duty_day));
+                TextView nightView = contentView.findViewById(R.id.night);
+                nightView.setText(this.activity.selectedDate.substring(5) + this.activity.getString(R.string.duty_evening));
+                LinearLayout dawnLayout = contentView.findViewById(R.id.layout_dawn);
                 // Only shifts with a count above zero get a row; when all three counts are zero,
                 // every row is hidden.
-                numeral1Layout.setVisibility(ooData.getNum1() > 0 ? View.VISIBLE : View.GONE);
-                LinearLayout numeral2Layout = contentView.findViewById(R.id.layout_day);
-                numeral2Layout.setVisibility(ooData.getNum2() > 0 ? View.VISIBLE : View.GONE);
-                LinearLayout numeral3Layout = contentView.findViewById(R.id.layout_night);
-                numeral3Layout.setVisibility(ooData.getNum3() > 0 ? View.VISIBLE : View.GONE);
+                dawnLayout.setVisibility(ooData.getNum1() > 0 ? View.VISIBLE : View.GONE);
+                LinearLayout dayLayout = contentView.findViewById(R.id.layout_day);
+                dayLayout.setVisibility(ooData.getNum2() > 0 ? View.VISIBLE : View.GONE);
+                LinearLayout nightLayout = contentView.findViewById(R.id.layout_night);
+                nightLayout.setVisibility(ooData.getNum3() > 0 ? View.VISIBLE : View.GONE);
             }
             // Show below the anchor; move above / to the left when it would leave the screen
             int[] anchorViewPos = new int[2];

@@ -735,11 +735,11 @@ public class OODetailActivity extends BaseActivity {
                     activity.selectedDate = object.getString("date");
                     activity.calendarView.setDate(activity.selectedDate);
                 }
-                Intent intent1 = new Intent();
-                intent1.setAction("OO_ORDER_ADD");
+                Intent intent = new Intent();
+                intent.setAction("OO_ORDER_ADD");
                 // This activity's own receiver also gets OO_ORDER_ADD, so a successful add reloads
                 // both the detail and the calendar.
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 activity.nameEditText.setText("");
             } else {
                 String message = object.optString("message");

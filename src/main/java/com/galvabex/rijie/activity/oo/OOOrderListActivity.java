@@ -262,29 +262,29 @@ public class OOOrderListActivity extends OrderPhotoActivity {
                 case "OO_ORDER_PHOTO_DEL":
                     // Photo id 0, which is also the value when the extra is missing, reloads
                     // instead of patching.
-                    int photoId1 = intent.getIntExtra("photoid", 0);
-                    if (photoId1 > 0) {
+                    int deletedPhotoId = intent.getIntExtra("photoid", 0);
+                    if (deletedPhotoId > 0) {
                         for (int i = 0; i < orders.size(); i++) {
                             Order order = orders.get(i);
                             // Pay photos are checked first, by whole id. If the id is found there,
                             // the profit photos of that order are not looked at.
-                            if (("," + order.getPayphotoids() + ",").contains("," + photoId1 + ",")) {
+                            if (("," + order.getPayphotoids() + ",").contains("," + deletedPhotoId + ",")) {
                                 for (int j = 0; j < order.getPayPhotoList().size(); j++) {
-                                    if (TextUtils.equals(order.getPayPhotoList().get(j).getPhotoid(), String.valueOf(photoId1))) {
+                                    if (TextUtils.equals(order.getPayPhotoList().get(j).getPhotoid(), String.valueOf(deletedPhotoId))) {
                                         order.getPayPhotoList().remove(j);
                                         // Only the whole id is cut out, so "5,15" without 5
                                         // becomes ",15,", which trimSeparator turns into "15".
-                                        String ids = ("," + order.getPayphotoids() + ",").replace("," + photoId1 + ",", ",");
+                                        String ids = ("," + order.getPayphotoids() + ",").replace("," + deletedPhotoId + ",", ",");
                                         order.setPayphotoids(AppUtils.trimSeparator(ids, ','));
                                         adapter.notifyItemChanged(i);
                                         break;
                                     }
                                 }
-                            } else if (("," + order.getProfitphotoids() + ",").contains("," + photoId1 + ",")) {
+                            } else if (("," + order.getProfitphotoids() + ",").contains("," + deletedPhotoId + ",")) {
                                 for (int j = 0; j < order.getProfitPhotoList().size(); j++) {
-                                    if (TextUtils.equals(order.getProfitPhotoList().get(j).getPhotoid(), String.valueOf(photoId1))) {
+                                    if (TextUtils.equals(order.getProfitPhotoList().get(j).getPhotoid(), String.valueOf(deletedPhotoId))) {
                                         order.getProfitPhotoList().remove(j);
-                                        String ids = ("," + order.getProfitphotoids() + ",").replace("," + photoId1 + ",", ",");
+                                        String ids = ("," + order.getProfitphotoids() + ",").replace("," + deletedPhotoId + ",", ",");
                                         order.setProfitphotoids(AppUtils.trimSeparator(ids, ','));
                                         adapter.notifyItemChanged(i);
                                         break;
