@@ -11,17 +11,17 @@ import com.galvabex.rijie.R;
  * Placeholder click handler that only tells the user the feature is still in development.
  */
 public class DevelopingClickListener implements View.OnClickListener{
-    final OrderAdapter state;
+    final OrderAdapter adapter;
 
-    public DevelopingClickListener(OrderAdapter state) {
-        this.state = state;
+    public DevelopingClickListener(OrderAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
         // No toast appears in multi-select mode or when the adapter is not editable.
-        if (!state.multiSelect && state.editable) {
-            ToastUtil.showToast(state.context, state.context.getString(R.string.developing), Toast.LENGTH_SHORT);
+        if (!adapter.multiSelect && adapter.editable) {
+            ToastUtil.showToast(adapter.context, adapter.context.getString(R.string.developing), Toast.LENGTH_SHORT);
         }
     }
 

@@ -13,25 +13,25 @@ import com.galvabex.rijie.model.Order;
  * Opens the extra pay input, unless another staff member already recorded it.
  */
 public class ExpayStaffClickListener implements View.OnClickListener{
-    final OrderAdapter state;
+    final OrderAdapter adapter;
     final Order order;
-    final String orderId;
+    final String moneyText;
 
-    public ExpayStaffClickListener(OrderAdapter state, Order order, String orderId) {
-        this.state = state;
+    public ExpayStaffClickListener(OrderAdapter adapter, Order order, String moneyText) {
+        this.adapter = adapter;
         this.order = order;
-        this.orderId = orderId;
+        this.moneyText = moneyText;
     }
 
     @Override
     public void onClick(View v) {
-        if (!state.multiSelect && state.editable) {
+        if (!adapter.multiSelect && adapter.editable) {
             // An expaystaffid of 0 or less counts as unassigned. Otherwise it must equal the
             // current staff id as a string, or a toast is shown instead.
-            if (order.getExpaystaffid() > 0 && !TextUtils.equals(state.staffPrefs.getStaffId(), String.valueOf(order.getExpaystaffid()))) {
-                ToastUtil.showToast(state.context, state.context.getString(R.string.oo_order_money_modify_tip), Toast.LENGTH_SHORT);
+            if (order.getExpaystaffid() > 0 && !TextUtils.equals(adapter.staffPrefs.getStaffId(), String.valueOf(order.getExpaystaffid()))) {
+                ToastUtil.showToast(adapter.context, adapter.context.getString(R.string.oo_order_money_modify_tip), Toast.LENGTH_SHORT);
             } else {
-                OrderAdapter.showExpayInput(state, order.getOrderid(), orderId);
+                OrderAdapter.showExpayInput(adapter, order.getOrderid(), moneyText);
             }
         }
     }

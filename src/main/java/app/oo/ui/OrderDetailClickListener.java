@@ -10,11 +10,11 @@ import com.galvabex.rijie.model.Order;
  * Opens the order dialog for one list row.
  */
 public class OrderDetailClickListener implements View.OnClickListener{
-    final OrderAdapter state;
+    final OrderAdapter adapter;
     final Order order;
 
-    public OrderDetailClickListener(OrderAdapter state, Order order) {
-        this.state = state;
+    public OrderDetailClickListener(OrderAdapter adapter, Order order) {
+        this.adapter = adapter;
         this.order = order;
     }
 
@@ -23,10 +23,10 @@ public class OrderDetailClickListener implements View.OnClickListener{
 
         // Ignored in multi-select mode. Editable is not checked, so read-only lists still open the
         // dialog.
-        if(state.multiSelect){
+        if(adapter.multiSelect){
             return ;
         }
-        WorkerOrderDialog dialog = new WorkerOrderDialog(state.context, order);
+        WorkerOrderDialog dialog = new WorkerOrderDialog(adapter.context, order);
         dialog.show();
     }
 

@@ -13,25 +13,25 @@ import com.galvabex.rijie.model.Order;
  * Opens the pay amount input, unless another staff member already recorded the payment.
  */
 public class PayStaffClickListener implements View.OnClickListener{
-    final OrderAdapter state;
+    final OrderAdapter adapter;
     final Order order;
-    final String orderId;
+    final String moneyText;
 
-    public PayStaffClickListener(OrderAdapter state, Order order, String orderId) {
-        this.state = state;
+    public PayStaffClickListener(OrderAdapter adapter, Order order, String moneyText) {
+        this.adapter = adapter;
         this.order = order;
-        this.orderId = orderId;
+        this.moneyText = moneyText;
     }
 
     @Override
     public void onClick(View v) {
-        if (!state.multiSelect && state.editable) {
+        if (!adapter.multiSelect && adapter.editable) {
             // A paystaffid of 0 or less counts as unassigned. Otherwise it is compared as a
             // string, so 12 matches staff id "12" and the input is allowed.
-            if (order.getPaystaffid() > 0 && !TextUtils.equals(state.staffPrefs.getStaffId(), String.valueOf(order.getPaystaffid()))) {
-                ToastUtil.showToast(state.context, state.context.getString(R.string.oo_order_money_modify_tip) , Toast.LENGTH_SHORT);
+            if (order.getPaystaffid() > 0 && !TextUtils.equals(adapter.staffPrefs.getStaffId(), String.valueOf(order.getPaystaffid()))) {
+                ToastUtil.showToast(adapter.context, adapter.context.getString(R.string.oo_order_money_modify_tip) , Toast.LENGTH_SHORT);
             } else {
-                OrderAdapter.showMoneyInput(state, order.getOrderid(), orderId);
+                OrderAdapter.showMoneyInput(adapter, order.getOrderid(), moneyText);
             }
         }
     }

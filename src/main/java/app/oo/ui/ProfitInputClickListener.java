@@ -8,22 +8,22 @@ import com.galvabex.rijie.model.Order;
  * Opens the profit input for one order row.
  */
 public class ProfitInputClickListener implements View.OnClickListener{
-    final OrderAdapter state;
+    final OrderAdapter adapter;
     final Order order;
-    final String orderId;
+    final String moneyText;
 
-    public ProfitInputClickListener(OrderAdapter state, Order order, String orderId) {
-        this.state = state;
+    public ProfitInputClickListener(OrderAdapter adapter, Order order, String moneyText) {
+        this.adapter = adapter;
         this.order = order;
-        this.orderId = orderId;
+        this.moneyText = moneyText;
     }
 
     @Override
     public void onClick(View v) {
         // Ignored in multi-select mode or when the list is not editable.
-        if (!state.multiSelect && state.editable) {
-            // Passes both the order's own id and the orderId given at construction.
-            OrderAdapter.showProfitInput(state, order.getOrderid(), orderId);
+        if (!adapter.multiSelect && adapter.editable) {
+            // Passes the order's own id and the amount text given at construction.
+            OrderAdapter.showProfitInput(adapter, order.getOrderid(), moneyText);
         }
     }
 

@@ -12,11 +12,11 @@ import com.galvabex.rijie.model.Order;
  * Hands a recent order's identity back to whoever listens for the recent-order action.
  */
 public class RecentOrderClickListener implements View.OnClickListener{
-    final RecentOrderAdapter state;
+    final RecentOrderAdapter adapter;
     final Order order;
 
-    public RecentOrderClickListener(RecentOrderAdapter state, Order order) {
-        this.state = state;
+    public RecentOrderClickListener(RecentOrderAdapter adapter, Order order) {
+        this.adapter = adapter;
         this.order = order;
     }
 
@@ -27,12 +27,12 @@ public class RecentOrderClickListener implements View.OnClickListener{
         intent.setAction("ORDER_RECENT_CLICK");
         intent.putExtra("idcardno", order.getIdcardno());
         intent.putExtra("name", order.getName());
-        LocalBroadcastManager.getInstance(state.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                 
         // The screen closes only when hosted by the search screen. Other hosts of this adapter
         // stay open.
-        if (state.context instanceof OOOrderSearchActivity) {
-            ((OOOrderSearchActivity) state.context).finish();
+        if (adapter.context instanceof OOOrderSearchActivity) {
+            ((OOOrderSearchActivity) adapter.context).finish();
         }
     }
 
