@@ -62,13 +62,13 @@ public class ScheduleFragment extends BaseFragment {
     /** 公司logo地址 */
     public String logoUrl;
     /** 图片加载器 */
-    public ImageLoader logoOptions;
+    public ImageLoader imageLoader;
     /** 日期 */
     public TextView dateView;
     /** 星期几 */
     public TextView weekdayView;
     /** 下一天按钮布局 */
-    public LinearLayout dateNavLayout;
+    public LinearLayout nextLayout;
     /** 数据刷新容器 */
     public MySwipeRefreshLayout refreshLayout;
     /** 统计消息控件 */
@@ -96,7 +96,7 @@ public class ScheduleFragment extends BaseFragment {
                     case "COMPANY_QUIT":
                         // 退出当前企业
                         logoUrl = prefs.getLogoUrl();
-                        logoView.setImageUrl(logoUrl, logoOptions);
+                        logoView.setImageUrl(logoUrl, imageLoader);
                         break;
 
                     case "COMPANY_LOGO_EDIT":
@@ -117,7 +117,7 @@ public class ScheduleFragment extends BaseFragment {
                         } else {
 
                             // 未返回图片信息，通过图片地址，重载线上图片
-                            logoView.setImageUrl(logoUrl, logoOptions);
+                            logoView.setImageUrl(logoUrl, imageLoader);
                             logoView.requestLayout();
                         }
 
@@ -163,7 +163,7 @@ public class ScheduleFragment extends BaseFragment {
         handler = new StatHandler(MyApplication.appContext.getMainLooper(), this);
 
         // 初始化图片加载器
-        logoOptions = RequestManager.getInstance().imageLoader;
+        imageLoader = RequestManager.getInstance().imageLoader;
 
         // 初始化日期变量
         currentDate = new Date();
@@ -201,7 +201,7 @@ public class ScheduleFragment extends BaseFragment {
             logoView.setDefaultImageResId(R.drawable.default_logo);
             logoView.setErrorImageResId(R.drawable.default_logo);
             logoUrl = prefs.getLogoUrl();
-            logoView.setImageUrl(logoUrl, logoOptions);
+            logoView.setImageUrl(logoUrl, imageLoader);
             logoView.setOnClickListener(new CompanyInfoClickListener(this));
 
 
@@ -211,9 +211,9 @@ public class ScheduleFragment extends BaseFragment {
             LinearLayout layout_date = (LinearLayout) rootView.findViewById(R.id.layout_date);
             layout_date.setOnClickListener(new DateSelectClickListener(this));
             LinearLayout prevView = (LinearLayout) rootView.findViewById(R.id.layout_prev);
-            dateNavLayout = (LinearLayout) rootView.findViewById(R.id.layout_next);
+            nextLayout = (LinearLayout) rootView.findViewById(R.id.layout_next);
             prevView.setOnClickListener(new NavigateBackClickListener(this));
-            dateNavLayout.setOnClickListener(new NavigateForwardClickListener(this));
+            nextLayout.setOnClickListener(new NavigateForwardClickListener(this));
 
             // 统计查询
             IconTextView searchView = (IconTextView) rootView.findViewById(R.id.search);
@@ -274,7 +274,7 @@ public class ScheduleFragment extends BaseFragment {
         // on every resume.
         if (!TextUtils.equals(_logoUrl, logoUrl)) {
             logoUrl = prefs.getLogoUrl();
-            logoView.setImageUrl(logoUrl, logoOptions);
+            logoView.setImageUrl(logoUrl, imageLoader);
         }
 
         // 重载日期显示
@@ -393,8 +393,8 @@ public class ScheduleFragment extends BaseFragment {
         weekdayView.setText(weekday);
 
         // 根据日期控制下一天按钮是否可用
-        IconTextView nextIcon = (IconTextView) dateNavLayout.getChildAt(0);
-        TextView nextText = (TextView) dateNavLayout.getChildAt(1);
+        IconTextView nextIcon = (IconTextView) nextLayout.getChildAt(0);
+        TextView nextText = (TextView) nextLayout.getChildAt(1);
         // The next-day button is disabled for any date labelled after today. Starting from today,
         // one step forward is allowed, then the button turns gray.
         if (diffDay > 0) {
@@ -402,16 +402,16 @@ public class ScheduleFragment extends BaseFragment {
             // 下一天按钮不可用
             nextIcon.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_aaa));
             nextText.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_aaa));
-            dateNavLayout.setEnabled(false);
-            dateNavLayout.setClickable(false);
+            nextLayout.setEnabled(false);
+            nextLayout.setClickable(false);
 
         } else {
 
             // 下一天按钮可用
             nextIcon.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_333));
             nextText.setTextColor(ContextCompat.getColor(MyApplication.appContext, R.color.gray_333));
-            dateNavLayout.setEnabled(true);
-            dateNavLayout.setClickable(true);
+            nextLayout.setEnabled(true);
+            nextLayout.setClickable(true);
         }
 
     }

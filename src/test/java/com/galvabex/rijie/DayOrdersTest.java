@@ -218,11 +218,11 @@ public class DayOrdersTest extends AppTestBase {
         assertTrue(text(stat.weekdayView).endsWith("(昨天)"));
         idleUntil(() -> stat.companyLayout.getChildCount() == 1);
         assertEquals("晚班", text(stat.companyLayout.getChildAt(0), R.id.type));
-        stat.dateNavLayout.performClick();
+        stat.nextLayout.performClick();
         idleUntil(() -> stat.companyLayout.getChildCount() == 2);
-        stat.dateNavLayout.performClick();
+        stat.nextLayout.performClick();
         assertTrue(text(stat.weekdayView).endsWith("(明天)"));
-        assertFalse(stat.dateNavLayout.isEnabled());
+        assertFalse(stat.nextLayout.isEnabled());
         idleUntil(() -> stat.companyLayout.getChildCount() == 0);
         pickDate(stat.rootView.findViewById(R.id.layout_date), YESTERDAY);
         idleUntil(() -> stat.companyLayout.getChildCount() == 1);
