@@ -240,7 +240,7 @@ public class WorkerFragment extends OrderPhotoFragment {
     public void onRefreshSuccess(String data) {
         recyclerView.scrollToPosition(0);
         OrderListRet ret = new Gson().fromJson(data, OrderListRet.class);
-        List<Order> tmp = ret.getOrderList();
+        List<Order> newOrders = ret.getOrderList();
         AppUtils.setCountText(numText, ret.getTotal(), getString(R.string.unit1));
 
         // The company list is taken only from an unfiltered result, see ooList.
@@ -253,8 +253,8 @@ public class WorkerFragment extends OrderPhotoFragment {
             orderAdapter.editable = true;
         }
 
-        for (int i = 0;i < tmp.size();i ++) {
-            Order order = tmp.get(i);
+        for (int i = 0;i < newOrders.size();i ++) {
+            Order order = newOrders.get(i);
             if (i < orders.size()) {
                 if (!orders.get(i).equals(order)) {
                     orders.set(i, order);
@@ -267,9 +267,9 @@ public class WorkerFragment extends OrderPhotoFragment {
         }
         // Surplus rows are removed from the last index down, so removals never shift rows still
         // waiting to be removed. Example: 20 shown and 12 returned, so indices 19 down to 12 go.
-        int count = orders.size(), tmpCount = tmp.size();
-        if (count > tmpCount) {
-            for (int i = count - 1;i >= tmpCount;i --) {
+        int count = orders.size(), newCount = newOrders.size();
+        if (count > newCount) {
+            for (int i = count - 1;i >= newCount;i --) {
                 orders.remove(i);
                 adapter.notifyItemRemoved(i);
             }
