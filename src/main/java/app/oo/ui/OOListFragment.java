@@ -260,7 +260,7 @@ public class OOListFragment extends AppBaseFragment {
     @Override
     public void onLoadMoreSuccess(String response) {
         // Appends one page. Notifying from the old size onward leaves existing rows unbound.
-        OOListRet r = (OOListRet) JsonUtils.fromJson(response, OOListRet.class);
+        OOListRet r = JsonUtils.fromJson(response, OOListRet.class);
         int pos = ooList.size();
         int size = r.getOOList().size();
         ooList.addAll(r.getOOList());
