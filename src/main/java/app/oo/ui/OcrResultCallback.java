@@ -7,27 +7,27 @@ import d.b.a.a.e;
 import d.b.a.a.f.a_2;
 
 /**
- * OCR callback for the detail screen that keeps the id card number and name for a follow-up
- * recognition.
+ * OCR token callback for the detail screen that keeps the card side and image path for a
+ * follow-up recognition.
  */
 public class OcrResultCallback implements e{
     final OODetailActivity activity;
-    final String idcardno;
-    final String name;
+    final String idCardSide;
+    final String imagePath;
 
-    public OcrResultCallback(OODetailActivity activity, String idcardno, String name) {
+    public OcrResultCallback(OODetailActivity activity, String idCardSide, String imagePath) {
         this.activity = activity;
-        this.idcardno = idcardno;
-        this.name = name;
+        this.idCardSide = idCardSide;
+        this.imagePath = imagePath;
     }
 
     @Override
     public void b(Object result) {
         // Cast fails if the result is not an a_2.
-        a_2 data = (a_2) result;
-        activity.ocrClient.e(data);
+        a_2 token = (a_2) result;
+        activity.ocrClient.e(token);
         // Runs only after the result has been passed to ocrClient.
-        activity.recognizeImage(idcardno, name); 
+        activity.recognizeImage(idCardSide, imagePath); 
     }
 
     @Override
