@@ -54,10 +54,10 @@ import d.b.a.a.g.j;
 import app.util.AppUtils;
 import app.core.base.activity.BaseActivity;
 import app.oo.ui.AddTypeMenuClick;
-import app.oo.ui.DetailDialogCallback;
+import app.oo.ui.ForceOrderConfirm;
 import app.oo.ui.DetailNameWatcher;
 import app.oo.ui.DetailRefreshListener;
-import app.oo.ui.DetailReloadCallback;
+import app.oo.ui.DeleteOoConfirm;
 import app.oo.ui.DetailSubmitClick;
 import app.oo.ui.DutyPickerItemClickListener;
 import app.oo.ui.NextMonthClickListener;
@@ -735,11 +735,11 @@ public class OODetailActivity extends BaseActivity {
                     activity.selectedDate = object.getString("date");
                     activity.calendarView.setDate(activity.selectedDate);
                 }
-                Intent intent1 = new Intent();
-                intent1.setAction("OO_ORDER_ADD");
+                Intent intent = new Intent();
+                intent.setAction("OO_ORDER_ADD");
                 // This activity's own receiver also gets OO_ORDER_ADD, so a successful add reloads
                 // both the detail and the calendar.
-                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 activity.nameEditText.setText("");
             } else {
                 String message = object.optString("message");
@@ -751,7 +751,7 @@ public class OODetailActivity extends BaseActivity {
                     String names = object.optString("name");
                     String tip = activity.getString(R.string.confirm_order_new_submit).replace("{names}", names);
                     InputDialog dialog = new InputDialog(activity, tip);
-                    dialog.confirmListener = new DetailDialogCallback(activity, idcardno, names);
+                    dialog.confirmListener = new ForceOrderConfirm(activity, idcardno, names);
                     dialog.show();
                 } else {
                     ToastUtil.showToast(activity, message, Toast.LENGTH_SHORT);
@@ -781,7 +781,7 @@ public class OODetailActivity extends BaseActivity {
 
     public static void confirmDelete(OODetailActivity activity) {
         InputDialog dialog = new InputDialog(activity, activity.getString(R.string.confirm_del_oo));
-        dialog.confirmListener = new DetailReloadCallback(activity);
+        dialog.confirmListener = new DeleteOoConfirm(activity);
         dialog.show();
     }
 
