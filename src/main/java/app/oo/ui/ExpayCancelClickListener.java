@@ -21,9 +21,6 @@ public class ExpayCancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The id is read at click time and handed to the confirm listener.
         String orderId = presenter.order.getOrderid();
-        if (presenter == null) {
-            throw null;
-        }
         InputDialog dialog = new InputDialog(presenter.context, presenter.context.getString(R.string.confirm_cancel_order_expay));
         dialog.confirmListener = new ExpayCancelConfirm(presenter, orderId);
         dialog.show();

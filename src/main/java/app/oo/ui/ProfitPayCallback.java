@@ -21,9 +21,6 @@ public class ProfitPayCallback implements MoneyDialog.MoneyConfirmCallback {
 
     @Override
     public void onConfirm(String value, int type) {
-        if (presenter == null) {
-            throw null;
-        }
         HashMap map = JsonUtils.mapOf("orderid", orderId, "money", value);
         // Request code 2 here, 3 in WorkerOrderPayCallback.
         NetworkClient.getInstance().postForm(AppUtils.buildUrl("/oo/order_profit.php", ""), 2, presenter.orderHandler, map);

@@ -378,9 +378,6 @@ public class WorkerFragment extends OrderPhotoFragment {
     }
 
     public static void shiftDate(WorkerFragment fragment, int days) {
-        if (fragment == null) {
-            throw null;
-        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(fragment.date);
         // Calendar.DATE rolls across months and years, e.g. March 1 shifted by -1 becomes the last

@@ -21,9 +21,6 @@ public class WorkerOrderPayCallback implements MoneyDialog.MoneyConfirmCallback 
 
     @Override
     public void onConfirm(String value, int type) {
-        if (presenter == null) {
-            throw null;
-        }
         HashMap map = JsonUtils.mapOf("orderid", orderId, "money", value);
         // The dialog's int goes to the server as its decimal text in "type", e.g. 1 becomes "1".
         map.put("type", String.valueOf(type));

@@ -1171,13 +1171,12 @@ public class OODetailActivity extends BaseActivity {
             boundsOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(sourcePath, boundsOptions);
             Matrix matrix = new Matrix();
-            // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Every other value,
-            // including the default 1, maps to 0.
-            int orientation = new ExifInterface(sourcePath).getAttributeInt("Orientation", 1);
+            // Every orientation other than the three rotations, including the default, maps to 0.
+            int orientation = new ExifInterface(sourcePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orientation != 0) {
-                matrix.preRotate(orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0);
+                matrix.preRotate(orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
             }
-            int maxSize = Math.max(1280, 1280);
+            int maxSize = 1280;
             // Target edge is the image's shorter side, capped at 1280 px. A 3000x4000 photo gives
             // 1280, and an 800x600 one gives 600.
             int targetSize = Math.min(Math.min(boundsOptions.outWidth, boundsOptions.outHeight), maxSize);
