@@ -32,20 +32,20 @@ public class DeviceInfo{
 	public static String getDeviceFingerprint() {
 	    String fingerprint = "";
 	    try{
-	      String brandLen = String.valueOf(Build.BOARD.length() % 10);
-	      String modelLen = String.valueOf(Build.BRAND.length() % 10);
+	      String boardLen = String.valueOf(Build.BOARD.length() % 10);
+	      String brandLen = String.valueOf(Build.BRAND.length() % 10);
 	      String cpuLen = String.valueOf(Build.CPU_ABI.length() %10);
 	      String devLen = String.valueOf(Build.DEVICE.length() % 10);
 	      String displayLen = String.valueOf(Build.DISPLAY.length() % 10);
-	      String hosttLen = String.valueOf(Build.HOST.length() % 10);
+	      String hostLen = String.valueOf(Build.HOST.length() % 10);
 	      String idLen = String.valueOf(Build.ID.length() % 10);
 	      String manufLen = String.valueOf(Build.MANUFACTURER.length() % 10);
-	      String modeLen = String.valueOf(Build.MODEL.length() % 10);
+	      String modelLen = String.valueOf(Build.MODEL.length() % 10);
 	      String prodLen = String.valueOf(Build.PRODUCT.length() % 10);
 	      String tagsLen = String.valueOf(Build.TAGS.length() % 10);
 	      String typeLen = String.valueOf(Build.TYPE.length() % 10);
 	      String userLen = String.valueOf(Build.USER.length() % 10);
-	      fingerprint = "35" + brandLen + modelLen + cpuLen + devLen + displayLen+ hosttLen + idLen + manufLen + modeLen + prodLen+ tagsLen + typeLen + userLen;
+	      fingerprint = "35" + boardLen + brandLen + cpuLen + devLen + displayLen+ hostLen + idLen + manufLen + modelLen + prodLen+ tagsLen + typeLen + userLen;
 	    }
 	    catch (Exception ex){
 	      ex.printStackTrace();
@@ -58,13 +58,13 @@ public class DeviceInfo{
 	 * @return brand + "_" + model + "_" + "_imei_" + imei + "@" + fingerprint + "@" + androidId + "_" + androidVersion
 	 */
 	public String getDeviceInfo(){
-		String allJson = "";
+		String info = "";
 		try{
 			String brand = Build.BRAND; // 手机品牌
 			String model = Build.MODEL; // 手机型号
 			String androidVersion = Build.VERSION.RELEASE; // Android系统版本号
-			allJson = brand + "_";
-			allJson += model + "_";
+			info = brand + "_";
+			info += model + "_";
 			// 硬件串号
 			String androidId = "";
 			String imei = "";
@@ -76,13 +76,13 @@ public class DeviceInfo{
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			allJson += "_imei_" + imei + "@" + fingerprint + "@" + androidId + "_";
-			allJson += androidVersion;
-			allJson = allJson.replace("=", "").replace(";", "");
+			info += "_imei_" + imei + "@" + fingerprint + "@" + androidId + "_";
+			info += androidVersion;
+			info = info.replace("=", "").replace(";", "");
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return allJson;
+		return info;
 	}
 
 	/**
@@ -123,13 +123,13 @@ public class DeviceInfo{
 	      e.printStackTrace();  
 	    }  
 	    digest.update(input, 0, deviceHash.length());  
-	    byte[] ma = digest.digest();  
+	    byte[] md5 = digest.digest();  
 	    String digStr = new String();  
-	    for (int i = 0; i < ma.length; i++) {  
-	      int digesti = 0xff & ma[i];
-	      if (digesti <= 0xf)  
+	    for (int i = 0; i < md5.length; i++) {  
+	      int value = 0xff & md5[i];
+	      if (value <= 0xf)  
 	        digStr += "0";  
-	      digStr += Integer.toHexString(digesti);  
+	      digStr += Integer.toHexString(value);  
 	    }  
 	    return digStr.toUpperCase();  
 	}
