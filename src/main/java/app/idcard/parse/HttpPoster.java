@@ -45,14 +45,14 @@ public final class HttpPoster {
 		String sign = "";
 		DefaultHttpClient httpclient = null;
 		if (!TextUtils.isEmpty(appkey) && !TextUtils.isEmpty(appsecret)) {
-			String str = appkey + timestamp + appsecret;
+			String signSource = appkey + timestamp + appsecret;
 			MessageDigest md = null;
 			try {
 				md = MessageDigest.getInstance("SHA-1");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
-			byte[] dataBytes = md.digest(str.getBytes());  
+			byte[] dataBytes = md.digest(signSource.getBytes());  
 			dataBytes = Base64.encodeBase64(dataBytes, true);
 			sign = new String(dataBytes).trim();
 		}
@@ -69,8 +69,8 @@ public final class HttpPoster {
 				} 
 			}
 			
-			HttpEntity r_entity = new UrlEncodedFormEntity(nvps, "utf-8");  
-			httpPost.setEntity(r_entity); 
+			HttpEntity formEntity = new UrlEncodedFormEntity(nvps, "utf-8");  
+			httpPost.setEntity(formEntity); 
 			httpclient = new DefaultHttpClient();  
 			httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,10000);// 连接超时时间
 			httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000); //读取超时 
@@ -80,8 +80,8 @@ public final class HttpPoster {
 			HttpResponse response;
 			response = httpclient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {    
-				HttpEntity r_entity1 = response.getEntity();    
-				responseString = EntityUtils.toString(r_entity1);
+				HttpEntity responseEntity = response.getEntity();    
+				responseString = EntityUtils.toString(responseEntity);
 			}			
 		} catch (ConnectTimeoutException e ) {
 
