@@ -26,29 +26,29 @@ public final class AuthTask extends AsyncTask<Void, Void, String> {
 		DeviceInfo deviceInfo = null;
 		// 设备基本标识信息
 		String deviceBaseInfo = "";
-		String device_hash = "";
+		String deviceHash = "";
 		try{
 			//获取设备基本信息、手机串号等
 			deviceInfo = new DeviceInfo(NfcReader.context);
 			deviceBaseInfo = deviceInfo.getDeviceInfo();//设备基本标识信息
-			device_hash = deviceInfo.getDeviceHash();//设备号
+			deviceHash = deviceInfo.getDeviceHash();//设备号
 		}catch(Exception e){}
 		
-		String params1 = "";
-		params1 = HttpPoster.post(
+		String response = "";
+		response = HttpPoster.post(
 				NfcReader.context.getString(R.string.nfc_auth_url), 
 				JsonUtils.mapOf("memo2", "99"), 
 				NfcReader.appKey,
 				NfcReader.appSecret,
 				deviceBaseInfo,
-				device_hash);
+				deviceHash);
 		String result = "";
-		if(!params1.equals("0")){
-			params1.equals("1");
+		if(!response.equals("0")){
+			response.equals("1");
 		}
-		if(params1.length() > 0){
+		if(response.length() > 0){
 			try{
-				JSONObject jsonObject = new JSONObject(params1);
+				JSONObject jsonObject = new JSONObject(response);
 				String code = jsonObject.getString("code");
 				result = jsonObject.getString("message");
 				// 校验成功

@@ -20,7 +20,7 @@ public class NfcReader {
 	public static String appSecret = "";
 	
 	public CardInfo decodeFrame(String hexString){
-		CardInfo card_info = null;
+		CardInfo cardInfo = null;
 		if(hexString.length() >= 2602){
 			byte[] buffer = CardParser.hexToBytes(hexString);
 			try{
@@ -29,10 +29,10 @@ public class NfcReader {
 	        	for (int i = 0; i < content.length; i++) {
 	        		content[i] = buffer[i + 19];
 	        	}	
-	        	card_info = CardParser.parseCardData(content);
+	        	cardInfo = CardParser.parseCardData(content);
 			}catch(Exception e){}
 		}
-		return card_info;
+		return cardInfo;
 	}
 	
 	
@@ -41,15 +41,15 @@ public class NfcReader {
 		String result = "";
 		CardReader.appKey = NfcReader.appKey;
 		CardReader.appSecret = NfcReader.appSecret;
-		String str = "";
+		String hexFrame = "";
 		try{
 			CardReader.retryCount = 0;
 			reader.state = 1;
-			str = reader.SearchCard(intent);
+			hexFrame = reader.SearchCard(intent);
 			// up to 6 more attempts until a full frame has been read
 			for(int i = 0; i < 6; i++){
 				CardReader.retryCount++;
-				if(str != null && str.length() >= 2602){
+				if(hexFrame != null && hexFrame.length() >= 2602){
 					break;
 				}
 				try{
@@ -57,13 +57,13 @@ public class NfcReader {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				str = reader.SearchCard(intent);
+				hexFrame = reader.SearchCard(intent);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(str != null){
-			result = str;
+		if(hexFrame != null){
+			result = hexFrame;
 		}
 		try{
 			if(result.length() >= 2602){
@@ -79,11 +79,11 @@ public class NfcReader {
 	 * 构造器，并启动授权校验
 	 */
 	public NfcReader(Context context, Handler handler, String appKey,
-			String appSecret, boolean DebugDesc1) {
+			String appSecret, boolean debug) {
 		NfcReader.context = context;
 		NfcReader.appKey = appKey;
 		NfcReader.appSecret = appSecret;
-		NfcReader.reader = new CardReader(handler, context,DebugDesc1);
+		NfcReader.reader = new CardReader(handler, context,debug);
 		NfcReader.handler = handler;
 		new AuthTask(this).execute(new Void[0]);
 	}
