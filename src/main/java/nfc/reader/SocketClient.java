@@ -72,13 +72,13 @@ public final class SocketClient
       frame[1] = -69;
       frame[2] = ((byte)((65280 & payload.length) / 256));
       frame[3] = ((byte)payload.length);
-      int i = 0;
+      int checksum = 0;
       for (int j = 0; j < payload.length; j++)
       {
         frame[(4 + j)] = payload[j];
-        i += payload[j];
+        checksum += payload[j];
       }
-      frame[(4 + payload.length)] = ((byte)i);
+      frame[(4 + payload.length)] = ((byte)checksum);
       frame[(5 + payload.length)] = -86;
       socket.getOutputStream().write(frame);
       socket.getOutputStream().flush();
@@ -185,13 +185,13 @@ public final class SocketClient
     header[3] = 1;
     byte[] commandBytes = hexToBytes(command);
     byte[] dataBytes = hexToBytes(data);
-    int i = 1 + (5 + (commandBytes.length + dataBytes.length));
-    byte[] packet = new byte[i];
+    int length = 1 + (5 + (commandBytes.length + dataBytes.length));
+    byte[] packet = new byte[length];
     for (int j = 0; j < 5; j++)
       packet[j] = header[j];
-    int k = i - 3;
-    packet[1] = ((byte)((65280 & k) / 256));
-    packet[2] = ((byte)k);
+    int lengthField = length - 3;
+    packet[1] = ((byte)((65280 & lengthField) / 256));
+    packet[2] = ((byte)lengthField);
     int m = 0;
     while (m < commandBytes.length)
     {
@@ -205,9 +205,9 @@ public final class SocketClient
       n++;
     }
     int sum = 0;
-    for (int idx = 1; idx < i; idx++)
+    for (int idx = 1; idx < length; idx++)
       sum += packet[idx];
-    packet[(i - 1)] = ((byte)sum);
+    packet[(length - 1)] = ((byte)sum);
     return packet;
   }
 
