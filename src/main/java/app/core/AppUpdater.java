@@ -50,18 +50,18 @@ public class AppUpdater {
         dialogBuilder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+                ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 int type = -1;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-                    if (mNetworkInfo != null) {
-                        type = mNetworkInfo.getType();
+                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (networkInfo != null) {
+                        type = networkInfo.getType();
                     }
                 } else {
-                    Network network = mConnectivityManager.getActiveNetwork();
+                    Network network = connectivityManager.getActiveNetwork();
                     if (network != null) {
-                        NetworkCapabilities networkCapabilities = mConnectivityManager.getNetworkCapabilities(network);
+                        NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
                         if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             type = ConnectivityManager.TYPE_WIFI;
                         }

@@ -19,8 +19,8 @@ public class ErrorToastThread extends Thread {
         // A toast needs a Looper on its thread. loop() does not return, so this thread lasts until
         // the process exits.
         Looper.prepare();
-        Context mContext = crashHandler.context;
-        ToastUtil.showToast(mContext, mContext.getString(R.string.app_error), Toast.LENGTH_SHORT);
+        Context context = crashHandler.context;
+        ToastUtil.showToast(context, context.getString(R.string.app_error), Toast.LENGTH_SHORT);
         Looper.loop();
     }
 

@@ -91,12 +91,12 @@ public class UploadThread extends Thread {
             // The request is only completed here. getInputStream throws for error status codes,
             // which ends in the catch.
             int code = conn.getResponseCode();   // 从Internet获取网页,发送请求,将网页以流的形式读回来
-            InputStream instreams = conn.getInputStream();
+            InputStream in = conn.getInputStream();
             if (code == HttpURLConnection.HTTP_OK) {
-                StringBuilder sb2 = new StringBuilder();
-                int ss;
-                while ((ss = instreams.read()) != -1) {
-                    sb2.append((char) ss);
+                StringBuilder reply = new StringBuilder();
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    reply.append((char) ch);
                 }
 
             }
