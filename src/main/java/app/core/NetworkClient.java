@@ -320,7 +320,7 @@ public class NetworkClient {
 
         private final Activity activity;
 
-        KickoutDialog(NetworkClient http, Activity activity) {
+        KickoutDialog(NetworkClient client, Activity activity) {
             this.activity = activity;
         }
 

@@ -28,14 +28,14 @@ public class ToastUtil {
     }
 
     @SuppressLint("ShowToast")
-    public static void showToast(Context context, String message, int time) {
+    public static void showToast(Context context, String message, int duration) {
         // A null context or an empty message shows nothing.
         if (context != null && !TextUtils.isEmpty(message)) {
             if (toast != null) {
                 toast.cancel();
                 toast = null;
             }
-            toast = Toast.makeText(context, message, time);
+            toast = Toast.makeText(context, message, duration);
             toast.setGravity(Gravity.CENTER, 0, 0);
             // getView can return null. The custom background and text style then are not applied,
             // and a plain toast is shown.
