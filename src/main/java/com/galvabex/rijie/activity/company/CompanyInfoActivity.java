@@ -396,15 +396,15 @@ public class CompanyInfoActivity extends BaseActivity {
             memberLayout.addView(memberView);
         }
 
-        // 添加状态按钮
+        // 添加邀请、移除按钮
         rowIndex = memberSize / 6;
         columnIndex = memberSize % 6;
         // Slightly larger than an icon: at density 3, 142 + 3 = 145.
-        int stateViewSize = (int) (density + 0.5f) + iconSize;
+        int buttonSize = (int) (density + 0.5f) + iconSize;
 
         IconTextView inviteView = new IconTextView(this);
         inviteView.measure(0, 0);
-        RelativeLayout.LayoutParams inviteParams = new RelativeLayout.LayoutParams(stateViewSize, stateViewSize);
+        RelativeLayout.LayoutParams inviteParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         inviteParams.leftMargin = (iconSize + gap) * columnIndex;
         inviteParams.topMargin = (layoutHeight + gap) * rowIndex;
         inviteView.setLayoutParams(inviteParams);
@@ -435,7 +435,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
             IconTextView subView = new IconTextView(this);
             subView.measure(0, 0);
-            RelativeLayout.LayoutParams subParams = new RelativeLayout.LayoutParams(stateViewSize, stateViewSize);
+            RelativeLayout.LayoutParams subParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
             subParams.leftMargin = (iconSize + gap) * columnIndex;
             subParams.topMargin = (layoutHeight + gap) * rowIndex;
             subView.setLayoutParams(subParams);
