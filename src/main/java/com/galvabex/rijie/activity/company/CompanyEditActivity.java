@@ -126,12 +126,12 @@ public class CompanyEditActivity extends BaseActivity {
         else if (requestCode == 12) {
             // 设置到裁剪图片(File)
             // 上传到网络相关逻辑
-            Bitmap tempBitmap = BitmapFactory.decodeFile(cropUri.getPath());
-            if (tempBitmap != null) {
-                logoView.setLocalImageBitmap(tempBitmap);
+            Bitmap croppedBitmap = BitmapFactory.decodeFile(cropUri.getPath());
+            if (croppedBitmap != null) {
+                logoView.setLocalImageBitmap(croppedBitmap);
                 // The upload gets its own immutable ARGB_8888 copy, separate from the bitmap now
                 // shown in logoView.
-                Bitmap uploadLogo = tempBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                Bitmap uploadLogo = croppedBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
                 String url = AppUtils.buildUrl("/rijie/logo_edit.php", "");
                 // Message code 2 routes the server reply to handleLogoResult.

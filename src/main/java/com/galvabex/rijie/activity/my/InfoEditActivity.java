@@ -254,12 +254,12 @@ public class InfoEditActivity extends BaseActivity{
                     break;
                 case 12:
                     // cropped image: show it and upload it
-                    Bitmap mBitmap = BitmapFactory.decodeFile(cropUri.getPath());
-                    if(mBitmap != null){
-                        iconView.setLocalImageBitmap(mBitmap);
+                    Bitmap croppedBitmap = BitmapFactory.decodeFile(cropUri.getPath());
+                    if(croppedBitmap != null){
+                        iconView.setLocalImageBitmap(croppedBitmap);
                         // The upload gets an immutable ARGB_8888 copy, separate from the bitmap
                         // being displayed.
-                        Bitmap uploadIcon = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                        Bitmap uploadIcon = croppedBitmap.copy(Bitmap.Config.ARGB_8888, false);
                         // The upload reply arrives as what 2 and goes to onIconUploadResponse,
                         // which closes the dialog.
                         NetworkClient.getInstance().uploadPng(AppUtils.buildUrl("/my/icon_edit.php", ""), 2, handler,
