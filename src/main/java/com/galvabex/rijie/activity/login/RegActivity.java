@@ -111,12 +111,12 @@ public class RegActivity extends BaseActivity{
                 return;
             switch (type){
                 case 1:
-                    RegActivity activity1 = activityRef.get();
+                    RegActivity activity = activityRef.get();
                     String response = (String) msg.obj;
                     // The button is re-enabled on every reply, including "error", so the user can
                     // retry. On success the countdown disables it again on its first tick.
-                    activity1.sendButton.setClickable(true);
-                    activity1.sendButton.setEnabled(true);
+                    activity.sendButton.setClickable(true);
+                    activity.sendButton.setEnabled(true);
                     if(!TextUtils.equals(response, "error")){
                         try {
                             JSONObject object = new JSONObject(response);
@@ -129,13 +129,13 @@ public class RegActivity extends BaseActivity{
                                 if(period == 0)
                                     period = 180;
                                 // A reply after the screen is gone starts no countdown.
-                                if (!activity1.isDestroyed()) {
-                                    activity1.timer = activity1.new CodeCountDownTimer(period * 1000, 1000);
-                                    activity1.timer.start();
+                                if (!activity.isDestroyed()) {
+                                    activity.timer = activity.new CodeCountDownTimer(period * 1000, 1000);
+                                    activity.timer.start();
                                 }
-                                ToastUtil.showToast(activity1, activity1.getString(R.string.code_send_success), Toast.LENGTH_SHORT);
+                                ToastUtil.showToast(activity, activity.getString(R.string.code_send_success), Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtil.showToast(activity1, object.optString("message"), Toast.LENGTH_SHORT);
+                                ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -143,28 +143,28 @@ public class RegActivity extends BaseActivity{
                     }
                     break;
                 case 2:
-                    RegActivity activity2 = activityRef.get();
-                    String response2 = (String) msg.obj;
-                    activity2.regButton.setClickable(true);
-                    activity2.regButton.setEnabled(true);
+                    RegActivity regActivity = activityRef.get();
+                    String regResponse = (String) msg.obj;
+                    regActivity.regButton.setClickable(true);
+                    regActivity.regButton.setEnabled(true);
                     try {
-                        JSONObject object = new JSONObject(response2);
+                        JSONObject object = new JSONObject(regResponse);
                         int ret = object.optInt("ret");
                         if (ret == 1) {
                             // On success the typed mobile number is broadcast with action "REG"
                             // before finishing, so a receiver of "REG" can pick it up.
-                            ToastUtil.showToast(activity2, activity2.getString(R.string.reg_complete), Toast.LENGTH_LONG);
+                            ToastUtil.showToast(regActivity, regActivity.getString(R.string.reg_complete), Toast.LENGTH_LONG);
                             Intent intent = new Intent();
                             intent.setAction("REG");
-                            intent.putExtra("mobile", activity2.mobileInput.getText().toString());
-                            LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent);
-                            activity2.finish();
+                            intent.putExtra("mobile", regActivity.mobileInput.getText().toString());
+                            LocalBroadcastManager.getInstance(regActivity).sendBroadcast(intent);
+                            regActivity.finish();
                         } else {
-                            ToastUtil.showToast(activity2, object.optString("message"), Toast.LENGTH_SHORT);
+                            ToastUtil.showToast(regActivity, object.optString("message"), Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(activity2, activity2.getString(R.string.reg_fail), Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(regActivity, regActivity.getString(R.string.reg_fail), Toast.LENGTH_SHORT);
                     }
                     break;
                 default:
@@ -192,8 +192,7 @@ public class RegActivity extends BaseActivity{
             sendButton.setClickable(false);
             sendButton.setEnabled(false);
             // Integer division drops the fraction: 59999 ms shows as "59" followed by code_input.
-            String text = millisUntilFinished/1000+getString(R.string.code_input);
-            sendButton.setText(text);
+            sendButton.setText(millisUntilFinished/1000+getString(R.string.code_input));
         }
 
         @Override
