@@ -26,9 +26,9 @@ public final class MidManager {
     // Fills in missing device data, then writes the encoded info to every available storage
     public final void updateMid(String mid) {
         String deviceIdValue;
-        MidInfo readMid = readMid();
-        readMid.mid = mid;
-        if (!AppCompatDelegateImpl.i.j(readMid.deviceId)) {
+        MidInfo info = readMid();
+        info.mid = mid;
+        if (!AppCompatDelegateImpl.i.j(info.deviceId)) {
             Context appContext = this.context;
             try {
                 if (AppCompatDelegateImpl.i.h(appContext, "android.permission.READ_PHONE_STATE")) {
@@ -45,9 +45,9 @@ public final class MidManager {
                 Log.w("MID", e);
                 deviceIdValue = "";
             }
-            readMid.deviceId = deviceIdValue;
+            info.deviceId = deviceIdValue;
         }
-        if (!AppCompatDelegateImpl.i.j(readMid.macAddress)) {
+        if (!AppCompatDelegateImpl.i.j(info.macAddress)) {
             Context appContext = this.context;
             String macAddress = "";
             if (AppCompatDelegateImpl.i.h(appContext, "android.permission.ACCESS_WIFI_STATE")) {
@@ -62,17 +62,17 @@ public final class MidManager {
             } else {
                 Log.i("MID", "Could not get permission of android.permission.ACCESS_WIFI_STATE");
             }
-            readMid.macAddress = macAddress;
+            info.macAddress = macAddress;
         }
-        readMid.timestamp = System.currentTimeMillis();
+        info.timestamp = System.currentTimeMillis();
         for (Map.Entry<Integer, MidStorage> entry : storages.entrySet()) {
             MidStorage midStorage = entry.getValue();
-            String midInfo = readMid.toString();
+            String midInfo = info.toString();
             if (midStorage.isAvailable()) {
                 String encoded = null;
                 if (midInfo != null) {
                     try {
-                        encoded = new String(Base64.encode(AppUtils.encode(midInfo.getBytes("UTF-8")), 0), "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
+                        encoded = new String(Base64.encode(AppUtils.encode(midInfo.getBytes("UTF-8")), Base64.DEFAULT), "UTF-8").trim().replace("\t", "").replace("\n", "").replace("\r", "");
                     } catch (Throwable e) {
                         Log.e("MID", "decode error", e);
                         encoded = midInfo;
