@@ -67,11 +67,11 @@ public class RegActivity extends BaseActivity{
         String terms1String = getString(R.string.terms1);
         // The span bounds come from finding terms1 inside user_read_terms. Every translation must
         // keep terms1 as an exact substring of user_read_terms.
-        int tLStart = termsString.indexOf(terms1String);
-        spannableStyle.setSpan(new TermsClickListener(this, ContextCompat.getColor(this, R.color.main)), tLStart, tLStart+terms1String.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int termsStart = termsString.indexOf(terms1String);
+        spannableStyle.setSpan(new TermsClickListener(this, ContextCompat.getColor(this, R.color.main)), termsStart, termsStart+terms1String.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         String privacy1String = getString(R.string.privacy1);
-        int pLStart = termsString.indexOf(privacy1String);
-        spannableStyle.setSpan(new PrivacyClickListener(this, ContextCompat.getColor(this, R.color.main)), pLStart, pLStart+privacy1String.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart = termsString.indexOf(privacy1String);
+        spannableStyle.setSpan(new PrivacyClickListener(this, ContextCompat.getColor(this, R.color.main)), privacyStart, privacyStart+privacy1String.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsPrivacy.setText(spannableStyle);
         // Without LinkMovementMethod the clickable spans never receive taps.
         termsPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
