@@ -12,11 +12,11 @@ public class PrivacyClickListener extends UnderlineColorSpan {
     // 用户注册页面
     public final RegActivity regActivity;
     /**
-     * flags goes to UnderlineColorSpan unchanged; regActivity is the context the privacy page is
+     * color goes to UnderlineColorSpan unchanged; regActivity is the context the privacy page is
      * started from.
      */
-    public PrivacyClickListener(RegActivity regActivity, int flags) {
-        super(flags);
+    public PrivacyClickListener(RegActivity regActivity, int color) {
+        super(color);
         this.regActivity = regActivity;
     }
 

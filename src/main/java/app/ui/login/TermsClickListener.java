@@ -12,11 +12,11 @@ public class TermsClickListener extends UnderlineColorSpan {
     // 用户注册页面
     public final RegActivity regActivity;
     /**
-     * flags goes to UnderlineColorSpan unchanged; regActivity is the context the terms page is
+     * color goes to UnderlineColorSpan unchanged; regActivity is the context the terms page is
      * started from.
      */
-    public TermsClickListener(RegActivity regActivity, int flags) {
-        super(flags);
+    public TermsClickListener(RegActivity regActivity, int color) {
+        super(color);
         this.regActivity = regActivity;
     }
 
