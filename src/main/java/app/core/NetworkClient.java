@@ -141,10 +141,10 @@ public class NetworkClient {
                         byteArrayOutputStream.write(strBuilder.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     if (bitmap != null) {
-                        String param = "\r\n--*********\r\n" +
+                        String partHeader = "\r\n--*********\r\n" +
                                 "Content-Disposition: form-data;name=\"uploadimg\";filename=\"img.jpg\"\r\n" +
                                 "Content-Type: image/jpeg;\r\n\r\n";
-                        byteArrayOutputStream.write(param.getBytes(StandardCharsets.UTF_8));
+                        byteArrayOutputStream.write(partHeader.getBytes(StandardCharsets.UTF_8));
                         ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
                         // Quality is on a 0–100 scale. 90 trades a little fidelity for size.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bitmapStream);
@@ -213,10 +213,10 @@ public class NetworkClient {
                         byteArrayOutputStream.write(strBuilder.toString().getBytes(StandardCharsets.UTF_8));
                     }
                     if (bitmap != null) {
-                        String param = "\r\n--*********\r\n" +
+                        String partHeader = "\r\n--*********\r\n" +
                                 "Content-Disposition: form-data;name=\"uploadimg\";filename=\"img.png\"\r\n" +
                                 "Content-Type: image/png;\r\n\r\n";
-                        byteArrayOutputStream.write(param.getBytes(StandardCharsets.UTF_8));
+                        byteArrayOutputStream.write(partHeader.getBytes(StandardCharsets.UTF_8));
                         ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();
                         // PNG is lossless, so Android ignores the quality value 90 here.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, bitmapStream);
