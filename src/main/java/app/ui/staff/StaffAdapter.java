@@ -43,7 +43,7 @@ public class StaffAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public StaffViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StaffViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_staff, viewGroup, false);
         return new StaffViewHolder(view);
     }
