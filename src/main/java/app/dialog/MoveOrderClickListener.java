@@ -10,7 +10,7 @@ import com.galvabex.rijie.model.OO;
 import java.util.HashMap;
 
 /**
- * dialog.listener must be an ItemSelectListener, and position must index its items. The reply
+ * dialog.listener must be a MoveOrderSelectListener, and position must index its items. The reply
  * goes to the order dialog's handler as message 2.
  */
 public class MoveOrderClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class MoveOrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (dialog.listener != null) {
-            ItemSelectListener selectListener = (ItemSelectListener) dialog.listener;
+            MoveOrderSelectListener selectListener = (MoveOrderSelectListener) dialog.listener;
             String ooid = ((OO) selectListener.items.get(position)).getOoid();
             WorkerOrderDialog orderDialog = selectListener.dialog;
             HashMap map = JsonUtils.mapOf("ooid", ooid, "orderid", orderDialog.order.getOrderid());

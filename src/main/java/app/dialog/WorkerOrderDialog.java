@@ -197,12 +197,12 @@ public class WorkerOrderDialog extends Dialog {
                         }
 
                         // Names are collected in list order, so a picked index maps to the same
-                        // entry in the list handed to ItemSelectListener.
+                        // entry in the list handed to MoveOrderSelectListener.
                         String[] items = new String[companies.size()];
                         items = companies.toArray(items);
 
                         SelectDialog selectDialog = new SelectDialog(dialog.getContext(), items);
-                        selectDialog.listener = new ItemSelectListener(dialog, list);
+                        selectDialog.listener = new MoveOrderSelectListener(dialog, list);
                         selectDialog.setCanceledOnTouchOutside(true);
                         selectDialog.show();
                     }

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Holds the order dialog and its item list, and declares no callback methods.
  */
-class ItemSelectListener implements SelectDialog.SelectListener {
+class MoveOrderSelectListener implements SelectDialog.SelectListener {
     final WorkerOrderDialog dialog;
     final List items;
 
-    ItemSelectListener(WorkerOrderDialog dialog, List items) {
+    MoveOrderSelectListener(WorkerOrderDialog dialog, List items) {
         this.dialog = dialog;
         this.items = items;
     }
