@@ -63,10 +63,10 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
     }
 
     private void loadRecords() {
-        String postData = "idcardno=";
-        postData += idcardno;
+        String query = "idcardno=";
+        query += idcardno;
         // The reply comes back on request code 1, handled by BlackInfoHandler case 1.
-        NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/worker/black_infos.php", postData),
+        NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/worker/black_infos.php", query),
                 1,
                 handler);
 

@@ -108,10 +108,10 @@ public class OoEditDialog extends Dialog {
         if (oo != null) {
             ooid = oo.getOOid();
         }
-        String postData = "ooid=";
-        postData += ooid;
+        String query = "ooid=";
+        query += ooid;
         NetworkClient.getInstance()
-                .sendGet(AppUtils.buildUrl("/oo/detail.php", postData), 1, handler);
+                .sendGet(AppUtils.buildUrl("/oo/detail.php", query), 1, handler);
 
         // Must run before setContentView, or the window feature request is rejected.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
