@@ -44,8 +44,8 @@ public class SelectDialog extends Dialog {
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.layer_bottom);
             // Uses 20 dp of top and bottom padding, converted to pixels for this screen.
-            int dp = AppUtils.dp2px(getContext(), 20);
-            textView.setPadding(0, dp, 0, dp);
+            int padding = AppUtils.dp2px(getContext(), 20);
+            textView.setPadding(0, padding, 0, padding);
             textView.setOnClickListener(new MoveOrderClickListener(this, i));
             // The last row gets a plain white background instead of layer_bottom.
             if (i == this.items.length - 1) {

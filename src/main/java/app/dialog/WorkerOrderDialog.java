@@ -90,8 +90,8 @@ public class WorkerOrderDialog extends Dialog {
             view.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_666));
             view.setGravity(Gravity.CENTER);
             view.setBackgroundResource(R.drawable.layer_bottom);
-            int height = AppUtils.dp2px(getContext(), 16.0F);
-            view.setPadding(0, height, 0, height);
+            int padding = AppUtils.dp2px(getContext(), 16.0F);
+            view.setPadding(0, padding, 0, padding);
             // All three rows share one listener, which has to tell the rows apart by the clicked
             // view.
             view.setOnClickListener(new OrderActionClickListener(this));
