@@ -6,7 +6,6 @@ import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -37,8 +36,7 @@ public class DatePickerClickListener implements View.OnClickListener {
             try {
                 // Parsing is lenient, so month 13 rolls into January of the next year instead of
                 // failing.
-                Date date_date = format.parse(date);
-                calendar.setTime(date_date);
+                calendar.setTime(format.parse(date));
                 year = calendar.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, the same base DatePickerDialog expects.
                 month = calendar.get(Calendar.MONTH);

@@ -6,7 +6,6 @@ import android.view.View;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -34,10 +33,9 @@ public class TimePickerClickListener implements View.OnClickListener {
 
         } else {
             try {
-                Date time_date = format.parse(time);
                 // The parsed value lands on an epoch date; only the hour and minute are read from
                 // it.
-                calendar.setTime(time_date);
+                calendar.setTime(format.parse(time));
                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                 minute = calendar.get(Calendar.MINUTE);
             } catch (Exception e) {
