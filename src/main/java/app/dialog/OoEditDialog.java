@@ -105,9 +105,6 @@ public class OoEditDialog extends Dialog {
 
         // The detail request is sent before the content view is set; its reply lands in
         // OoEditHandler case 1, which builds oo and fills the form.
-        if (oo != null) {
-            ooid = oo.getOOid();
-        }
         String query = "ooid=";
         query += ooid;
         NetworkClient.getInstance()

@@ -82,9 +82,6 @@ public class OrderEditDialog extends Dialog {
         TextView cancelView = view.findViewById(R.id.cancel);
         cancelView.setOnClickListener(new OrderCancelListener(OrderEditDialog.this));
 
-        if (order != null) {
-            orderId = order.getOrderid();
-        }
         String url = JsonUtils.buildUrl(JsonUtils.builder("orderid="), orderId, "/oo/order_detail.php");
         // The detail request is sent during construction. Its reply fills the fields through
         // updateOrder.

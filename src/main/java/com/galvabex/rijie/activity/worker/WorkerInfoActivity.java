@@ -99,11 +99,9 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
         OrderAdapter mRecyclerAdapter = new OrderAdapter(this, orders);
         headerAdapter = new HeaderFooterAdapter(this, mRecyclerAdapter);
         /* 添加头部视图 */
-        if (headerAdapter.header == null) {
-            headerAdapter.header = headerView;
-            headerAdapter.headerPosition = 0;
-            headerAdapter.notifyItemRangeInserted(0, 1);
-        }
+        headerAdapter.header = headerView;
+        headerAdapter.headerPosition = 0;
+        headerAdapter.notifyItemRangeInserted(0, 1);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(headerAdapter);
