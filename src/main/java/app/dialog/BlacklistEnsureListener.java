@@ -45,7 +45,7 @@ public class BlacklistEnsureListener implements View.OnClickListener {
         String idCardNo = dialog.idCardInput.getText().toString();
         if(!TextUtils.isEmpty(idCardNo)) {
             if (idCardNo.length() == 15) {
-                if (idCardNo.length() == 15 && AppUtils.isDigits(idCardNo)) {
+                if (AppUtils.isDigits(idCardNo)) {
                     Map<String, String> mapAreaCode = AppUtils.getAreaCodes();
                     // The first two digits must be a key of AppUtils.getAreaCodes().
                     String areaCode = idCardNo.substring(0, 2);

@@ -118,11 +118,7 @@ public class WorkerOrderDialog extends Dialog {
             // listener.
             if (!TextUtils.isEmpty(order.getMobile())) {
                 String mobile = order.getMobile();
-                if (!TextUtils.isEmpty(mobile)) {
-                    mobileLayout.setVisibility(View.VISIBLE);
-                } else {
-                    mobileLayout.setVisibility(View.GONE);
-                }
+                mobileLayout.setVisibility(View.VISIBLE);
                 mobileView.setText(mobile);
                 mobileLayout.setOnClickListener(new DialClickListener(this, mobile));
             }
