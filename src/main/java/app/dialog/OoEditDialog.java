@@ -76,13 +76,13 @@ public class OoEditDialog extends Dialog {
         filledButton = inflaterView.findViewById(R.id.rb_fill);
 
         dawnButton = inflaterView.findViewById(R.id.rb_dawn);
-        dawnButton.setOnCheckedChangeListener(new TypeOneListener(this));
+        dawnButton.setOnCheckedChangeListener(new OoDawnCheckedListener(this));
 
         dayButton = inflaterView.findViewById(R.id.rb_day);
-        dayButton.setOnCheckedChangeListener(new TypeTwoListener(this));
+        dayButton.setOnCheckedChangeListener(new OoDayCheckedListener(this));
 
         nightButton = inflaterView.findViewById(R.id.rb_night);
-        nightButton.setOnCheckedChangeListener(new TypeThreeListener(this));
+        nightButton.setOnCheckedChangeListener(new OoNightCheckedListener(this));
 
         recommendButton = inflaterView.findViewById(R.id.rb_recommend);
         recommendButton.setOnCheckedChangeListener(new RecommendOnListener(this));

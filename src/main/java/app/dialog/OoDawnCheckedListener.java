@@ -2,19 +2,19 @@ package app.dialog;
 
 import android.widget.CompoundButton;
 
-class TypeThreeListener implements CompoundButton.OnCheckedChangeListener {
+class OoDawnCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final OoEditDialog dialog;
 
-    TypeThreeListener(OoEditDialog dialog) {
+    OoDawnCheckedListener(OoEditDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // type is set to 3 before fillTypeInfo reads it, and the not-filled and recruit buttons
-        // are reset.
+        // type is assigned before fillTypeInfo reads it. The not-filled and recruit buttons are
+        // reset on every type change.
         if (isChecked) {
-            dialog.type = 3;
+            dialog.type = 1;
             dialog.notFilledButton.setChecked(true);
             dialog.recruitButton.setChecked(true);
             OoEditDialog.fillTypeInfo(dialog, dialog.type);

@@ -2,10 +2,10 @@ package app.dialog;
 
 import android.widget.CompoundButton;
 
-class TypeTwoListener implements CompoundButton.OnCheckedChangeListener {
+class OoDayCheckedListener implements CompoundButton.OnCheckedChangeListener {
     private final OoEditDialog dialog;
 
-    TypeTwoListener(OoEditDialog dialog) {
+    OoDayCheckedListener(OoEditDialog dialog) {
         this.dialog = dialog;
     }
 
