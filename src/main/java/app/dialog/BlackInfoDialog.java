@@ -126,9 +126,8 @@ public class BlackInfoDialog extends Dialog implements DialogInterface.OnDismiss
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            int margin = AppUtils.dp2px(dialog.getContext(), 10.0F);
                             // Each record gets the same top margin, including the first.
-                            params.topMargin = margin;
+                            params.topMargin = AppUtils.dp2px(dialog.getContext(), 10.0F);
                             item.setLayoutParams(params);
 
                             ((TextView)(item.findViewById(R.id.company))).setText(blacklist.getCompany());

@@ -283,10 +283,8 @@ public class BlacklistActivity extends BaseActivity {
         if (cardInfo != null && cardInfo.length() > 1600) {
             CardInfo card = activity.cardReader.decodeFrame(cardInfo);
             if (card != null && activity.blacklistDialog != null) {
-                String name = card.name;
-                activity.blacklistDialog.nameInput.setText(name);
-                String idcardno = card.idcardno;
-                activity.blacklistDialog.idCardInput.setText(idcardno);
+                activity.blacklistDialog.nameInput.setText(card.name);
+                activity.blacklistDialog.idCardInput.setText(card.idcardno);
             }
         }
     }
