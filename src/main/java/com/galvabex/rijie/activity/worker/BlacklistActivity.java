@@ -102,11 +102,11 @@ public class BlacklistActivity extends BaseActivity {
         fragments.add(new BlacklistFragment());
         fragments.add(new BlacklistHistoryFragment());
 
-        ViewPager mViewPagerMap = findViewById(R.id.viewpager_items);
+        ViewPager viewPager = findViewById(R.id.viewpager_items);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabs, fragments);
-        mViewPagerMap.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
-        mTabItems.setupWithViewPager(mViewPagerMap);
+        mTabItems.setupWithViewPager(viewPager);
 
         if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             /* NFC功能未开启 */
