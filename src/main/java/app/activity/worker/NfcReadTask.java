@@ -38,9 +38,9 @@ public class NfcReadTask implements Runnable {
         if (reader == null) {
             return;
         }
-        String strCardInfo = reader.readCard(intent);//读卡
+        String cardInfo = reader.readCard(intent);//读卡
         Intent msgIntent = new Intent(action);
-        msgIntent.putExtra("strCardInfo", strCardInfo);
+        msgIntent.putExtra("strCardInfo", cardInfo);
         LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
     }
 }
