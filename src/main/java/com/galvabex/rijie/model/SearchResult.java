@@ -10,10 +10,6 @@ import java.util.Objects;
  */
 public class SearchResult implements Serializable {
 
-    /**
-     * Equality uses id, type, name, tip and iconurl only. Results that differ only in typestr,
-     * concernid or workerid count as equal.
-     */
     public String id;
     public String name;
     public int type;
@@ -27,8 +23,9 @@ public class SearchResult implements Serializable {
     }
 
     /**
-     * equals()
      * 重写equals方法，判断两个类内容是否相等
+     * Equality uses id, type, name, tip and iconurl only. Results that differ only in typestr,
+     * concernid or workerid count as equal.
      */
     @Override
     public boolean equals(Object obj) {
