@@ -36,7 +36,7 @@ public class BlacklistDialog extends Dialog {
         TextView ensure = view.findViewById(R.id.ensure);
         TextView cancel = view.findViewById(R.id.cancel);
 
-        cancel.setOnClickListener(new DismissClickListener(BlacklistDialog.this));
+        cancel.setOnClickListener(new BlacklistCancelListener(BlacklistDialog.this));
         ensure.setOnClickListener(new BlacklistEnsureListener(BlacklistDialog.this));
 
         // This must run before setContentView; Android rejects window features once content is

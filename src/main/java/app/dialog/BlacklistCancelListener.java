@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the blacklist dialog when its view is clicked.
  */
-public class DismissClickListener implements View.OnClickListener {
+public class BlacklistCancelListener implements View.OnClickListener {
     public final BlacklistDialog dialog;
 
-    public DismissClickListener(BlacklistDialog dialog) {
+    public BlacklistCancelListener(BlacklistDialog dialog) {
         this.dialog = dialog;
     }
 
