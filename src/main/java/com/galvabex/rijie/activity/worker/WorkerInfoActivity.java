@@ -33,7 +33,7 @@ import com.galvabex.rijie.model.Worker;
 
 import app.oo.ui.OrderPhotoActivity;
 import app.oo.ui.OrderAdapter;
-import app.activity.worker.MenuClickListener;
+import app.activity.worker.WorkerMenuClickListener;
 import app.activity.worker.ReasonInputCallback;
 import app.activity.worker.WorkerBlackAddListener;
 import app.activity.worker.WorkerBlackCancelListener;
@@ -84,7 +84,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
         idCardNo = getIntent().getStringExtra("idcardno");
 
         TextView menu = findViewById(R.id.menu);
-        menu.setOnClickListener(new MenuClickListener(this));
+        menu.setOnClickListener(new WorkerMenuClickListener(this));
 
         MySwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setEmptyStr(getString(R.string.input_worker));

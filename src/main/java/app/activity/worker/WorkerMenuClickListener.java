@@ -13,10 +13,10 @@ import app.util.AppUtils;
 /**
  * 工人菜单：拉黑、取消拉黑
  */
-public class MenuClickListener implements View.OnClickListener {
+public class WorkerMenuClickListener implements View.OnClickListener {
     public final WorkerInfoActivity activity;
 
-    public MenuClickListener(WorkerInfoActivity activity) {
+    public WorkerMenuClickListener(WorkerInfoActivity activity) {
         this.activity = activity;
     }
 
