@@ -203,9 +203,7 @@ public class OrderEditDialog extends Dialog {
         try {
             JSONObject obj = new JSONObject(result);
 
-            String orderInfo = obj.optString("orderInfo");
-            Gson gson = new Gson();
-            this.order = gson.fromJson(orderInfo, Order.class);
+            this.order = new Gson().fromJson(obj.optString("orderInfo"), Order.class);
             if (this.order != null) {
                 bindOrder();
             }

@@ -197,9 +197,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
                 JSONObject json = new JSONObject(result);
                 int ret = json.getInt("ret");
                 if (ret == 1) {
-                    Gson gson = new Gson();
-                    String workerInfo = json.optString("workerInfo");
-                    activity.worker = gson.fromJson(workerInfo, Worker.class);
+                    activity.worker = new Gson().fromJson(json.optString("workerInfo"), Worker.class);
 
                     String reason = json.optString("blacklistReason");
                     // optBoolean yields false when the field is absent, so the worker is then
