@@ -70,15 +70,15 @@ public class BlacklistEnsureListener implements View.OnClickListener {
                 // For 18 characters, the first 17 must be digits. The last character is a check
                 // code compared below.
                 if (idCardNo.length() == 18) {
-                    String idCardWithout = idCardNo.substring(0, 17);
-                    if (AppUtils.isDigits(idCardWithout)) {
+                    String first17 = idCardNo.substring(0, 17);
+                    if (AppUtils.isDigits(first17)) {
                         Map<String, String> mapAreaCode = AppUtils.getAreaCodes();
-                        String areaCode = idCardWithout.substring(0, 2);
+                        String areaCode = first17.substring(0, 2);
                         if (mapAreaCode.containsKey(areaCode)) {
-                            String year = idCardWithout.substring(6, 10);//年份
-                            String month = idCardWithout.substring(10, 12);//月份
-                            String day = idCardWithout.substring(12, 14);//日
-                            String birthday = idCardWithout.substring(6, 14);
+                            String year = first17.substring(6, 10);//年份
+                            String month = first17.substring(10, 12);//月份
+                            String day = first17.substring(12, 14);//日
+                            String birthday = first17.substring(6, 14);
                             // Lenient parsing applies here too, so the same round-trip comparison
                             // rejects rolled-over dates.
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -97,21 +97,21 @@ public class BlacklistEnsureListener implements View.OnClickListener {
                                             //判断日是否小于31天
                                             && Integer.parseInt(day) <= 31 && Integer.parseInt(day) != 0) {
                                         //校验位
-                                        int sumQZ = 0;
+                                        int weightedSum = 0;
                                         // Each of the 17 digits is multiplied by the weight at the
                                         // same position in wi, and the products are summed.
                                         for (int i = 0; i < 17; i++) {
-                                            int idCardAt = Integer.parseInt(String.valueOf(idCardWithout.charAt(i)));
-                                            int wix = Integer.parseInt(wi[i]);
-                                            sumQZ += idCardAt * wix;
+                                            int digit = Integer.parseInt(String.valueOf(first17.charAt(i)));
+                                            int weight = Integer.parseInt(wi[i]);
+                                            weightedSum += digit * weight;
                                         }
                                         // The remainder, 0–10, indexes valCodeArr. For example, a
                                         // sum of 189 gives 189 % 11 = 2, so the check code is "X".
-                                        int index = sumQZ % 11;
+                                        int index = weightedSum % 11;
                                         String strVerifyCode = valCodeArr[index];
                                         // The comparison is case-sensitive, so a lowercase x as
                                         // the last character fails.
-                                        isAvailable = (idCardWithout + strVerifyCode).equals(idCardNo);
+                                        isAvailable = (first17 + strVerifyCode).equals(idCardNo);
                                     }
                                 }
                             } catch (ParseException ignored) {
