@@ -76,13 +76,13 @@ public class OoEditDialog extends Dialog {
         filledButton = inflaterView.findViewById(R.id.rb_fill);
 
         dawnButton = inflaterView.findViewById(R.id.rb_dawn);
-        dawnButton.setOnCheckedChangeListener(new TypeOneListener(this));
+        dawnButton.setOnCheckedChangeListener(new OoDawnCheckedListener(this));
 
         dayButton = inflaterView.findViewById(R.id.rb_day);
-        dayButton.setOnCheckedChangeListener(new TypeTwoListener(this));
+        dayButton.setOnCheckedChangeListener(new OoDayCheckedListener(this));
 
         nightButton = inflaterView.findViewById(R.id.rb_night);
-        nightButton.setOnCheckedChangeListener(new TypeThreeListener(this));
+        nightButton.setOnCheckedChangeListener(new OoNightCheckedListener(this));
 
         recommendButton = inflaterView.findViewById(R.id.rb_recommend);
         recommendButton.setOnCheckedChangeListener(new RecommendOnListener(this));
@@ -105,13 +105,10 @@ public class OoEditDialog extends Dialog {
 
         // The detail request is sent before the content view is set; its reply lands in
         // OoEditHandler case 1, which builds oo and fills the form.
-        if (oo != null) {
-            ooid = oo.getOOid();
-        }
-        String postData = "ooid=";
-        postData += ooid;
+        String query = "ooid=";
+        query += ooid;
         NetworkClient.getInstance()
-                .sendGet(AppUtils.buildUrl("/oo/detail.php", postData), 1, handler);
+                .sendGet(AppUtils.buildUrl("/oo/detail.php", query), 1, handler);
 
         // Must run before setContentView, or the window feature request is rejected.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -90,8 +90,8 @@ public class WorkerOrderDialog extends Dialog {
             view.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_666));
             view.setGravity(Gravity.CENTER);
             view.setBackgroundResource(R.drawable.layer_bottom);
-            int height = AppUtils.dp2px(getContext(), 16.0F);
-            view.setPadding(0, height, 0, height);
+            int padding = AppUtils.dp2px(getContext(), 16.0F);
+            view.setPadding(0, padding, 0, padding);
             // All three rows share one listener, which has to tell the rows apart by the clicked
             // view.
             view.setOnClickListener(new OrderActionClickListener(this));
@@ -118,11 +118,7 @@ public class WorkerOrderDialog extends Dialog {
             // listener.
             if (!TextUtils.isEmpty(order.getMobile())) {
                 String mobile = order.getMobile();
-                if (!TextUtils.isEmpty(mobile)) {
-                    mobileLayout.setVisibility(View.VISIBLE);
-                } else {
-                    mobileLayout.setVisibility(View.GONE);
-                }
+                mobileLayout.setVisibility(View.VISIBLE);
                 mobileView.setText(mobile);
                 mobileLayout.setOnClickListener(new DialClickListener(this, mobile));
             }
@@ -197,12 +193,12 @@ public class WorkerOrderDialog extends Dialog {
                         }
 
                         // Names are collected in list order, so a picked index maps to the same
-                        // entry in the list handed to ItemSelectListener.
+                        // entry in the list handed to MoveOrderSelectListener.
                         String[] items = new String[companies.size()];
                         items = companies.toArray(items);
 
                         SelectDialog selectDialog = new SelectDialog(dialog.getContext(), items);
-                        selectDialog.listener = new ItemSelectListener(dialog, list);
+                        selectDialog.listener = new MoveOrderSelectListener(dialog, list);
                         selectDialog.setCanceledOnTouchOutside(true);
                         selectDialog.show();
                     }

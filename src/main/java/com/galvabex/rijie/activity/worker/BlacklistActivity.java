@@ -102,11 +102,11 @@ public class BlacklistActivity extends BaseActivity {
         fragments.add(new BlacklistFragment());
         fragments.add(new BlacklistHistoryFragment());
 
-        ViewPager mViewPagerMap = findViewById(R.id.viewpager_items);
+        ViewPager viewPager = findViewById(R.id.viewpager_items);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabs, fragments);
-        mViewPagerMap.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
 
-        mTabItems.setupWithViewPager(mViewPagerMap);
+        mTabItems.setupWithViewPager(viewPager);
 
         if (nfcAdapter != null && !nfcAdapter.isEnabled()) {
             /* NFC功能未开启 */
@@ -283,10 +283,8 @@ public class BlacklistActivity extends BaseActivity {
         if (cardInfo != null && cardInfo.length() > 1600) {
             CardInfo card = activity.cardReader.decodeFrame(cardInfo);
             if (card != null && activity.blacklistDialog != null) {
-                String name = card.name;
-                activity.blacklistDialog.nameInput.setText(name);
-                String idcardno = card.idcardno;
-                activity.blacklistDialog.idCardInput.setText(idcardno);
+                activity.blacklistDialog.nameInput.setText(card.name);
+                activity.blacklistDialog.idCardInput.setText(card.idcardno);
             }
         }
     }

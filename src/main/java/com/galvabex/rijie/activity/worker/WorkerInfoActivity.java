@@ -33,7 +33,7 @@ import com.galvabex.rijie.model.Worker;
 
 import app.oo.ui.OrderPhotoActivity;
 import app.oo.ui.OrderAdapter;
-import app.activity.worker.MenuClickListener;
+import app.activity.worker.WorkerMenuClickListener;
 import app.activity.worker.ReasonInputCallback;
 import app.activity.worker.WorkerBlackAddListener;
 import app.activity.worker.WorkerBlackCancelListener;
@@ -84,7 +84,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
         idCardNo = getIntent().getStringExtra("idcardno");
 
         TextView menu = findViewById(R.id.menu);
-        menu.setOnClickListener(new MenuClickListener(this));
+        menu.setOnClickListener(new WorkerMenuClickListener(this));
 
         MySwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setEmptyStr(getString(R.string.input_worker));
@@ -99,11 +99,9 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
         OrderAdapter mRecyclerAdapter = new OrderAdapter(this, orders);
         headerAdapter = new HeaderFooterAdapter(this, mRecyclerAdapter);
         /* 添加头部视图 */
-        if (headerAdapter.header == null) {
-            headerAdapter.header = headerView;
-            headerAdapter.headerPosition = 0;
-            headerAdapter.notifyItemRangeInserted(0, 1);
-        }
+        headerAdapter.header = headerView;
+        headerAdapter.headerPosition = 0;
+        headerAdapter.notifyItemRangeInserted(0, 1);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(headerAdapter);
@@ -199,9 +197,7 @@ public class WorkerInfoActivity extends OrderPhotoActivity {
                 JSONObject json = new JSONObject(result);
                 int ret = json.getInt("ret");
                 if (ret == 1) {
-                    Gson gson = new Gson();
-                    String workerInfo = json.optString("workerInfo");
-                    activity.worker = gson.fromJson(workerInfo, Worker.class);
+                    activity.worker = new Gson().fromJson(json.optString("workerInfo"), Worker.class);
 
                     String reason = json.optString("blacklistReason");
                     // optBoolean yields false when the field is absent, so the worker is then
