@@ -2,6 +2,7 @@ package app.oo.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.core.ToastUtil;
 import com.galvabex.rijie.R;
@@ -19,7 +20,7 @@ public class DetailSubmitClick implements View.OnClickListener {
         String orderName = activity.nameEditText.getText().toString();
         // The name is not trimmed, so a name of only spaces passes this check.
         if (TextUtils.isEmpty(orderName)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.please_input_name), 0);
+            ToastUtil.showToast(activity, activity.getString(R.string.please_input_name), Toast.LENGTH_SHORT);
         } else {
             OODetailActivity.addNameOrder(activity, activity.nameEditText.getText().toString());
         }

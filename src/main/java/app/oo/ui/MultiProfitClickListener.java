@@ -1,6 +1,7 @@
 package app.oo.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 
@@ -26,7 +27,7 @@ public class MultiProfitClickListener implements View.OnClickListener {
         // An empty selection only shows a toast. Otherwise the amount dialog opens blank, and
         // MultiProfitConfirm gets the adapter, which holds selectedIds.
         if (size == 0) {
-            ToastUtil.showToast(holder.getActivity(), holder.getString(R.string.multi_none), 0);
+            ToastUtil.showToast(holder.getActivity(), holder.getString(R.string.multi_none), Toast.LENGTH_SHORT);
         } else {
             //输入已到账金额
             MoneyDialog dialog = new MoneyDialog(adapter.context);

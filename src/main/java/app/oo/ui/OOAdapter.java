@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -291,7 +292,7 @@ public class OOAdapter extends RecyclerView.Adapter {
                         intent.putExtra("ooid", jsonObject.optString("ooid"));
                         LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                     } else {
-                        ToastUtil.showToast(adapter.context, jsonObject.optString("message"), 0);
+                        ToastUtil.showToast(adapter.context, jsonObject.optString("message"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package app.oo.ui;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.galvabex.rijie.R;
 import com.galvabex.rijie.activity.oo.OOEditActivity;
@@ -26,15 +27,15 @@ public class OOEditSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(TextUtils.isEmpty(activity.companyInput.getText())){
-            ToastUtil.showToast(activity, activity.getString(R.string.input_oo_company), 0);
+            ToastUtil.showToast(activity, activity.getString(R.string.input_oo_company), Toast.LENGTH_SHORT);
             return;
         }
         if(TextUtils.isEmpty(activity.channelInput.getText())){
-            ToastUtil.showToast(activity, activity.getString(R.string.input_channel), 0);
+            ToastUtil.showToast(activity, activity.getString(R.string.input_channel), Toast.LENGTH_SHORT);
             return;
         }
         if(TextUtils.isEmpty(activity.introInput.getText())){
-            ToastUtil.showToast(activity, activity.getString(R.string.input_oo_intro), 0);
+            ToastUtil.showToast(activity, activity.getString(R.string.input_oo_intro), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -167,7 +168,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                                 intent.putExtra("statestr", statestr);
                                 LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                             } else {
-                                ToastUtil.showToast(adapter.context, object.optString("message"), 0);
+                                ToastUtil.showToast(adapter.context, object.optString("message"), Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -596,7 +597,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             } else {
-                ToastUtil.showToast(context, object.optString("message"), 0);
+                ToastUtil.showToast(context, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -622,7 +623,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             } else {
-                ToastUtil.showToast(context, object.optString("message"), 0);
+                ToastUtil.showToast(context, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -650,7 +651,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             } else {
-                ToastUtil.showToast(context, object.optString("message"), 0);
+                ToastUtil.showToast(context, object.optString("message"), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();

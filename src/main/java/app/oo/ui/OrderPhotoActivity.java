@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -104,11 +105,11 @@ abstract public class OrderPhotoActivity extends AppBaseActivity {
                             }
                         } else {
                             String msgStr = json.optString("msg");
-                            ToastUtil.showToast(activity, msgStr, 0);
+                            ToastUtil.showToast(activity, msgStr, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(activity, activity.getString(R.string.upload_fail), 0);
+                        ToastUtil.showToast(activity, activity.getString(R.string.upload_fail), Toast.LENGTH_SHORT);
                     }
                     break;
             }

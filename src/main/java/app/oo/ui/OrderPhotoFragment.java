@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -107,11 +108,11 @@ public abstract class OrderPhotoFragment extends AppBaseFragment {
                             }
                         } else {
                             String msgStr = json.optString("msg");
-                            ToastUtil.showToast(fragment.getActivity(), msgStr, 0);
+                            ToastUtil.showToast(fragment.getActivity(), msgStr, Toast.LENGTH_SHORT);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtil.showToast(fragment.getActivity(), MyApplication.appContext.getString(R.string.upload_fail), 0);
+                        ToastUtil.showToast(fragment.getActivity(), MyApplication.appContext.getString(R.string.upload_fail), Toast.LENGTH_SHORT);
                     }
                     break;
             }

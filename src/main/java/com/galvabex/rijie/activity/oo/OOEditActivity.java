@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galvabex.rijie.R;
@@ -192,7 +193,7 @@ public class OOEditActivity extends BaseActivity{
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast(activity, object.optString("message"), 0);
+                    ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
