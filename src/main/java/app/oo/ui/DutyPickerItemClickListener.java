@@ -3,8 +3,10 @@ package app.oo.ui;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -62,7 +64,7 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
                 LinearLayout nightLayout = popupView.findViewById(R.id.layout_night);
                 nightLayout.setOnClickListener(new NightShiftClickListener(this.activity));
                 int popupWidth = AppUtils.dp2px(this.activity, 120.0f);
-                this.activity.filterPopup = new PopupWindow(popupView, popupWidth, -2, true);
+                this.activity.filterPopup = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 JsonUtils.initPopup(this.activity.filterPopup);
                 this.activity.filterPopup.setFocusable(true);
                 this.activity.filterPopup.setOutsideTouchable(true);
@@ -103,7 +105,7 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
             int paddingInPx = (int) (displayMetrics.density * paddingInDp);
 
             int maxHeight = displayMetrics.heightPixels;
-            // The popup's height is wrap-content (-2), so its content is measured for the real one.
+            // The popup's height is wrap-content, so its content is measured for the real one.
             popup.getContentView().measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
             int additionalHeight = popup.getContentView().getMeasuredHeight();
 
@@ -128,7 +130,7 @@ public class DutyPickerItemClickListener implements AdapterView.OnItemClickListe
                 shiftX = anchorViewX - popup.getWidth();
             }
 
-            popup.showAtLocation(view, 0, shiftX, shiftY);
+            popup.showAtLocation(view, Gravity.NO_GRAVITY, shiftX, shiftY);
         }
     }
 }

@@ -85,7 +85,7 @@ public class RecentOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        // Every position returns the same id, -1, so ids cannot tell rows apart.
-        return -1;
+        // Every position returns the same id, RecyclerView.NO_ID, so ids cannot tell rows apart.
+        return RecyclerView.NO_ID;
     }
 }
