@@ -188,16 +188,15 @@ public class OOAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_oo, viewGroup, false);
-        OOViewHolder viewHolder = new OOViewHolder(view);
-        return viewHolder;
+        return new OOViewHolder(view);
     }
 
 
 
     @Override
     public long getItemId(int i) {
-        // Every item reports the same id, -1.
-        return -1L;
+        // Every item reports the same id, RecyclerView.NO_ID.
+        return RecyclerView.NO_ID;
     }
 
 
