@@ -118,16 +118,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
      * alive. Messages that arrive after the adapter is collected are dropped.
      */
     public static class OrderHandler extends Handler {
-        public final WeakReference<OrderAdapter> orderRef;
+        public final WeakReference<OrderAdapter> adapterRef;
 
         public OrderHandler(Looper looper, OrderAdapter adapter) {
             super(looper);
-            orderRef = new WeakReference<>(adapter);
+            adapterRef = new WeakReference<>(adapter);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            OrderAdapter adapter = orderRef.get();
+            OrderAdapter adapter = adapterRef.get();
             if (adapter == null) {
                 return;
             }
@@ -246,13 +246,6 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final OrderViewHolder orderHolder = (OrderViewHolder) holder;
         final Order orderInfo = orders.get(position);
-
-        if (orderInfo.getPaynum() > 0) {
-            orderInfo.getPaystate();
-        }
-        if (orderInfo.getExpaynum() > 0) {
-            orderInfo.getExpaystate();
-        }
 
         // BigDecimal.valueOf uses the double's shortest string, so 150.0 gives "150" and 12.50
         // gives "12.5", and toPlainString avoids forms like "1.5E+2". Amounts of zero or less give
@@ -417,8 +410,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        // Every position returns the same id, -1, so ids cannot tell rows apart.
-        return -1;
+        // Every position returns the same id, RecyclerView.NO_ID, so ids cannot tell rows apart.
+        return RecyclerView.NO_ID;
     }
 
     /**
@@ -435,16 +428,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
         //图片长宽
         int photoWidth = AppUtils.dp2px(context, 30);
         int photoHeight = AppUtils.dp2px(context, 30);
-        int m = AppUtils.dp2px(context, 5);
+        int gap = AppUtils.dp2px(context, 5);
 
         int count = photos.size();
         View photoView;
         ImageView imageView;
         for (int i = 0; i < count; i++) {
             // Row is i / 3 and column is i % 3. Index 4 lands in row 1, column 1: leftMargin =
-            // photoWidth + m, topMargin = photoHeight + 2m.
-            int x = i / 3;
-            int y = i % 3;
+            // photoWidth + gap, topMargin = photoHeight + 2 * gap.
+            int row = i / 3;
+            int col = i % 3;
 
             // The loop index is copied into a local so the click handler opens the viewer at this
             // photo.
@@ -454,8 +447,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
             //定位
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(photoWidth, photoHeight);
-            layoutParams.leftMargin = (photoWidth + m) * y;
-            layoutParams.topMargin = (photoHeight + m) * x + m;
+            layoutParams.leftMargin = (photoWidth + gap) * col;
+            layoutParams.topMargin = (photoHeight + gap) * row + gap;
             photoView.setLayoutParams(layoutParams);
 
             MyNetworkImageView imgView = photoView.findViewById(R.id.photo_show);
@@ -488,14 +481,14 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         // The button takes cell index count. With 3 photos it goes to row 1, column 0; with none
         // it goes to the first cell.
-        int x = count / 3;
-        int y = count % 3;
+        int row = count / 3;
+        int col = count % 3;
         imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.pic_add);
 
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(photoWidth, photoHeight);
-        imageParams.leftMargin = (photoWidth + m) * y;
-        imageParams.topMargin = (photoHeight + m) * x + m;
+        imageParams.leftMargin = (photoWidth + gap) * col;
+        imageParams.topMargin = (photoHeight + gap) * row + gap;
         imageView.setLayoutParams(imageParams);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
