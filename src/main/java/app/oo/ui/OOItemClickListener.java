@@ -31,7 +31,7 @@ public class OOItemClickListener implements View.OnClickListener {
         // The detail screen receives the item's ooid and company as extras.
         intent.putExtra("ooid", this.oo.getOOid());
         intent.putExtra("company", this.oo.getCompany());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.adapter.context.startActivity(intent);
     }
 }
