@@ -17,9 +17,9 @@ import com.galvabex.rijie.model.OO;
 
 import app.core.base.activity.BaseActivity;
 import app.oo.ui.OOEditSubmitListener;
-import app.oo.ui.OrderEditType1Listener;
-import app.oo.ui.OrderEditType2Listener;
-import app.oo.ui.OrderEditType3Listener;
+import app.oo.ui.OoEditDawnCheckListener;
+import app.oo.ui.OoEditDayCheckListener;
+import app.oo.ui.OoEditNightCheckListener;
 import app.helper.JsonUtils;
 import app.core.NetworkClient;
 import app.core.ToastUtil;
@@ -68,11 +68,11 @@ public class OOEditActivity extends BaseActivity{
         optionButton = findViewById(R.id.option);
 
         dawnRadio = findViewById(R.id.rb_dawn);
-        dawnRadio.setOnCheckedChangeListener(new OrderEditType1Listener(this));
+        dawnRadio.setOnCheckedChangeListener(new OoEditDawnCheckListener(this));
         dayRadio = findViewById(R.id.rb_day);
-        dayRadio.setOnCheckedChangeListener(new OrderEditType2Listener(this));
+        dayRadio.setOnCheckedChangeListener(new OoEditDayCheckListener(this));
         nightRadio = findViewById(R.id.rb_night);
-        nightRadio.setOnCheckedChangeListener(new OrderEditType3Listener(this));
+        nightRadio.setOnCheckedChangeListener(new OoEditNightCheckListener(this));
 
         optionButton.setOnClickListener(new OOEditSubmitListener(this));
 
@@ -136,10 +136,9 @@ public class OOEditActivity extends BaseActivity{
 
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
             if(activityRef.get() == null)
                 return;
-            switch (type){
+            switch (msg.what){
                 case 1:
                     onDetailResponse(activityRef.get(), (String) msg.obj);
                     break;

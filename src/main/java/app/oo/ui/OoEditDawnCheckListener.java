@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import com.galvabex.rijie.activity.oo.OOEditActivity;
 
-public class OrderEditType1Listener implements CompoundButton.OnCheckedChangeListener {
+public class OoEditDawnCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final OOEditActivity activity;
 
-    public OrderEditType1Listener(OOEditActivity activity) {
+    public OoEditDawnCheckListener(OOEditActivity activity) {
         this.activity = activity;
     }
 

@@ -4,18 +4,18 @@ import android.widget.CompoundButton;
 
 import com.galvabex.rijie.activity.oo.OOEditActivity;
 
-public class OrderEditType2Listener implements CompoundButton.OnCheckedChangeListener {
+public class OoEditNightCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final OOEditActivity activity;
 
-    public OrderEditType2Listener(OOEditActivity activity) {
+    public OoEditNightCheckListener(OOEditActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            // Set only on check; the button being unchecked leaves the type to its sibling.
-            activity.type = 2;
+            // Only a checked button sets type 3; unchecking changes nothing.
+            activity.type = 3;
         }
     }
 }
