@@ -8,8 +8,8 @@ import com.galvabex.rijie.activity.company.CompanyInfoActivity;
 public class CompanyInfoClickListener implements View.OnClickListener {
     public final ScheduleFragment owner;
 
-    public CompanyInfoClickListener(ScheduleFragment w) {
-        this.owner = w;
+    public CompanyInfoClickListener(ScheduleFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

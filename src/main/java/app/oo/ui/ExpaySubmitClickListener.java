@@ -14,24 +14,24 @@ import app.core.ToastUtil;
  * 录入外快金额的事件
  */
 public class ExpaySubmitClickListener implements View.OnClickListener {
-    public final OrderAdapter holder;
+    public final OrderAdapter adapter;
 
     public ExpaySubmitClickListener(OrderAdapter presenter) {
-        holder = presenter;
+        adapter = presenter;
     }
 
     @Override
     public void onClick(View v) {
         // 已指定外快结算人且不是当前员工时，不允许修改外快金额
-        if (holder.order.getExpaystaffid() > 0 && !TextUtils.equals(holder.staffPrefs.getStaffId(), String.valueOf(holder.order.getExpaystaffid()))) {
-            ToastUtil.showToast(holder.context, holder.context.getString(R.string.oo_order_money_modify_tip), Toast.LENGTH_SHORT);
+        if (adapter.order.getExpaystaffid() > 0 && !TextUtils.equals(adapter.staffPrefs.getStaffId(), String.valueOf(adapter.order.getExpaystaffid()))) {
+            ToastUtil.showToast(adapter.context, adapter.context.getString(R.string.oo_order_money_modify_tip), Toast.LENGTH_SHORT);
             return;
         }
         String orderMoney = "";
-        if (holder.order.getExpaynum() > 0) {
-            orderMoney = BigDecimal.valueOf(holder.order.getExpaynum()).stripTrailingZeros().toPlainString();
+        if (adapter.order.getExpaynum() > 0) {
+            orderMoney = BigDecimal.valueOf(adapter.order.getExpaynum()).stripTrailingZeros().toPlainString();
         }
-        OrderAdapter.showExpayInput(holder, holder.order.getOrderid(), orderMoney);
-        holder.morePopup.dismiss();
+        OrderAdapter.showExpayInput(adapter, adapter.order.getOrderid(), orderMoney);
+        adapter.morePopup.dismiss();
     }
 }

@@ -9,16 +9,16 @@ import app.core.ToastUtil;
 import app.dialog.MoneyDialog;
 
 public class MultiProfitClickListener implements View.OnClickListener {
-    public final WorkerFragment holder;
+    public final WorkerFragment fragment;
 
-    public MultiProfitClickListener(WorkerFragment holder) {
-        this.holder = holder;
+    public MultiProfitClickListener(WorkerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
         // Does nothing if the fragment has no order adapter yet.
-        OrderAdapter adapter = (OrderAdapter)holder.adapter.adapter;
+        OrderAdapter adapter = (OrderAdapter)fragment.adapter.adapter;
         if (adapter == null) {
             return ;
         }
@@ -27,7 +27,7 @@ public class MultiProfitClickListener implements View.OnClickListener {
         // An empty selection only shows a toast. Otherwise the amount dialog opens blank, and
         // MultiProfitConfirm gets the adapter, which holds selectedIds.
         if (size == 0) {
-            ToastUtil.showToast(holder.getActivity(), holder.getString(R.string.multi_none), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.multi_none), Toast.LENGTH_SHORT);
         } else {
             //输入已到账金额
             MoneyDialog dialog = new MoneyDialog(adapter.context);

@@ -9,7 +9,7 @@ import android.view.View;
 public class OrderFailClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
-    public final OrderAdapter holder;
+    public final OrderAdapter adapter;
 
     /**
      * 构造函数，输入一些自定义数据，保存为全局变量
@@ -18,7 +18,7 @@ public class OrderFailClickListener implements View.OnClickListener {
      */
     public OrderFailClickListener(OrderAdapter presenter) {
         // 局部变量赋值
-        holder = presenter;
+        adapter = presenter;
     }
 
     /**
@@ -29,10 +29,10 @@ public class OrderFailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 修改订单状态
-        OrderAdapter.updateOrderState(holder, holder.order.getOrderid(), 4);
+        OrderAdapter.updateOrderState(adapter, adapter.order.getOrderid(), 4);
         // The popup is dismissed right after the update is requested. State 4 is passed as a fixed
         // value, whatever the order's current state is.
-        holder.statePopup.dismiss();
+        adapter.statePopup.dismiss();
     }
 
 }

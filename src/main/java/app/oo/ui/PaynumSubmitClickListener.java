@@ -17,7 +17,7 @@ import app.core.ToastUtil;
 public class PaynumSubmitClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
-    public final OrderAdapter holder;
+    public final OrderAdapter adapter;
 
     /**
      * 构造函数，输入一些自定义数据，保存为全局变量
@@ -26,7 +26,7 @@ public class PaynumSubmitClickListener implements View.OnClickListener {
      */
     public PaynumSubmitClickListener(OrderAdapter presenter) {
         // 局部变量赋值
-        holder = presenter;
+        adapter = presenter;
     }
 
     /**
@@ -38,26 +38,26 @@ public class PaynumSubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // 已指定结算人且不是当前员工时，不允许修改结算金额
-        if (holder.order.getPaystaffid() > 0 && !TextUtils.equals(holder.staffPrefs.getStaffId(), String.valueOf(holder.order.getPaystaffid()))) {
+        if (adapter.order.getPaystaffid() > 0 && !TextUtils.equals(adapter.staffPrefs.getStaffId(), String.valueOf(adapter.order.getPaystaffid()))) {
             // A paystaffid of 0 or less means no payer is set, so anyone can edit. Otherwise only
             // the staff member whose id string matches may edit.
-            ToastUtil.showToast(holder.context, holder.context.getString(R.string.oo_order_money_modify_tip), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(adapter.context, adapter.context.getString(R.string.oo_order_money_modify_tip), Toast.LENGTH_SHORT);
             return;
         }
 
         // 已录入结算金额相关信息检测
         String orderMoney = "";
         // An amount of zero or less leaves the input empty instead of showing "0".
-        if (holder.order.getPaynum() > 0) {
-            BigDecimal moneyNum = BigDecimal.valueOf(holder.order.getPaynum());
+        if (adapter.order.getPaynum() > 0) {
+            BigDecimal moneyNum = BigDecimal.valueOf(adapter.order.getPaynum());
             // Trailing zeros are stripped and plain notation is kept. For example, 100 shows as
             // "100" and not "1E+2".
             orderMoney = moneyNum.stripTrailingZeros().toPlainString();
         }
 
         // 录入结算金额总额
-        OrderAdapter.showMoneyInput(holder, holder.order.getOrderid(), orderMoney);
-        holder.morePopup.dismiss();
+        OrderAdapter.showMoneyInput(adapter, adapter.order.getOrderid(), orderMoney);
+        adapter.morePopup.dismiss();
     }
 
 }

@@ -18,8 +18,8 @@ public class PhotoPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Position is zero-based, so page 0 of 5 shows "1/5". The size is read on each change.
-        String checker = (position + 1) + "/" + activity.photos.size();
-        activity.pageCounter.setText(checker);
+        String pageText = (position + 1) + "/" + activity.photos.size();
+        activity.pageCounter.setText(pageText);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 public class ProfitSubmitClickListener implements View.OnClickListener {
 
     /** 订单条目的处理对象 */
-    public final OrderAdapter holder;
+    public final OrderAdapter adapter;
 
     /**
      * 构造函数，输入一些自定义数据，保存为全局变量
@@ -20,7 +20,7 @@ public class ProfitSubmitClickListener implements View.OnClickListener {
      */
     public ProfitSubmitClickListener(OrderAdapter presenter) {
         // 局部变量赋值
-        holder = presenter;
+        adapter = presenter;
     }
 
     /**
@@ -34,16 +34,16 @@ public class ProfitSubmitClickListener implements View.OnClickListener {
         // 已录入利润相关信息检测
         String orderProfit = "";
         // A profit of zero or less leaves the input empty instead of showing "0".
-        if (holder.order.getProfit() > 0) {
-            BigDecimal profitNum = BigDecimal.valueOf(holder.order.getProfit());
+        if (adapter.order.getProfit() > 0) {
+            BigDecimal profitNum = BigDecimal.valueOf(adapter.order.getProfit());
             // Trailing zeros are stripped and plain notation is kept. For example, 100 shows as
             // "100" and not "1E+2".
             orderProfit = profitNum.stripTrailingZeros().toPlainString();
         }
 
         // 录入利润总额
-        OrderAdapter.showProfitInput(holder, holder.order.getOrderid(), orderProfit);
-        holder.morePopup.dismiss();
+        OrderAdapter.showProfitInput(adapter, adapter.order.getOrderid(), orderProfit);
+        adapter.morePopup.dismiss();
     }
 
 }
