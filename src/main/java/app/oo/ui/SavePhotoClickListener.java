@@ -106,7 +106,6 @@ public class SavePhotoClickListener implements View.OnClickListener {
                 String[] uris = new String[]{appDir.getAbsolutePath(), file.getAbsolutePath()};
                 MediaScannerConnection.scanFile(context, uris, null, null);
             }
-            file.getAbsolutePath();
 
         } catch (Exception e) {
             ToastUtil.showToast(context, context.getString(R.string.save_photo_fail), Toast.LENGTH_SHORT);
