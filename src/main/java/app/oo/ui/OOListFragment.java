@@ -168,10 +168,10 @@ public class OOListFragment extends AppBaseFragment {
             MySwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
             swipeRefreshLayout.setEmptyStr(getString(R.string.oo_list_empty));
             MyRecyclerView recyclerView = rootView.findViewById(R.id.recycler_list);
-            OOAdapter oAdapter = new OOAdapter(Objects.requireNonNull(getActivity()), ooList);
+            OOAdapter ooAdapter = new OOAdapter(Objects.requireNonNull(getActivity()), ooList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter = new HeaderFooterAdapter(getActivity(), oAdapter);
+            adapter = new HeaderFooterAdapter(getActivity(), ooAdapter);
             recyclerView.setAdapter(adapter);
             initList(swipeRefreshLayout, recyclerView);
             // listUrl and pageSize must be set before loadData below.

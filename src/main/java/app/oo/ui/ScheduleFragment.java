@@ -111,8 +111,8 @@ public class ScheduleFragment extends BaseFragment {
                         if (bitmapData != null) {
 
                             // 通过返回的图片信息，显示本地图片
-                            Bitmap orderBitmap = AppUtils.bytesToBitmap(bitmapData);
-                            logoView.setLocalImageBitmap(orderBitmap);
+                            Bitmap logoBitmap = AppUtils.bytesToBitmap(bitmapData);
+                            logoView.setLocalImageBitmap(logoBitmap);
 
                         } else {
 
@@ -208,8 +208,8 @@ public class ScheduleFragment extends BaseFragment {
             // 日期显示
             dateView = (TextView) rootView.findViewById(R.id.date);
             weekdayView = (TextView) rootView.findViewById(R.id.weekday);
-            LinearLayout layout_date = (LinearLayout) rootView.findViewById(R.id.layout_date);
-            layout_date.setOnClickListener(new DateSelectClickListener(this));
+            LinearLayout dateLayout = (LinearLayout) rootView.findViewById(R.id.layout_date);
+            dateLayout.setOnClickListener(new DateSelectClickListener(this));
             LinearLayout prevView = (LinearLayout) rootView.findViewById(R.id.layout_prev);
             nextLayout = (LinearLayout) rootView.findViewById(R.id.layout_next);
             prevView.setOnClickListener(new NavigateBackClickListener(this));
@@ -269,10 +269,9 @@ public class ScheduleFragment extends BaseFragment {
 
         // LOGO地址变化时重载公司LOGO
         super.onResume();
-        String _logoUrl = prefs.getLogoUrl();
         // TextUtils.equals treats two nulls as equal, so a missing logo does not trigger a reload
         // on every resume.
-        if (!TextUtils.equals(_logoUrl, logoUrl)) {
+        if (!TextUtils.equals(prefs.getLogoUrl(), logoUrl)) {
             logoUrl = prefs.getLogoUrl();
             logoView.setImageUrl(logoUrl, imageLoader);
         }
@@ -291,10 +290,10 @@ public class ScheduleFragment extends BaseFragment {
         loading = true;
 
         // 请求查询接口
-        String postParams = "date=" + AppUtils.formatDate(currentDate);
+        String params = "date=" + AppUtils.formatDate(currentDate);
         // 1 is the message code that StatHandler handles. The date is sent as a query string on a
         // GET request.
-        NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/oo/order_data.php", postParams), 1, handler);
+        NetworkClient.getInstance().sendGet(AppUtils.buildUrl("/oo/order_data.php", params), 1, handler);
 
     }
 
@@ -428,7 +427,7 @@ public class ScheduleFragment extends BaseFragment {
     public static class StatHandler extends Handler {
 
         /** 页面弱引用 */
-        public final WeakReference<ScheduleFragment> fragment;
+        public final WeakReference<ScheduleFragment> fragmentRef;
 
         /**
          * 统计页对应的Handler对象
@@ -438,14 +437,14 @@ public class ScheduleFragment extends BaseFragment {
          */
         public StatHandler(Looper looper, ScheduleFragment fragment) {
             super(looper);
-            this.fragment = new WeakReference<ScheduleFragment>(fragment);
+            this.fragmentRef = new WeakReference<ScheduleFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
             // 判断页面是否被销毁，如果是则停止处理
-            if (fragment.get() == null) {
+            if (fragmentRef.get() == null) {
                 return;
             }
 
@@ -454,17 +453,17 @@ public class ScheduleFragment extends BaseFragment {
             if (what == 1) {
 
                 // 避免后面频繁调用，单独调用赋值
-                ScheduleFragment scheduleFragment = fragment.get();
+                ScheduleFragment scheduleFragment = fragmentRef.get();
 
                 // 返回结果
-                String ret = (String) msg.obj;
+                String result = (String) msg.obj;
 
                 // 取消刷新状态
                 scheduleFragment.loading = false;
                 scheduleFragment.refreshLayout.setRefreshing(false);
 
                 // 判断请求是否出错
-                if (TextUtils.equals(ret, "error")) {
+                if (TextUtils.equals(result, "error")) {
                     return;
                 }
 
@@ -472,11 +471,11 @@ public class ScheduleFragment extends BaseFragment {
                 try {
 
                     // 解析JSON
-                    JSONObject jsonObject = new JSONObject(ret);
-                    int _ret = jsonObject.optInt("ret");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int ret = jsonObject.optInt("ret");
                     // Only ret 1 updates the views. Any other value leaves the previous data on
                     // screen.
-                    if (_ret == 1) {
+                    if (ret == 1) {
 
                         // 获取统计数据
                         String data = jsonObject.optString("stat");
