@@ -171,7 +171,7 @@ public class OOPhotoActivity extends BaseActivity {
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     logoBitmap = BitmapFactory.decodeStream(conn.getInputStream());
                 }
             } catch (Exception e) {
@@ -230,18 +230,18 @@ public class OOPhotoActivity extends BaseActivity {
         priceLayout.draw(canvas);
         canvas.restore();
 
-        StaticLayout posterLayout = new StaticLayout("集合时间", tabPaint,
+        StaticLayout gatherTimeHeader = new StaticLayout("集合时间", tabPaint,
                 statlineTab * 11 / 80, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         canvas.save();
         canvas.translate(390, headerHeight + titleHeight + 18);
-        posterLayout.draw(canvas);
+        gatherTimeHeader.draw(canvas);
         canvas.restore();
 
-        StaticLayout gatherLayout = new StaticLayout("上班时间", tabPaint,
+        StaticLayout workTimeHeader = new StaticLayout("上班时间", tabPaint,
                 statlineTab * 2 / 10, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         canvas.save();
         canvas.translate(500, headerHeight + titleHeight + 18);
-        gatherLayout.draw(canvas);
+        workTimeHeader.draw(canvas);
         canvas.restore();
 
         StaticLayout descLayout = new StaticLayout("情况介绍", tabPaint,
@@ -262,7 +262,7 @@ public class OOPhotoActivity extends BaseActivity {
             StaticLayout _descLayout = new StaticLayout(intro, descPaint,
                     360, Layout.Alignment.ALIGN_NORMAL, 1.0f, 6.0f, false);
             // Every cell in the row is centered vertically within this height.
-            int currentRecorod = Math.max(_descLayout.getHeight(), 120);
+            int rowHeight = Math.max(_descLayout.getHeight(), 120);
 
             String company = oo.getCompany();
             if (!TextUtils.isEmpty(company)) {
@@ -280,27 +280,27 @@ public class OOPhotoActivity extends BaseActivity {
             StaticLayout _priceLayout = new StaticLayout(price, pricePaint,
                     130, Layout.Alignment.ALIGN_CENTER, 1.0f, 6.0f, false);
 
-            String poster = oo.getGathertime();
-            if (!TextUtils.isEmpty(poster)) {
-                poster = poster.trim();
+            String gatherTime = oo.getGathertime();
+            if (!TextUtils.isEmpty(gatherTime)) {
+                gatherTime = gatherTime.trim();
             }
-            StaticLayout _posterLayout = new StaticLayout(poster, tabPaint,
+            StaticLayout gatherTimeLayout = new StaticLayout(gatherTime, tabPaint,
                     90, Layout.Alignment.ALIGN_CENTER, 1.0f, 6.0f, false);
 
-            String gather = oo.getWorktime();
-            if (!TextUtils.isEmpty(gather)) {
-                gather = gather.trim();
+            String workTime = oo.getWorktime();
+            if (!TextUtils.isEmpty(workTime)) {
+                workTime = workTime.trim();
             }
-            StaticLayout _gatherLayout = new StaticLayout(gather, tabPaint,
+            StaticLayout workTimeLayout = new StaticLayout(workTime, tabPaint,
                     statlineTab * 7 / 40, Layout.Alignment.ALIGN_CENTER, 1.0f, 6.0f, false);
 
             canvas.save();
-            canvas.translate(670, contentTab + ((currentRecorod - _descLayout.getHeight()) / 2.0f));
+            canvas.translate(670, contentTab + ((rowHeight - _descLayout.getHeight()) / 2.0f));
             _descLayout.draw(canvas);
             canvas.restore();
 
             canvas.save();
-            int company_top = contentTab + (currentRecorod - _companyLayout.getHeight()) / 2;
+            int company_top = contentTab + (rowHeight - _companyLayout.getHeight()) / 2;
             // Recommended rows raise the company text by 15 px. A 70x30 badge is drawn 5 px below
             // it, at x 105–175.
             if (oo.getRecommend() != 0) {
@@ -314,23 +314,23 @@ public class OOPhotoActivity extends BaseActivity {
             canvas.translate(50, company_top);
             _companyLayout.draw(canvas);
             canvas.restore();
-            int price_top = contentTab + (currentRecorod - _priceLayout.getHeight()) / 2;
+            int price_top = contentTab + (rowHeight - _priceLayout.getHeight()) / 2;
             canvas.save();
             canvas.translate(250, price_top);
             _priceLayout.draw(canvas);
             canvas.restore();
             canvas.save();
-            canvas.translate(400, contentTab + ((currentRecorod - _posterLayout.getHeight()) / 2.0f));
-            _posterLayout.draw(canvas);
+            canvas.translate(400, contentTab + ((rowHeight - gatherTimeLayout.getHeight()) / 2.0f));
+            gatherTimeLayout.draw(canvas);
             canvas.restore();
             canvas.save();
-            canvas.translate(510, contentTab + ((currentRecorod - _gatherLayout.getHeight()) / 2.0f));
-            _gatherLayout.draw(canvas);
+            canvas.translate(510, contentTab + ((rowHeight - workTimeLayout.getHeight()) / 2.0f));
+            workTimeLayout.draw(canvas);
             canvas.restore();
 
             // Adds the row height and 10 px bottom padding, matching the 10 px added at the top of
             // the loop.
-            contentTab += currentRecorod;
+            contentTab += rowHeight;
             contentTab += 10;
             canvas.drawLine(headerTab, contentTab, 1040, contentTab, linePaint);//每条记录下方的横线
         }
