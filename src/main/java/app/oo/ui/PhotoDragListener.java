@@ -7,19 +7,19 @@ import com.galvabex.rijie.custom.MatrixNetworkImageView;
  * While a zoomed photo is dragged, the pager leaves the touches to it instead of paging.
  */
 public class PhotoDragListener implements MatrixNetworkImageView.OnMovingListener{
-    final PhotosActivity.PhotoPagerAdapter holder;
+    final PhotosActivity.PhotoPagerAdapter adapter;
 
-    public PhotoDragListener(PhotosActivity.PhotoPagerAdapter holder) {
-        this.holder = holder;
+    public PhotoDragListener(PhotosActivity.PhotoPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void startDrag() {
-        ((PhotosActivity) holder.context).photoPager.interceptBlocked = true;
+        ((PhotosActivity) adapter.context).photoPager.interceptBlocked = true;
     }
 
     @Override
     public void stopDrag() {
-        ((PhotosActivity) holder.context).photoPager.interceptBlocked = false;
+        ((PhotosActivity) adapter.context).photoPager.interceptBlocked = false;
     }
 }

@@ -78,12 +78,12 @@ public class PhotosActivity extends BaseActivity {
     }
 
     /**图片删除成功*/
-    public static void onPhotoDeleted(PhotosActivity activity, String resultE){
-        if ( !TextUtils.equals(resultE, "error") ) {
+    public static void onPhotoDeleted(PhotosActivity activity, String response){
+        if ( !TextUtils.equals(response, "error") ) {
             try {
-                JSONObject obj = new JSONObject(resultE);
-                int result = obj.optInt("ret");
-                if (result == 1){
+                JSONObject obj = new JSONObject(response);
+                int ret = obj.optInt("ret");
+                if (ret == 1){
                     int photoId = obj.optInt("photoid");
                     Intent intent = new Intent();
                     intent.setAction("OO_ORDER_PHOTO_DEL");
@@ -172,8 +172,8 @@ public class PhotosActivity extends BaseActivity {
             return photos.size();
         }
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
