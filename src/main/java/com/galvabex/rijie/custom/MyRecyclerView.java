@@ -58,16 +58,15 @@ public class MyRecyclerView extends RecyclerView {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) getLayoutManager();
                     // Each span reports its own last visible position and the largest one is
                     // taken. For example, {5, 7, 6} gives 7.
-                    int a = layoutManager.getSpanCount();
-                    int[] lastP = layoutManager.findLastCompletelyVisibleItemPositions(new int[a]);
+                    int spanCount = layoutManager.getSpanCount();
+                    int[] lastPositions = layoutManager.findLastCompletelyVisibleItemPositions(new int[spanCount]);
                     //找出总列数中每列最后一个可见view的位置，是个array，长度为总列数
-                    int leng = lastP.length;
                     // Because max starts at 0, a result of 0 comes out when no span reports a
                     // higher position.
                     int max = 0;
-                    for (int i = 0; i < leng; i++) {
-                        if (lastP[i] > max) {
-                            max = lastP[i];
+                    for (int i = 0; i < lastPositions.length; i++) {
+                        if (lastPositions[i] > max) {
+                            max = lastPositions[i];
                         }
                     }//找出其中的最大数值
                     lastVisibleItemPosition = max;
