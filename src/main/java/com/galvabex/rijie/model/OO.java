@@ -260,7 +260,7 @@ public class OO implements Serializable {
         // Going through getOrderList() makes a null list and an empty one compare equal, and
         // calling equals stores an empty list on both objects. Orders are compared pairwise in
         // list order by their own equals.
-        boolean same = TextUtils.equals(ooid, oo.ooid) &&
+        return TextUtils.equals(ooid, oo.ooid) &&
                 TextUtils.equals(company, oo.company) &&
                 TextUtils.equals(channel, oo.channel) &&
                 TextUtils.equals(price, oo.price) &&
@@ -279,6 +279,5 @@ public class OO implements Serializable {
                 getOrderList().equals(oo.getOrderList()) &&
                 TextUtils.equals(timestr, oo.timestr) &&
                 TextUtils.equals(searchstr, oo.searchstr);
-        return same;
     }
 }

@@ -111,13 +111,12 @@ public class OOData implements Serializable {
         if (o == null || getClass() != o.getClass())
             return false;
         OOData ooData = (OOData) o;
-        boolean same = TextUtils.equals(date, ooData.date) &&
+        return TextUtils.equals(date, ooData.date) &&
                 type == ooData.type &&
                 TextUtils.equals(typestr, ooData.typestr) &&
                 num == ooData.num &&
                 TextUtils.equals(numstr, ooData.numstr) &&
                 failnum == ooData.failnum &&
                 moneynum == ooData.moneynum;
-        return same;
     }
 }

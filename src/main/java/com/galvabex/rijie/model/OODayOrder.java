@@ -39,8 +39,7 @@ public class OODayOrder {
         if (o == null || getClass() != o.getClass())
             return false;
         OODayOrder ooDayOrder = (OODayOrder) o;
-        boolean same = TextUtils.equals(day, ooDayOrder.day) &&
+        return TextUtils.equals(day, ooDayOrder.day) &&
                 getOrderList().equals(ooDayOrder.getOrderList());
-        return same;
     }
 }
