@@ -62,7 +62,7 @@ import app.oo.ui.DetailSubmitClick;
 import app.oo.ui.DutyPickerItemClickListener;
 import app.oo.ui.NextMonthClickListener;
 import app.oo.ui.NfcMessageRunnable;
-import app.oo.ui.OcrResultCallback;
+import app.oo.ui.OcrTokenCallback;
 import app.oo.ui.OrderDetailDialogListener;
 import app.oo.ui.OrderItemClickListener;
 import app.oo.ui.OrderToggleClickListener;
@@ -220,7 +220,7 @@ public class OODetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 201 is the picked ID-card image. Without an OCR token one is fetched first
-        // through OcrResultCallback; otherwise recognition starts at once.
+        // through OcrTokenCallback; otherwise recognition starts at once.
         if (resultCode != RESULT_CANCELED && data != null) {
             Uri uri = data.getData();
             if (requestCode == 201 && uri != null) {
@@ -232,7 +232,7 @@ public class OODetailActivity extends BaseActivity {
                             accessToken = ocrClient.a;
                         }
                         if (accessToken == null) {
-                            ocrClient.d(new OcrResultCallback(this, "front", filePath), this);
+                            ocrClient.d(new OcrTokenCallback(this, "front", filePath), this);
                         } else {
                             recognizeImage("front", filePath);
                         }
@@ -409,13 +409,13 @@ public class OODetailActivity extends BaseActivity {
         filter.addAction("ORDER_RECENT_CLICK"); // 最近下单点击
         filter.addAction("WORKER_SEARCH_COMPLETE"); // 工人查询完成
         // Registered for the whole activity lifetime and unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(this).registerReceiver(nfcReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(nfcReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         executor.shutdown();
         if (menuPopup != null) {
             if (menuPopup.isShowing()) {
@@ -836,7 +836,7 @@ public class OODetailActivity extends BaseActivity {
         activity.dismissProgress();
     }
 
-    public BroadcastReceiver nfcReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null || intent.getAction() == null) {
@@ -1173,7 +1173,7 @@ public class OODetailActivity extends BaseActivity {
             Matrix matrix = new Matrix();
             // Every orientation other than the three rotations, including the default, maps to 0.
             int orientation = new ExifInterface(sourcePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (orientation != 0) {
+            if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                 matrix.preRotate(orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
             }
             int maxSize = 1280;
@@ -1282,7 +1282,7 @@ public class OODetailActivity extends BaseActivity {
                             skHash = "";
                         }
                         String body = ak + ";" + skHash
-                                + Base64.encodeToString(jniInterface.init(clientContext, JniInterface.X(clientContext)), 2);
+                                + Base64.encodeToString(jniInterface.init(clientContext, JniInterface.X(clientContext)), Base64.NO_WRAP);
                         d.b.a.a.g.e.c().b(tokenCallback, "https://verify.baidubce.com/verify/1.0/token/sk?sdkVersion=1_4_4", body);
                     }
                 }

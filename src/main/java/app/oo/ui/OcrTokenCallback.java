@@ -10,12 +10,12 @@ import d.b.a.a.f.a_2;
  * OCR token callback for the detail screen that keeps the card side and image path for a
  * follow-up recognition.
  */
-public class OcrResultCallback implements e{
+public class OcrTokenCallback implements e{
     final OODetailActivity activity;
     final String idCardSide;
     final String imagePath;
 
-    public OcrResultCallback(OODetailActivity activity, String idCardSide, String imagePath) {
+    public OcrTokenCallback(OODetailActivity activity, String idCardSide, String imagePath) {
         this.activity = activity;
         this.idCardSide = idCardSide;
         this.imagePath = imagePath;
