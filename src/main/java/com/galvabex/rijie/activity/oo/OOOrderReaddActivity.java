@@ -106,11 +106,11 @@ public class OOOrderReaddActivity extends BaseActivity {
         readdButton = findViewById(R.id.readd);
         readdButton.setOnClickListener(new SubmitOrderClickListener(this));
 
-        String readdUrl = "ooid=";
-        readdUrl += ooId;
-        readdUrl = AppUtils.buildUrl("/oo/detail.php", readdUrl);
+        String detailUrl = "ooid=";
+        detailUrl += ooId;
+        detailUrl = AppUtils.buildUrl("/oo/detail.php", detailUrl);
         // The reply arrives as what 1 and fills price, company and shift through handleOoInfo.
-        NetworkClient.getInstance().sendGet(readdUrl, 1, handler);
+        NetworkClient.getInstance().sendGet(detailUrl, 1, handler);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("WORKER_SEARCH_COMPLETE");
