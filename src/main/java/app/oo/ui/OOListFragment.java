@@ -187,7 +187,7 @@ public class OOListFragment extends AppBaseFragment {
             IconTextView searchButton = rootView.findViewById(R.id.search);
             searchButton.setOnClickListener(new SearchOpenListener(this));
             RelativeLayout layoutOo = rootView.findViewById(R.id.layout_oo_new);
-            layoutOo.setOnClickListener(new EditOrderClickListener(this));
+            layoutOo.setOnClickListener(new AddOoClickListener(this));
             RelativeLayout layoutPhoto = rootView.findViewById(R.id.layout_oo_photo);
             layoutPhoto.setOnClickListener(new PhotoOpenListener(this));
             keywordEdit = rootView.findViewById(R.id.keyword);

@@ -36,7 +36,7 @@ public class SavePhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing can be saved until LoadPhotoRunnable has set posterBitmap, so clicks before that
+        // Nothing can be saved until DrawPosterRunnable has set posterBitmap, so clicks before that
         // are ignored.
         if (activity.posterBitmap == null) {
             return;

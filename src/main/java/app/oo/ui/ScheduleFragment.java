@@ -221,7 +221,7 @@ public class ScheduleFragment extends BaseFragment {
 
             // 数据加载
             refreshLayout = (MySwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-            refreshLayout.setOnRefreshListener(new RefreshOnCallbackListener(this));
+            refreshLayout.setOnRefreshListener(new ScheduleRefreshListener(this));
 
             // 数据显示
             dataView = (TextView) rootView.findViewById(R.id.data);

@@ -26,7 +26,7 @@ import com.galvabex.rijie.model.OO;
 import com.galvabex.rijie.model.OOListRet;
 
 import app.core.base.activity.BaseActivity;
-import app.oo.ui.LoadPhotoRunnable;
+import app.oo.ui.DrawPosterRunnable;
 import app.oo.ui.SavePhotoClickListener;
 import app.core.NetworkClient;
 import app.dialog.UploadDialog;
@@ -390,7 +390,7 @@ public class OOPhotoActivity extends BaseActivity {
                             // drawPosterBitmap does network I/O, so it runs on a separate thread.
                             // An empty list clears the image instead.
                             if (activity.ooList.size() > 0) {
-                                new Thread(new LoadPhotoRunnable(activity)).start();
+                                new Thread(new DrawPosterRunnable(activity)).start();
                             } else {
                                 activity.posterBitmap = null;
                                 activity.photoView.setImageBitmap(activity.posterBitmap);

@@ -2,10 +2,10 @@ package app.oo.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class RefreshOnCallbackListener implements SwipeRefreshLayout.OnRefreshListener {
+public class ScheduleRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final ScheduleFragment fragment;
 
-    public RefreshOnCallbackListener(ScheduleFragment fragment) {
+    public ScheduleRefreshListener(ScheduleFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,12 +10,12 @@ import app.util.AppUtils;
 import com.galvabex.rijie.activity.oo.OOEditActivity;
 
 /**
- * Add-order button that checks the user's role before opening the edit screen.
+ * Add-post button that checks the user's role before opening the post edit screen.
  */
-public class EditOrderClickListener implements View.OnClickListener{
+public class AddOoClickListener implements View.OnClickListener{
     final OOListFragment fragment;
 
-    public EditOrderClickListener(OOListFragment fragment) {
+    public AddOoClickListener(OOListFragment fragment) {
         this.fragment = fragment;
     }
 

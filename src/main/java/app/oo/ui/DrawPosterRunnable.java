@@ -8,11 +8,11 @@ import com.galvabex.rijie.activity.oo.OOPhotoActivity;
  * 生成图片线程类
  *
  */
-public class LoadPhotoRunnable implements Runnable {
+public class DrawPosterRunnable implements Runnable {
 
     public final OOPhotoActivity activity;
 
-    public LoadPhotoRunnable(OOPhotoActivity enclosing) {
+    public DrawPosterRunnable(OOPhotoActivity enclosing) {
         this.activity = enclosing;
     }
 
