@@ -70,8 +70,8 @@ public class OOAdapter extends RecyclerView.Adapter {
         viewHolder.companyView.setText(oo.getCompany());
 
         // 时间
-        String date = TextUtils.isEmpty(oo.getEstaff()) ? oo.getStaff() : oo.getEstaff();
-        String timeStr = JsonUtils.builder(date).append(oo.getTimestr()).toString();
+        String staff = TextUtils.isEmpty(oo.getEstaff()) ? oo.getStaff() : oo.getEstaff();
+        String timeStr = JsonUtils.builder(staff).append(oo.getTimestr()).toString();
         viewHolder.timeView.setText(timeStr);
 
         // 招募方式

@@ -39,20 +39,20 @@ public class OrderStatePopupClickListener implements View.OnClickListener {
         if (adapter.statePopup == null) {
             LayoutInflater inflater = LayoutInflater.from(adapter.context);
             @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.popup_order_state, null);
-            TextView noTextView = layout.findViewById(R.id.undeal);
+            TextView undealView = layout.findViewById(R.id.undeal);
             // Each option's tag holds the state it sets, and the loop below compares it with the
             // order's state. Every TextView in this layout needs an Integer tag here, because a
             // missing tag fails when unboxed.
-            noTextView.setTag(R.id.order_states, 0);
-            noTextView.setOnClickListener(new OrderUndealClickListener(adapter));
+            undealView.setTag(R.id.order_states, 0);
+            undealView.setOnClickListener(new OrderUndealClickListener(adapter));
 
-            TextView yesTextView = layout.findViewById(R.id.success);
-            yesTextView.setTag(R.id.order_states, 3);
-            yesTextView.setOnClickListener(new OrderSuccessClickListener(adapter));
+            TextView successView = layout.findViewById(R.id.success);
+            successView.setTag(R.id.order_states, 3);
+            successView.setOnClickListener(new OrderSuccessClickListener(adapter));
 
-            TextView wrongTextView = layout.findViewById(R.id.fail);
-            wrongTextView.setTag(R.id.order_states, 4);
-            wrongTextView.setOnClickListener(new OrderFailClickListener(adapter));
+            TextView failView = layout.findViewById(R.id.fail);
+            failView.setTag(R.id.order_states, 4);
+            failView.setOnClickListener(new OrderFailClickListener(adapter));
             int width = AppUtils.dp2px(adapter.context, 100f);
             adapter.statePopup = new PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             JsonUtils.initPopup(adapter.statePopup);

@@ -82,7 +82,7 @@ public class PopupSelectLinearLayout extends LinearLayout {
         LinearLayout labelLayout = this.findViewById(selectId);
 
         // 旋转动画
-        TextView arrowImg = (TextView) labelLayout.getChildAt(1); // 下拉箭头是下拉标签的第二项
+        TextView arrowView = (TextView) labelLayout.getChildAt(1); // 下拉箭头是下拉标签的第二项
         Animation rotateAnimation;
         // type 0 rotates back, and any other value rotates forward.
         if(type == 0){
@@ -90,7 +90,7 @@ public class PopupSelectLinearLayout extends LinearLayout {
         }else{
             rotateAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.rotate_clock);
         }
-        arrowImg.startAnimation(rotateAnimation);
+        arrowView.startAnimation(rotateAnimation);
     }
 
     // 取消展示popup选择

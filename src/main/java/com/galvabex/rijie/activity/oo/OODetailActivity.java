@@ -299,9 +299,9 @@ public class OODetailActivity extends BaseActivity {
         }, this);
 
         String company = getIntent().getStringExtra("company");
-        TextView detailName = (TextView) findViewById(R.id.title);
+        TextView titleView = (TextView) findViewById(R.id.title);
         if (!TextUtils.isEmpty(company)) {
-            detailName.setText(company);
+            titleView.setText(company);
         }
 
         // 显示菜单
