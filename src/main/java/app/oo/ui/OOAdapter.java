@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,8 +70,8 @@ public class OOAdapter extends RecyclerView.Adapter {
         viewHolder.companyView.setText(oo.getCompany());
 
         // 时间
-        String date = TextUtils.isEmpty(oo.getEstaff()) ? oo.getStaff() : oo.getEstaff();
-        String timeStr = JsonUtils.builder(date).append(oo.getTimestr()).toString();
+        String staff = TextUtils.isEmpty(oo.getEstaff()) ? oo.getStaff() : oo.getEstaff();
+        String timeStr = JsonUtils.builder(staff).append(oo.getTimestr()).toString();
         viewHolder.timeView.setText(timeStr);
 
         // 招募方式
@@ -187,16 +188,15 @@ public class OOAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_oo, viewGroup, false);
-        OOViewHolder viewHolder = new OOViewHolder(view);
-        return viewHolder;
+        return new OOViewHolder(view);
     }
 
 
 
     @Override
     public long getItemId(int i) {
-        // Every item reports the same id, -1.
-        return -1L;
+        // Every item reports the same id, RecyclerView.NO_ID.
+        return RecyclerView.NO_ID;
     }
 
 
@@ -291,7 +291,7 @@ public class OOAdapter extends RecyclerView.Adapter {
                         intent.putExtra("ooid", jsonObject.optString("ooid"));
                         LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(intent);
                     } else {
-                        ToastUtil.showToast(adapter.context, jsonObject.optString("message"), 0);
+                        ToastUtil.showToast(adapter.context, jsonObject.optString("message"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

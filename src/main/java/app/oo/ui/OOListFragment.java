@@ -168,10 +168,10 @@ public class OOListFragment extends AppBaseFragment {
             MySwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
             swipeRefreshLayout.setEmptyStr(getString(R.string.oo_list_empty));
             MyRecyclerView recyclerView = rootView.findViewById(R.id.recycler_list);
-            OOAdapter oAdapter = new OOAdapter(Objects.requireNonNull(getActivity()), ooList);
+            OOAdapter ooAdapter = new OOAdapter(Objects.requireNonNull(getActivity()), ooList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter = new HeaderFooterAdapter(getActivity(), oAdapter);
+            adapter = new HeaderFooterAdapter(getActivity(), ooAdapter);
             recyclerView.setAdapter(adapter);
             initList(swipeRefreshLayout, recyclerView);
             // listUrl and pageSize must be set before loadData below.
@@ -187,7 +187,7 @@ public class OOListFragment extends AppBaseFragment {
             IconTextView searchButton = rootView.findViewById(R.id.search);
             searchButton.setOnClickListener(new SearchOpenListener(this));
             RelativeLayout layoutOo = rootView.findViewById(R.id.layout_oo_new);
-            layoutOo.setOnClickListener(new EditOrderClickListener(this));
+            layoutOo.setOnClickListener(new AddOoClickListener(this));
             RelativeLayout layoutPhoto = rootView.findViewById(R.id.layout_oo_photo);
             layoutPhoto.setOnClickListener(new PhotoOpenListener(this));
             keywordEdit = rootView.findViewById(R.id.keyword);

@@ -36,7 +36,7 @@ public class SavePhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing can be saved until LoadPhotoRunnable has set posterBitmap, so clicks before that
+        // Nothing can be saved until DrawPosterRunnable has set posterBitmap, so clicks before that
         // are ignored.
         if (activity.posterBitmap == null) {
             return;
@@ -106,7 +106,6 @@ public class SavePhotoClickListener implements View.OnClickListener {
                 String[] uris = new String[]{appDir.getAbsolutePath(), file.getAbsolutePath()};
                 MediaScannerConnection.scanFile(context, uris, null, null);
             }
-            file.getAbsolutePath();
 
         } catch (Exception e) {
             ToastUtil.showToast(context, context.getString(R.string.save_photo_fail), Toast.LENGTH_SHORT);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.galvabex.rijie.R;
@@ -16,9 +17,9 @@ import com.galvabex.rijie.model.OO;
 
 import app.core.base.activity.BaseActivity;
 import app.oo.ui.OOEditSubmitListener;
-import app.oo.ui.OrderEditType1Listener;
-import app.oo.ui.OrderEditType2Listener;
-import app.oo.ui.OrderEditType3Listener;
+import app.oo.ui.OoEditDawnCheckListener;
+import app.oo.ui.OoEditDayCheckListener;
+import app.oo.ui.OoEditNightCheckListener;
 import app.helper.JsonUtils;
 import app.core.NetworkClient;
 import app.core.ToastUtil;
@@ -67,11 +68,11 @@ public class OOEditActivity extends BaseActivity{
         optionButton = findViewById(R.id.option);
 
         dawnRadio = findViewById(R.id.rb_dawn);
-        dawnRadio.setOnCheckedChangeListener(new OrderEditType1Listener(this));
+        dawnRadio.setOnCheckedChangeListener(new OoEditDawnCheckListener(this));
         dayRadio = findViewById(R.id.rb_day);
-        dayRadio.setOnCheckedChangeListener(new OrderEditType2Listener(this));
+        dayRadio.setOnCheckedChangeListener(new OoEditDayCheckListener(this));
         nightRadio = findViewById(R.id.rb_night);
-        nightRadio.setOnCheckedChangeListener(new OrderEditType3Listener(this));
+        nightRadio.setOnCheckedChangeListener(new OoEditNightCheckListener(this));
 
         optionButton.setOnClickListener(new OOEditSubmitListener(this));
 
@@ -135,10 +136,9 @@ public class OOEditActivity extends BaseActivity{
 
         @Override
         public void handleMessage(Message msg) {
-            int type = msg.what;
             if(activityRef.get() == null)
                 return;
-            switch (type){
+            switch (msg.what){
                 case 1:
                     onDetailResponse(activityRef.get(), (String) msg.obj);
                     break;
@@ -192,7 +192,7 @@ public class OOEditActivity extends BaseActivity{
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     activity.finish();
                 } else {
-                    ToastUtil.showToast(activity, object.optString("message"), 0);
+                    ToastUtil.showToast(activity, object.optString("message"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
